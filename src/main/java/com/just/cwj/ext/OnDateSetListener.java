@@ -1,0 +1,5 @@
+package com.just.cwj.ext;
+
+public interface OnDateSetListener {
+	void onDateSet(final MyDatePicker picker);
+}

@@ -1,0 +1,22 @@
+package com.just.cwj.mrwclient.plusin;
+
+import android.view.View;
+
+import com.just.cwj.mrwclient.plusin.app.AppConfig;
+import com.just.cwj.mrwclient.plusin.component.ConfirmDialog;
+
+class UpdateClickListener implements View.OnClickListener {
+	final SplashActivity activity;
+	private final ConfirmDialog dialog;
+	
+	UpdateClickListener(SplashActivity activity, ConfirmDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+		activity.downloadUpdate(AppConfig.serverData.getDownloadUrl(), 0, AppConfig.serverData.getAppVerInt());
+	}
+};

@@ -1,0 +1,25 @@
+package com.just.cwj.mrwclient.plusin.view;
+
+import android.view.View;
+
+import com.just.cwj.mrwclient.plusin.component.ConfirmDialog;
+
+/**
+ * Declining the take-ticket notice closes it and leaves the booking screen without opening the
+ * ticket form.
+ */
+class ConfirmRetryCancelListener implements View.OnClickListener {
+	final YdcpResultClickListener outer;
+	private final ConfirmDialog dialog;
+
+	ConfirmRetryCancelListener(YdcpResultClickListener resultListener, ConfirmDialog confirmDialog) {
+		this.outer=resultListener;
+		this.dialog = confirmDialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+		outer.activity.finish();
+	}
+}

@@ -1,0 +1,41 @@
+package com.just.cwj.mrwclient.plusin.view;
+
+import android.view.View;
+
+import com.just.cwj.mrwclient.plusin.R;
+import com.just.cwj.mrwclient.plusin.app.AppConfig;
+import com.just.cwj.mrwclient.plusin.component.ConfirmDialog;
+import com.just.cwj.mrwclient.plusin.utils.TicketManager;
+
+/**
+ * Take-ticket confirm. It checks the fetch deadline, then shows either the ticket form or an
+ * expiry message.
+ */
+class ConfirmRetryOkListener implements View.OnClickListener {
+	final YdcpResultClickListener outer;
+	private final ConfirmDialog dialog;
+
+
+	ConfirmRetryOkListener(YdcpResultClickListener resultListener, ConfirmDialog confirmDialog) {
+		this.outer=resultListener;
+		this.dialog = confirmDialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+		// Any code other than RESULT_VALID or RESULT_EXPIRED leaves the screen unchanged, with the
+		// dialog already closed.
+		int retCode = outer.activity.ticketManager.checkTicketTime(
+				outer.activity.fetchLimitTime, "0");
+		if (retCode == TicketManager.RESULT_VALID) {
+			outer.activity.ticketManager.showTicketForm(outer.activity.payId,
+					outer.activity.travelDate, outer.activity.takeTicketPlace,
+					outer.activity, 7,true);
+		} else if (retCode == TicketManager.RESULT_EXPIRED) {
+			outer.activity.ticketManager.showMessageDialog(outer.activity,
+					outer.activity.getString(R.string.for_ticket_out_of_date,
+							AppConfig.fetchTicketDays), true);
+		}
+	}
+}

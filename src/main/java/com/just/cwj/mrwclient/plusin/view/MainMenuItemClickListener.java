@@ -1,0 +1,61 @@
+package com.just.cwj.mrwclient.plusin.view;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.just.cwj.mrwclient.plusin.R;
+import com.just.cwj.mrwclient.plusin.utils.CommonUtils;
+import com.just.cwj.mrwclient.plusin.view.helper.DialogHelper;
+
+class MainMenuItemClickListener implements AdapterView.OnItemClickListener {
+    final MainActivity activity;
+
+    MainMenuItemClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Cases follow the menu's item order, so moving or adding an item means renumbering them.
+        // Positions above 8 do nothing.
+        switch (position) {
+            case 0:
+                // Passing null opens the screens with no preset data.
+                DialogHelper.getInstance(activity).openTicketQuery((Bundle) null);
+                break;
+            case 1:
+                DialogHelper.getInstance(activity).openTicketRefund((Bundle) null);
+                break;
+            case 2:
+                // The order list needs a logged-in user. Otherwise the login screen is shown with
+                // three empty strings.
+                if (CommonUtils.isLoggedIn()) {
+                    DialogHelper.getInstance(activity).openOrderList();
+                } else {
+                    DialogHelper.getInstance(activity).showLogin("", "", "");
+                }
+                break;
+            case 3:
+                DialogHelper.getInstance(activity).openSettings();
+                break;
+            case 4:
+                DialogHelper.getInstance(activity).showTab(null);
+                break;
+            case 5:
+                DialogHelper.getInstance(activity).openLogout();
+                break;
+            case 6:
+                // Position 6 only shows a not-released toast.
+                Toast.makeText(activity, R.string.feature_not_released, Toast.LENGTH_SHORT).show();
+                break;
+            case 7:
+                DialogHelper.getInstance(activity).openStationSearch();
+                break;
+            case 8:
+                DialogHelper.getInstance(activity).openStationList(null);
+                break;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.just.cwj.mrwclient.plusin.view;
+
+import android.view.View;
+
+import com.just.cwj.mrwclient.plusin.utils.NetUtil;
+
+/**
+ * 流量数据刷新按钮监听器
+ */
+
+class NetFlowRetryListener implements View.OnClickListener {
+    
+    final NetFlowActivity activity;
+    
+    NetFlowRetryListener(NetFlowActivity netFlowActivity) {
+        this.activity = netFlowActivity;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        if (NetUtil.isNetworkAvailable()) {
+            activity.showNetStat();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.just.cwj.mrwclient.plusin.view;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.just.cwj.mrwclient.plusin.utils.CommonUtils;
+import com.just.cwj.mrwclient.plusin.view.helper.DialogHelper;
+
+class YPQueryChildClickListener implements ExpandableListView.OnChildClickListener {
+
+	final YPQueryResultActivity activity; 
+
+	YPQueryChildClickListener(YPQueryResultActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onChildClick(ExpandableListView parent, View v,
+			int groupPosition, int childPosition, long id) {
+		System.out.println("groupPosition=" + groupPosition + ",childPosition=" + childPosition);
+		// With an empty session the tap only dismisses the wait dialog. Otherwise the group and
+		// child positions are handed to combineData.
+		if(CommonUtils.isSessionEmpty()) {
+			DialogHelper.with(activity).dismissWaitDialog();
+		} else {
+			activity.combineData(groupPosition, childPosition);
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,76 @@
+package com.just.cwj.mrwclient.plusin.view;
+
+import android.widget.Toast;
+
+import com.just.cwj.mrwclient.plusin.R;
+import com.just.cwj.mrwclient.plusin.app.AppConfig;
+import com.just.cwj.mrwclient.plusin.component.MenuItem;
+import com.just.cwj.mrwclient.plusin.listener.MenuActionListener;
+import com.just.cwj.mrwclient.plusin.utils.CommonUtils;
+import com.just.cwj.mrwclient.plusin.view.widget.DialogHelper;
+
+/**
+ * Runs the action picked from the train popup for one row. showNotice carries the
+ * station-in-bureau result.
+ */
+class ZzMenuActionListener implements MenuActionListener {
+	private final boolean showNotice;
+	final ZzCcItemClickListener outer;
+	private final int position;
+
+	ZzMenuActionListener(ZzCcItemClickListener itemListener,boolean show, int index) {
+		this.outer=itemListener;
+		this.showNotice = show;
+		this.position=index;
+	}
+
+	@Override
+	public void onMenuItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case R.id.menu_ydcp:
+			// Outside the bureau, booking only shows the out-of-bureau notice. Inside it, an empty
+			// session shows the expiry dialog instead of opening booking.
+			if (!showNotice) {
+				DialogHelper.getInstance(outer.activity).showNotice(AppConfig.notices.getOutOfBureauNotice());
+			} else {
+				if (CommonUtils.isSessionEmpty()) {
+					DialogHelper.getInstance(outer.activity).showSessionExpired();
+				} else {
+					outer.activity.openYdcpActivity(position);
+				}
+			}
+			break;
+		case R.id.menu_ypxx:
+			if (showNotice) {
+				// Remaining tickets are queried only when today is not after the query date.
+				if (AppConfig.today.compareTo(outer.activity.date) <= 0) {
+					// 跳转到余票查询页面
+					ZzQueryActivity.queryRemainTickets(outer.activity, position);
+				} else {
+					Toast.makeText(outer.activity, "查询余票时日期不能小于今天的日期。",
+							Toast.LENGTH_SHORT).show();
+				}
+			} else {
+				DialogHelper.getInstance(outer.activity).showNotice(AppConfig.notices.getOutOfBureauNotice());
+			}
+			break;
+		case R.id.menu_zwd:
+			// operationType (2, 3 or 4) is set before the call and is the only thing that tells
+			// apart the three actions sharing queryDockStation.
+			outer.activity.operationType = 2;
+			outer.activity.queryDockStation(this.position);
+			break;
+		case R.id.menu_train_dock: // 停靠站信息
+			outer.activity.operationType = 3;
+			outer.activity.queryDockStation(this.position);
+			break;
+		case R.id.menu_corporation: // 担当企业
+			outer.activity.operationType = 4;
+			outer.activity.queryDockStation(this.position);
+			break;
+		case R.id.menu_add_favor: // 加入收藏
+			outer.activity.showStationTrain(this.position);
+			break;
+		}
+	}
+}
