@@ -1,7 +1,7 @@
 package com.just.cwj.mrwclient.plusin.e;
 
 import com.just.cwj.mrwclient.plusin.app.ApiException;
-import com.just.cwj.mrwclient.plusin.f.ApiResponse;
+import com.just.cwj.mrwclient.plusin.model.ApiResponse;
 
 import java.util.Vector;
 

@@ -1,9 +1,9 @@
 package com.just.cwj.mrwclient.plusin.e;
 
 import com.just.cwj.mrwclient.plusin.app.ApiException;
-import com.just.cwj.mrwclient.plusin.f.ApiResponse;
+import com.just.cwj.mrwclient.plusin.model.ApiResponse;
 import com.just.cwj.mrwclient.plusin.f.CharsetConfig;
-import com.just.cwj.mrwclient.plusin.f.StationRecord;
+import com.just.cwj.mrwclient.plusin.model.StationRecord;
 import com.just.cwj.mrwclient.plusin.utils.ByteUtil;
 import com.just.cwj.mrwclient.plusin.utils.NetUtil;
 
@@ -96,14 +96,12 @@ public class SocketConnection extends Connection{
 
             // The first 4 bytes are skipped. A 24-byte header of six ints follows: error code,
             // rows, columns, head size, body size and checksum, at offsets 0 to 20.
-            byte[] preface = new byte[4];  
-            is.read(preface);         
-            byte[] bytes = new byte[24];
-            int nbytes = is.read(bytes);
+            readBytes(is, 4);
+            byte[] bytes = readBytes(is, 24);
+            int nbytes = bytes.length;
 
-            // A single read returning fewer than 24 bytes counts as a failure, even if more bytes
-            // would follow.
-            if(nbytes != bytes.length)
+            // A stream that ends before the 24 header bytes counts as a failure.
+            if(nbytes != 24)
             {
                 throw new ApiException(5);
             }

@@ -39,7 +39,7 @@ import com.just.cwj.mrwclient.plusin.model.UpdateInfoData;
 import com.just.cwj.mrwclient.plusin.model.UserInfoData;
 import com.just.cwj.mrwclient.plusin.model.ZwdData;
 import com.just.cwj.mrwclient.plusin.receiver.NetStatReceiver;
-import com.just.cwj.mrwclient.plusin.session.SessionManager;
+import com.just.cwj.mrwclient.plusin.db.SessionManager;
 import com.just.cwj.mrwclient.plusin.utils.NetUtil;
 
 import java.lang.reflect.InvocationTargetException;
@@ -102,7 +102,7 @@ public class MainService extends Service implements Runnable
     {
     	
 		final ConfirmDialog cnDialog = new ConfirmDialog(activity);
-  		cnDialog.setButtonListeners(new WirelessSettingsClickListener(cnDialog,activity), new ServiceStartClickListener(cnDialog,activity));
+  		cnDialog.setButtons(new WirelessSettingsClickListener(cnDialog,activity), new ServiceStartClickListener(cnDialog,activity));
   		cnDialog.setTextSize(18.0F);
   		cnDialog.setMessage("请查看手机的网络情况并设置，稍后重新操作。");
   		cnDialog.setConfirmText("设置网络");
@@ -509,7 +509,7 @@ public class MainService extends Service implements Runnable
 				{	
 					FavoriteData param = (FavoriteData) result.getData().get("favorData");
 					
-					Object response = dataProxy.send(param);	
+					Object response = dataProxy.check(param);	
 					
 					message.obj = new Object[] { result.getData().get("which_activity"), result.getData().get("refresh_type"), response };
 					
@@ -532,8 +532,8 @@ public class MainService extends Service implements Runnable
 				{	
 				    FavoriteData favor = (FavoriteData) result.getData().get("favorData");
 					
-					// Sends the detail object taken from favorData, not favorData itself.
-					Object apiResponse = dataProxy.send(favor.getDetailData());	
+					// Deletes the favourite by the id that favorData carries.
+					Object apiResponse = dataProxy.checkCode(favor.getDetailData());	
 					
 					message.obj = new Object[] { result.getData().get("which_activity"), result.getData().get("refresh_type"), apiResponse };
 					
@@ -553,8 +553,8 @@ public class MainService extends Service implements Runnable
 					}
 					
 					// The username is URL-encoded as UTF-8 before it goes into the query string.
-					// csVersion is inserted unencoded.
-					String url = String.format("http://config.example:8080/serverIpCfg/?csversion=%s&username=%s", AppConfig.csVersion, URLEncoder.encode(username, "UTF-8"));
+					// The version is inserted unencoded.
+					String url = String.format("http://config.example:8080/serverIpCfg/?csversion=%s&username=%s", AppConfig.fullVersion, URLEncoder.encode(username, "UTF-8"));
 					System.out.println("ipCfgUrl ="+url);
 					Object value = dataProxy.transformString(url);
 					

@@ -122,12 +122,12 @@ public class CommonUtils {
 	}
 
 	public static String getDeviceId2(Context context) {
-		if (null == AppConfig.deviceId) {
+		if (null == AppConfig.imei) {
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			AppConfig.deviceId = tm.getDeviceId();
+			AppConfig.imei = tm.getDeviceId();
 		}
-		return AppConfig.deviceId;
+		return AppConfig.imei;
 	}
 
 	public static String formatTime(String timeStr) {
@@ -300,30 +300,31 @@ public class CommonUtils {
 
 	public static void parseLoginResult(ApiResponse apiResponse) {
 		AppConfig.loginElapsedTime = SystemClock.elapsedRealtime();
-		StationRecord record = apiResponse.getRecord(0);
-		AppSession.sessionId = record.get("sessionId").substring(0, 11);
-		AppSession.loginResponse = apiResponse;
-		AppConfig.areaCodes = quoteJoin(record.get("AREA"));
+		StationRecord record = apiResponse.getRow(0);
+		AppSession.sessionId = record.getValue("sessionId").substring(0, 11);
+		AppSession.userInfo = apiResponse;
+		AppConfig.areaCodes = quoteJoin(record.getValue("AREA"));
 		if(null != AppConfig.areaCodes && AppConfig.areaCodes.length() > 0){
 			AreaHolder.currentArea = AppConfig.areaCodes.split(",")[0].replace("'", "");
 		}
-		AppConfig.serviceState = record.get("ServiceState");
+		AppConfig.serviceState = record.getValue("ServiceState");
 		AppConfig.deliverLimitHour = Integer
-				.valueOf(record.get("deliverlimithour"));
-		AppConfig.serverDate = record.get("CURRENTDATE")
+				.valueOf(record.getValue("deliverlimithour"));
+		AppConfig.serverDate = record.getValue("CURRENTDATE")
 				.trim();
 		AppConfig.serverDateTime = AppConfig.serverDate + " "
-				+ record.get("CURRENTTIME").trim();
-		AppConfig.orderNum = Integer.valueOf(record
-				.get("OrderNum").trim());
-		parseStatusInfo(record.get("STATUSINFO"));
+				+ record.getValue("CURRENTTIME").trim();
+		AppConfig.badgeCount = Integer.valueOf(record
+				.getValue("OrderNum").trim());
+		AppConfig.needRefresh = true;
+		parseStatusInfo(record.getValue("STATUSINFO"));
 	}
 
 	public static void formatMinutesColumn(ApiResponse msg, String column) {
 		int size = msg.size();
 		for (int i = 0; i < size; i++) {
-			StationRecord record = msg.getRecord(i);
-			int value = Integer.valueOf(record.get(column));
+			StationRecord record = msg.getRow(i);
+			int value = Integer.valueOf(record.getValue(column));
 			record.put(column, value / 60 + ":" + value % 60);
 		}
 	}
@@ -334,8 +335,8 @@ public class CommonUtils {
 		msg.addColumn(timeTextColumn);
 		int size = msg.size();
 		for (int i = 0; i < size; i++) {
-			StationRecord rec = msg.getRecord(i);
-			String value = rec.get(timeColumn);
+			StationRecord rec = msg.getRow(i);
+			String value = rec.getValue(timeColumn);
 			rec.put(timeTextColumn, new StringBuilder().append(value.substring(0, 2))
 					.append(":").append(value.substring(2, 4)).toString());
 		}
@@ -345,9 +346,9 @@ public class CommonUtils {
 			String[] nameArray) {
 		int size = msg.size();
 		for (int i = 0; i < size; i++) {
-			StationRecord record = msg.getRecord(i);
+			StationRecord record = msg.getRow(i);
 			record.put(column,
-					nameArray[Integer.valueOf(record.get(column))]);
+					nameArray[Integer.valueOf(record.getValue(column))]);
 		}
 	}
 
@@ -374,7 +375,7 @@ public class CommonUtils {
 			} else {
 				JSONArray errCountArray = new JSONArray(errCountArrayStr);
 				for (int i = 0; i < errCountArray.length(); i++) {
-					int errTime = errCountArray.getJSONObject(i).getInt(
+					int errTime = errCountArray.getJSONObject(i).optInt(
 							userName);
 					if (errTime >= 3) {
 						passLock = true;
@@ -419,8 +420,6 @@ public class CommonUtils {
 							"userPassErrCount",
 							errCountArray.toString());
 					code = 1;
-				}else{
-					code = 0;
 				}
 			}
 		} catch (JSONException e) {
@@ -437,23 +436,23 @@ public class CommonUtils {
 	}
 
 	public static String getSubscriberId2(Context context) {
-		if (null == AppConfig.subscriberId) {
+		if (null == AppConfig.imsi) {
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			AppConfig.subscriberId = tm.getSubscriberId();
-			if (null == AppConfig.subscriberId) {
-				AppConfig.subscriberId = " ";
+			AppConfig.imsi = tm.getSubscriberId();
+			if (null == AppConfig.imsi) {
+				AppConfig.imsi = " ";
 			}
 		}
-		return AppConfig.subscriberId;
+		return AppConfig.imsi;
 	}
 
 	public static String getResultMessage(ApiResponse resp) {
 		String msg = "系统繁忙，请稍候重试。";
 		if(resp.hasField("errmsg")){
-			msg = resp.getRecord(0).get("errmsg");
+			msg = resp.getRow(0).getValue("errmsg");
 		}else if(resp.hasField("result")){
-			msg = resp.getRecord(0).get("result");
+			msg = resp.getRow(0).getValue("result");
 		}
 		return msg;
 	}
@@ -768,6 +767,10 @@ public class CommonUtils {
 		return "".equals(AppSession.getSessionId());
 	}
 
+	public static boolean isLoggedIn() {
+		return !isSessionEmpty();
+	}
+
 	public static String quoteJoin(String array) {
 		StringBuffer sb = new StringBuffer(10);
 		for(char val : array.toCharArray()){
@@ -813,7 +816,7 @@ public class CommonUtils {
 
 	public static boolean matchesInitial(String initial) {
 		String capital = initial.substring(0, 1);
-		return AppConfig.pinyinSource.getPinyinInitials().toUpperCase()
+		return AppConfig.serverData.getForTicketBureau().toUpperCase()
 				.contains(capital.toUpperCase());
 	}
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.just.cwj.mrwclient.plusin.R;
-import com.just.cwj.mrwclient.plusin.bean.ApiResponse;
+import com.just.cwj.mrwclient.plusin.model.ApiResponse;
 import com.just.cwj.mrwclient.plusin.component.MessageDialog;
 import com.just.cwj.mrwclient.plusin.utils.CommonUtils;
 import com.just.cwj.mrwclient.plusin.view.widget.DialogHelper;

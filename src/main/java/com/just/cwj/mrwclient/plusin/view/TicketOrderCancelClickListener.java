@@ -5,7 +5,7 @@ import android.view.View;
 import com.just.cwj.mrwclient.plusin.R;
 import com.just.cwj.mrwclient.plusin.app.AppSession;
 import com.just.cwj.mrwclient.plusin.component.ConfirmDialog;
-import com.just.cwj.mrwclient.plusin.entity.CancelOrderData;
+import com.just.cwj.mrwclient.plusin.model.CancelOrderData;
 import com.just.cwj.mrwclient.plusin.service.MainService;
 import com.just.cwj.mrwclient.plusin.service.ResultHolder;
 import com.just.cwj.mrwclient.plusin.view.helper.DialogHelper;

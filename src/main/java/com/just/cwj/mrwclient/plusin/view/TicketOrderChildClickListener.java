@@ -7,7 +7,7 @@ import com.just.cwj.mrwclient.plusin.R;
 import com.just.cwj.mrwclient.plusin.app.AppConfig;
 import com.just.cwj.mrwclient.plusin.component.MenuItem;
 import com.just.cwj.mrwclient.plusin.component.MenuPopup;
-import com.just.cwj.mrwclient.plusin.entity.StationRecord;
+import com.just.cwj.mrwclient.plusin.model.StationRecord;
 import com.just.cwj.mrwclient.plusin.utils.CommonUtils;
 
 import java.text.ParseException;

@@ -1,0 +1,7 @@
+package com.just.cwj.mrwclient.plusin.model;
+
+/**
+ * 订单请求.
+ */
+public class OaData {
+}

@@ -1,0 +1,7 @@
+package com.just.cwj.mrwclient.plusin.model;
+
+/**
+ * 修改密码请求.
+ */
+public class PassData {
+}
