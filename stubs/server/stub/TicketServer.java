@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -57,6 +58,7 @@ public class TicketServer {
 	/** Class names of the requests received, in order. */
 	public final List<String> received = new ArrayList<String>();
 	private final List<Object> desks = new ArrayList<Object>();
+	private InetAddress address;
 	private HttpServer http;
 	private ServerSocket socket;
 	private int sessionCount;
@@ -119,7 +121,9 @@ public class TicketServer {
 	}
 
 	private void listen() throws IOException {
-		socket = new ServerSocket(0);
+		// The address the hosts setting gives config.example: 127.0.0.1.
+		address = InetAddress.getByName("config.example");
+		socket = new ServerSocket(0, 50, address);
 		Thread accept = new Thread(new Runnable() {
 			public void run() {
 				while (true) {
@@ -133,7 +137,7 @@ public class TicketServer {
 		}, "ticket-server");
 		accept.setDaemon(true);
 		accept.start();
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+		http = HttpServer.create(new InetSocketAddress(address, 8080), 0);
 		http.createContext("/serverIpCfg/", this::configAnswer);
 		http.createContext("/download/", this::download);
 		http.start();
@@ -141,7 +145,7 @@ public class TicketServer {
 
 	private void configAnswer(HttpExchange exchange) throws IOException {
 		StringBuilder answer = new StringBuilder();
-		answer.append("Server=main,127.0.0.1,").append(socket.getLocalPort()).append(",1,1.0\n");
+		answer.append("Server=main,").append(address.getHostAddress()).append(',').append(socket.getLocalPort()).append(",1,1.0\n");
 		for (Map.Entry<String, String> e : config.entrySet()) {
 			answer.append(e.getKey()).append('=').append(e.getValue()).append('\n');
 		}

@@ -2,6 +2,8 @@ package com.just.cwj.mrwclient.plusin.view.widget;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.widget.Toast;
 
 import com.just.cwj.mrwclient.plusin.component.MessageDialog;
 
@@ -41,5 +43,86 @@ public class DialogHelper {
 		MessageDialog dialog = new MessageDialog(activity, message);
 		dialog.setTextSize(18);
 		dialog.show();
+	}
+
+	/** 页面尚未加入时的提示, 各页面加入后不再使用 */
+	private void notYetJoined(String screen) {
+		Toast.makeText(activity, screen + "即将开放", Toast.LENGTH_SHORT).show();
+	}
+
+	// ---- the start, login, main screen, settings and help (issues 3, 4) ----
+
+	/** 注册 */
+	public void openReg() {
+		notYetJoined("注册");
+	}
+
+	/** 找回密码, extras: account, allQ, myQ */
+	public void openFindPass(Bundle extras) {
+		notYetJoined("找回密码");
+	}
+
+	/** 手机的网络设置 */
+	public void openNetSetting() {
+		notYetJoined("网络设置");
+	}
+
+	/** 系统设置 */
+	public void openSystemSetting() {
+		notYetJoined("系统设置");
+	}
+
+	/** 帮助列表 */
+	public void openHelpList() {
+		notYetJoined("帮助");
+	}
+
+	/** 流量统计 */
+	public void openNetFlow() {
+		notYetJoined("流量统计");
+	}
+
+	/** 服务说明 */
+	public void openServiceDescription() {
+		notYetJoined("服务说明");
+	}
+
+	/** 帮助/许可协议 */
+	public void openHelp() {
+		notYetJoined("许可协议");
+	}
+
+	// ---- queries, booking and orders (issues 5, 6) ----
+
+	/** 车次查询, extras: trainCode (可为null) */
+	public void openCcQuery(Bundle extras) {
+		notYetJoined("车次查询");
+	}
+
+	/** 站站查询, extras: from, to (可为null) */
+	public void openZzQuery(Bundle extras) {
+		notYetJoined("站站查询");
+	}
+
+	/** 订票: 从车次的上下车站查起 */
+	public void openYdcp(String trainCode, String fromStation, String toStation) {
+		notYetJoined("预订车票");
+	}
+
+	/** 代售点查询 */
+	public void openQpdQuery() {
+		notYetJoined("代售点查询");
+	}
+
+	/** 订单查询 */
+	public void openOrderList() {
+		notYetJoined("订单查询");
+	}
+
+	// ---- the personal centre and ticket scan (issues 7, 8) ----
+
+	/** 个人中心, extras: TAB_IDX (可为null) */
+	public void openPersonalCenter(Bundle extras) {
+		notYetJoined("个人中心");
 	}
 }
