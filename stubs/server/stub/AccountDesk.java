@@ -36,15 +36,20 @@ public class AccountDesk {
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 
+	/** The MD5 of the user's password: of the data file's one, or the one a change set. */
+	static String passMd5(Map<String, String> user) {
+		return user.containsKey("passMd5") ? user.get("passMd5") : md5(user.get("password"));
+	}
+
 	/** The user's security question as the app keeps it: its number and the answer's MD5. */
 	static String secInfo(Map<String, String> user) {
-		return user.get("secQuestion").isEmpty() ? "" : user.get("secQuestion") + md5(user.get("secAnswer"));
+		return user.containsKey("secInfo") ? user.get("secInfo") : user.get("secQuestion").isEmpty() ? "" : user.get("secQuestion") + md5(user.get("secAnswer"));
 	}
 
 	/** Request 2: STATUS 0 with the session, system values and the user's details; 1 for a wrong password. */
 	public Table onLoginData(Request r) {
 		Map<String, String> user = user(r.get("userName"));
-		if (user == null || !md5(user.get("password")).equals(r.get("pass"))) {
+		if (user == null || !passMd5(user).equals(r.get("pass"))) {
 			return new Table(0, "STATUS", "statusInfo").row("1", "用户名或密码错误。");
 		}
 		int unpaid = 0;

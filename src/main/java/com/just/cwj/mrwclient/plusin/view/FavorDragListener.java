@@ -63,7 +63,7 @@ class FavorDragListener implements DragListener {
             // Refresh type 1 goes with this delete request. Nothing is sent for a drop outside the
             // box.
             ResultHolder rh = new ResultHolder(41, inParam);
-            MainService.addTask(rh);
+            MainService.addRequest(rh);
         }
     }
     

@@ -31,6 +31,6 @@ class FavorItemClickListener implements AdapterView.OnItemClickListener {
         menu.setColumnCount(3);
         menu.setOnMenuItemSelectedListener(new FavorMenuListener(this, position));
         // Anchored to the activity's content root, so it is centred over the whole page.
-        menu.show(activity.getWindow().findViewById(android.R.id.content));
+        menu.showAt(activity.getWindow().findViewById(android.R.id.content));
     }
 }

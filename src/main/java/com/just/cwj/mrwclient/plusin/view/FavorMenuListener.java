@@ -8,7 +8,7 @@ import com.just.cwj.mrwclient.plusin.component.MenuItem;
 import com.just.cwj.mrwclient.plusin.d.FavoriteData;
 import com.just.cwj.mrwclient.plusin.listener.MenuActionListener;
 import com.just.cwj.mrwclient.plusin.utils.CommonUtils;
-import com.just.cwj.mrwclient.plusin.view.common.DialogHelper;
+import com.just.cwj.mrwclient.plusin.view.widget.DialogHelper;
 
 /**
  * 自定义菜单点击监听器
@@ -30,19 +30,19 @@ class FavorMenuListener implements MenuActionListener {
         // The favourite is looked up by the index captured at click time, when the menu item is
         // chosen.
         FavoriteData favor = (FavoriteData) parent.activity.favorList.get(position);
-        switch (item.getId()) {
+        switch (item.getItemId()) {
             case R.id.menu_ydcp:// 车票预订
                 // With no session, the user is asked to complete personal info before booking.
                 if (CommonUtils.isSessionEmpty()) {
                     ConfirmDialog cd = new ConfirmDialog(parent.activity);
-                    cd.setButtonListeners(new PersonalInfoDialogListener(this, cd), new CancelDialogListener(
+                    cd.setButtons(new PersonalInfoDialogListener(this, cd), new CancelDialogListener(
                             this, cd));
                     cd.setTextSize(18.0F);
                     cd.setMessage(parent.activity
                             .getString(R.string.complete_user_info));
                     cd.show();
                 } else {
-                    DialogHelper.getInstance(parent.activity).openTicketOrder(favor.getTrainCode(),
+                    DialogHelper.getInstance(parent.activity).openYdcp(favor.getTrainCode(),
                             favor.getFromStation(), favor.getToStation());
                 }
                 break;

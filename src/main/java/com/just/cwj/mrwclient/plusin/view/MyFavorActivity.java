@@ -77,7 +77,7 @@ public class MyFavorActivity extends BaseActivity {
 				break;
 			}
 		} else {
-			DialogHelper.getInstance(this).showError((String) objects[2]);
+			DialogHelper.getInstance(this).showMessage((String) objects[2]);
 		}
 	}
 
@@ -108,7 +108,7 @@ public class MyFavorActivity extends BaseActivity {
 		params.put("refresh_type", FAVOR_ACTIVITY_TYPE_ID);
 		ResultHolder holder = new ResultHolder(
 				40, params);
-		progressDialog = DialogHelper.getInstance(this).showProgress(
+		progressDialog = DialogHelper.getInstance(this).createProgressDialog(
 				getString(R.string.sys_prompt_title),
 				getString(R.string.waitting_msg));
 		progressDialog.show();

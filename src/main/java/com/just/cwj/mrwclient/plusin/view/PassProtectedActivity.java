@@ -49,13 +49,13 @@ public class PassProtectedActivity extends BaseActivity {
 
     private void onSecInfoResult(ApiResponse data) {
         MessageDialog dialog = new MessageDialog(this);
-        if (data.getCount() == 0) {
+        if (data.getStatus() == 0) {
             dialog.setTextSize(18f);
-            String message = data.getItem(0).getString("status");
+            String message = data.getRow(0).getValue("status");
             dialog.setMessage(message);
             if ("密码保护资料修改成功！".equals(message.trim())) {// 修改密保信息成功
                 String answer = CommonUtils.md5(newSecInfoAnswerEdit.getText().toString().trim());
-                AppSession.dataProxy.getStore(0).put("secInfo",
+                AppSession.userInfo.getRow(0).put("secInfo",
                         (newSecInfoQuestionSpinner.getSelectedItemPosition() + 1) + answer);
                 resetFields();
             }
@@ -65,9 +65,9 @@ public class PassProtectedActivity extends BaseActivity {
 
     private void onUpdatePwdResult(Object... results) {
         ApiResponse data = (ApiResponse) results[2];
-        if (data.getCount() == 0) {
+        if (data.getStatus() == 0) {
             MessageDialog dialog = null;
-            String status = data.getItem(0).getString("status");
+            String status = data.getRow(0).getValue("status");
             if ("0".equals(status)) {
                 dialog = new MessageDialog(this, "更新用户密码成功！");
                 String password = newPwdView.getText().toString().trim();
@@ -111,7 +111,7 @@ public class PassProtectedActivity extends BaseActivity {
                     break;
             }
         } else {
-            DialogHelper.getInstance(this).showError((String) results[2]);
+            DialogHelper.getInstance(this).showMessage((String) results[2]);
         }
     }
 
@@ -149,7 +149,7 @@ public class PassProtectedActivity extends BaseActivity {
 
     protected void submitSecInfo() {
         progressDialog =
-                DialogHelper.getInstance(this).showProgress(getString(R.string.sys_prompt_title),
+                DialogHelper.getInstance(this).createProgressDialog(getString(R.string.sys_prompt_title),
                         getString(R.string.waitting_msg));
         Map params = new HashMap();
         RsiData data = new RsiData();

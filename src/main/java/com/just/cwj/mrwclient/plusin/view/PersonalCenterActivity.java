@@ -71,7 +71,7 @@ public class PersonalCenterActivity extends BaseTabActivity {
         favorRadio = (RadioButton) findViewById(R.id.my_favor);
         pointRadio = (RadioButton) findViewById(R.id.myPoint);
 
-        if (AppConfig.serverConfig.isScanTicketEnabled()) {
+        if (AppConfig.serverData.isShowQRReader()) {
             scanTicketRadio.setVisibility(View.VISIBLE);
         } else {
             scanTicketRadio.setVisibility(View.GONE);

@@ -52,24 +52,24 @@ public class PersonalInfoActivity extends BaseActivity {
 	 * value other than "1" checks the female button.
 	 */
 	private void showUserInfo(ApiResponse data) {
-		StationRecord user = data.getRecord(0);
+		StationRecord user = data.getRow(0);
 
-		nameInput.setText(user.get("RealName"));
-		cardIdInput.setText(user.get("CardID"));
-		bankIdInput.setText(user.get("BankID"));
-		bankTypeSpinner.setSelection(Integer.parseInt(user.get("BankType")));
-		payTypeSpinner.setSelection(Integer.parseInt(user.get("PayType")));
+		nameInput.setText(user.getValue("RealName"));
+		cardIdInput.setText(user.getValue("CardID"));
+		bankIdInput.setText(user.getValue("BankID"));
+		bankTypeSpinner.setSelection(Integer.parseInt(user.getValue("BankType")));
+		payTypeSpinner.setSelection(Integer.parseInt(user.getValue("PayType")));
 
-		birthdayPicker.setDate(user.get("BriDay"));
-		if ("1".equals(user.get("Sex"))) {
+		birthdayPicker.setDate(user.getValue("BriDay"));
+		if ("1".equals(user.getValue("Sex"))) {
 			maleRadio.setChecked(true);
 		} else {
 			femaleRadio.setChecked(true);
 		}
-		cityInput.setText(user.get("City"));
-		jobInput.setText(user.get("job"));
+		cityInput.setText(user.getValue("City"));
+		jobInput.setText(user.getValue("job"));
 
-		emailInput.setText(user.get("email"));
+		emailInput.setText(user.getValue("email"));
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class PersonalInfoActivity extends BaseActivity {
 	 * saveUserInfo, so it must exist before any response arrives here.
 	 */
 	@Override
-	public void handleResponse(Object... resultArray) {
+	public void onTaskResult(Object... resultArray) {
 		progressDialog.dismiss();
 		int resultCode = ((Integer) resultArray[0]).intValue();
 		if (resultCode != 0) {
@@ -139,19 +139,19 @@ public class PersonalInfoActivity extends BaseActivity {
 		switch (((Integer) resultArray[1]).intValue()) {
 		case 1:
 			ApiResponse data = (ApiResponse) resultArray[2];
-			if (data.getErrorCode() == 0) {
+			if (data.getStatus() == 0) {
 				showUserInfo(data);
 			}
 			break;
 		case 2:
 			data = (ApiResponse) resultArray[2];
-			if (data.getErrorCode() == 0) {
-				StationRecord statusRecord = data.getRecord(0);
+			if (data.getStatus() == 0) {
+				StationRecord statusRecord = data.getRow(0);
 				// Status "0" in the first record marks a saved profile. Any other status shows the
 				// failure dialog.
-				if ("0".equals(statusRecord.get("status"))) {
+				if ("0".equals(statusRecord.getValue("status"))) {
 					// keep the cached user info in step with the saved form
-					StationRecord record = AppSession.userInfo.getRecord(0);
+					StationRecord record = AppSession.userInfo.getRow(0);
 					record.put("realName", nameInput.getText().toString().trim());
 					record.put("PAYTYPE",
 							String.valueOf(payTypeSpinner
@@ -162,6 +162,8 @@ public class PersonalInfoActivity extends BaseActivity {
 					record.put("EMAIL", emailInput.getText().toString().trim());
 					record.put("CITY", cityInput.getText().toString().trim());
 					record.put("CARDID", cardIdInput.getText().toString().trim());
+					record.put("BANKID", bankIdInput.getText().toString().trim());
+					record.put("BANKTYPE", String.valueOf(bankTypeSpinner.getSelectedItemPosition()));
 					MessageDialog messageDialog = new MessageDialog(this, "更新用户资料成功！");
 					messageDialog.setTextSize(18F);
 					messageDialog.show();

@@ -35,11 +35,11 @@ public class PointActivity extends BaseActivity {
 	 * as a plain result.
 	 */
 	private void showPointInfo(ApiResponse data) {
-		if (data.getErrorCode() != 0) {
+		if (data.getStatus() != 0) {
 			DialogHelper.getInstance(this).showMessage(getString(R.string.sys_busy));
 			return;
 		}
-		if (data.getRecordCount() <= 0) {
+		if (data.size() <= 0) {
 			DialogHelper.getInstance(this).showMessage(getString(R.string.sys_busy));
 			return;
 		}
@@ -47,22 +47,22 @@ public class PointActivity extends BaseActivity {
 			// Each row's "title" and "value" map onto R.id.title and R.id.value in the item
 			// layout, and rows appear in insertion order.
 			List<Map<String, String>> listData = new ArrayList<Map<String, String>>();
-			StationRecord record = data.getRecord(0);
+			StationRecord record = data.getRow(0);
 			Map<String, String> item = new HashMap<String, String>();
 			item.put("title", "注  册  ID:");
-			item.put("value", record.get("ID"));
+			item.put("value", record.getValue("ID"));
 			listData.add(item);
 			item = new HashMap<String, String>();
 			item.put("title", "帐  户  名:");
-			item.put("value", record.get("USERNAME"));
+			item.put("value", record.getValue("USERNAME"));
 			listData.add(item);
 			item = new HashMap<String, String>();
 			item.put("title", "帐户余额:");
-			item.put("value", record.get("BALANCE"));
+			item.put("value", record.getValue("BALANCE"));
 			listData.add(item);
 			item = new HashMap<String, String>();
 			item.put("title", "帐户积分:");
-			item.put("value", record.get("CREDITS"));
+			item.put("value", record.getValue("CREDITS"));
 			listData.add(item);
 
 			SimpleAdapter listAdapter = new SimpleAdapter(this, listData,
@@ -80,7 +80,7 @@ public class PointActivity extends BaseActivity {
 	}
 
 	@Override
-	public void handleResponse(Object... resultArray) {
+	public void onTaskResult(Object... resultArray) {
 
 		// The dialog is created lazily in loadPoints, so it can still be null here.
 		if (progressDialog != null) {

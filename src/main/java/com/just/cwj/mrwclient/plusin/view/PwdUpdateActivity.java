@@ -64,7 +64,7 @@ public class PwdUpdateActivity extends BaseActivity {
 	 * Only refresh_type 1 is handled.
 	 */
 	@Override
-	public void handleResponse(Object... resultArray) {
+	public void onTaskResult(Object... resultArray) {
 		progressDialog.dismiss();
 		int resultCode = ((Integer) resultArray[0]).intValue();
 		if (resultCode != 0) {
@@ -77,9 +77,9 @@ public class PwdUpdateActivity extends BaseActivity {
 		case 1:
 
 			ApiResponse data = (ApiResponse) resultArray[2];
-			if (data.getErrorCode() == 0) {
-				StationRecord statusRecord = data.getRecord(0);
-				if ("0".equals(statusRecord.get("status"))) {
+			if (data.getStatus() == 0) {
+				StationRecord statusRecord = data.getRow(0);
+				if ("0".equals(statusRecord.getValue("status"))) {
 					MessageDialog messageDialog = new MessageDialog(this, "更新用户密码成功！");
 					// The trimmed password goes to preferences and to the session, so later
 					// requests hash the new value.

@@ -1,6 +1,6 @@
 package com.just.cwj.mrwclient.plusin.qrcode.decoding;
 
-import com.a.a.a_2;
+import com.google.zxing.BarcodeFormat;
 
 import java.util.Vector;
 import java.util.regex.Pattern;
@@ -29,23 +29,23 @@ final class BarcodeFormats
 	 static 
 	 {
 		 PRODUCT_FORMATS = new Vector(5);
-		 PRODUCT_FORMATS.add(a_2.n);
-		 PRODUCT_FORMATS.add(a_2.o);
-		 PRODUCT_FORMATS.add(a_2.h);
-		 PRODUCT_FORMATS.add(a_2.g);
-		 PRODUCT_FORMATS.add(a_2.l);
+		 PRODUCT_FORMATS.add(BarcodeFormat.UPC_A);
+		 PRODUCT_FORMATS.add(BarcodeFormat.UPC_E);
+		 PRODUCT_FORMATS.add(BarcodeFormat.EAN_13);
+		 PRODUCT_FORMATS.add(BarcodeFormat.EAN_8);
+		 PRODUCT_FORMATS.add(BarcodeFormat.RSS_14);
 		 // The capacity is 4 + 5 = 9: the five product formats copied in, plus the four added
 		 // below.
 		 ONE_D_FORMATS = new Vector(4 + PRODUCT_FORMATS.size());
 		 ONE_D_FORMATS.addAll(PRODUCT_FORMATS);
-		 ONE_D_FORMATS.add(a_2.c);
-		 ONE_D_FORMATS.add(a_2.d);
-		 ONE_D_FORMATS.add(a_2.e);
-		 ONE_D_FORMATS.add(a_2.i);
+		 ONE_D_FORMATS.add(BarcodeFormat.CODE_39);
+		 ONE_D_FORMATS.add(BarcodeFormat.CODE_93);
+		 ONE_D_FORMATS.add(BarcodeFormat.CODE_128);
+		 ONE_D_FORMATS.add(BarcodeFormat.ITF);
 		 QR_CODE_FORMATS = new Vector(1);
-		 QR_CODE_FORMATS.add(a_2.k);
+		 QR_CODE_FORMATS.add(BarcodeFormat.QR_CODE);
 		 DATA_MATRIX_FORMATS = new Vector(1);
-		 DATA_MATRIX_FORMATS.add(a_2.f);
+		 DATA_MATRIX_FORMATS.add(BarcodeFormat.DATA_MATRIX);
 	 }
 
 }

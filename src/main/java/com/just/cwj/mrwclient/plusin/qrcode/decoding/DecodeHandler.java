@@ -6,11 +6,11 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.a.a.b.m;
-import com.a.a.c_2;
-import com.a.a.h;
-import com.a.a.k;
-import com.a.a.l;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
 import com.just.cwj.mrwclient.plusin.R;
 import com.just.cwj.mrwclient.plusin.qrcode.camera.CameraManager;
 import com.just.cwj.mrwclient.plusin.qrcode.camera.PlanarYUVLuminanceSource;
@@ -26,12 +26,12 @@ final class DecodeHandler extends Handler {
 	 private static final String TAG = DecodeHandler.class.getSimpleName();
 
 		  private final CaptureActivity activity;
-		  private final h multiFormatReader;
+		  private final MultiFormatReader multiFormatReader;
 
 		  DecodeHandler(CaptureActivity activity, Hashtable hints) 
 		  {
-		    multiFormatReader = new h();
-		    multiFormatReader.a(hints);
+		    multiFormatReader = new MultiFormatReader();
+		    multiFormatReader.setHints(hints);
 		    this.activity = activity;
 		  }
 
@@ -55,22 +55,22 @@ final class DecodeHandler extends Handler {
 		  private void decode(byte[] data, int width, int height) 
 		  {
 		    long start = System.currentTimeMillis();
-		    l rawResult = null;
+		    Result rawResult = null;
 		    PlanarYUVLuminanceSource source = CameraManager.get().buildLuminanceSource(data, width, height);
-		    c_2 bitmap = new c_2(new m(source));
+		    BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
 		    try 
 		    {
-		      // A thrown k is swallowed: rawResult stays null and the frame is reported as
+		      // A thrown ReaderException is swallowed: rawResult stays null and the frame is reported as
 		      // decode_failed.
-		      rawResult = multiFormatReader.a(bitmap);
+		      rawResult = multiFormatReader.decodeWithState(bitmap);
 		    } 
-		    catch (k re) 
+		    catch (ReaderException re) 
 		    {
 		    } 
 		    finally 
 		    {
-		      // Runs after every attempt, whether a code was found or k was thrown.
-		      multiFormatReader.a();
+		      // Runs after every attempt, whether a code was found or ReaderException was thrown.
+		      multiFormatReader.reset();
 		    }
 
 		    Handler handler = activity.getHandler();

@@ -3,8 +3,8 @@ package com.just.cwj.mrwclient.plusin.qrcode.decoding;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.a.a.e_2;
-import com.a.a.o;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPointCallback;
 import com.just.cwj.mrwclient.plusin.view.CaptureActivity;
 
 import java.util.Hashtable;
@@ -23,7 +23,7 @@ final class DecodeThread extends Thread
 	  private Handler handler;
 	  private final CountDownLatch handlerInitLatch;
 
-	  DecodeThread(CaptureActivity activity,Vector decodeFormats, String characterSet,o resultPointCallback) 
+	  DecodeThread(CaptureActivity activity,Vector decodeFormats, String characterSet,ResultPointCallback resultPointCallback) 
 	  {
 	    this.activity = activity;
 	    // The count is one, released once run() has created the handler.
@@ -45,14 +45,14 @@ final class DecodeThread extends Thread
 	    }
 	    
 	    //设置解码格式
-	    hints.put(e_2.c, decodeFormats);
+	    hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
         // The character set is put only when non-null, because Hashtable rejects null values. For
         // the same reason resultPointCallback must not be null.
         if (characterSet != null) 
         {
-          hints.put(e_2.e, characterSet);
+          hints.put(DecodeHintType.CHARACTER_SET, characterSet);
         }
-        hints.put(e_2.h, resultPointCallback);
+        hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
 	  }
 	  
 	  

@@ -123,6 +123,11 @@ public class DialogHelper {
 
 	/** 个人中心, extras: TAB_IDX (可为null) */
 	public void openPersonalCenter(Bundle extras) {
-		notYetJoined("个人中心");
+		android.content.Intent intent = new android.content.Intent(activity,
+				com.just.cwj.mrwclient.plusin.view.PersonalCenterActivity.class);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		activity.startActivity(intent);
 	}
 }
