@@ -82,13 +82,13 @@ class TicketFormCallback implements ButtonClickListener {
         ftData.setMsg(contactMsg);
         ftData.setSendTimeLimit(deliverCounty);
         ftData.setChargeType(isAgree);
-        ftData.setUserId(AppSession.userId);
+        ftData.setUserId(AppSession.account);
         ftData.setUserName(username);
         data.put("ftData", ftData);
         ResultHolder resultHolder = new ResultHolder(35, data);
         // The wait dialog goes on the owner so handleTicketResult's dismissWaitDialog closes it.
         // It is shown before the request is posted.
-        owner.progressDialog = DialogHelper.with(activity).createProgressDialog(activity.getString(R.string.sys_prompt_title), activity.getString(R.string.waitting_msg));
+        owner.progressDialog = DialogHelper.getInstance(activity).createProgressDialog(activity.getString(R.string.sys_prompt_title), activity.getString(R.string.waitting_msg));
         owner.progressDialog.show();
         MainService.addRequest(resultHolder);
     }

@@ -82,7 +82,7 @@ public class TicketManager {
                 cal.setTime(sdf.parse(CommonUtils.getServerTime()));
                 // Example: with forTicketHours at 24, a server time of 10:00 needs a dequeue time
                 // after 10:00 the next day.
-                cal.add(Calendar.HOUR_OF_DAY, AppConfig.forTicketHours);
+                cal.add(Calendar.HOUR_OF_DAY, AppConfig.deliverLimitHour);
                 if (cal.getTime().before(sendDequeueTimeDate)) {
                     result = RESULT_VALID;
                 } else {
@@ -120,7 +120,7 @@ public class TicketManager {
         messageDialog.setTextSize(18.0f);
         boolean hasError = false;
         String errorMsg = null;
-        if (response.getResultCode() == 0) {
+        if (response.getStatus() == 0) {
             String status = response.getRow(0).getValue("status").trim();
             if ("0".equals(status)) {
                 messageDialog.setMessage("提交送票信息成功。");
@@ -165,7 +165,7 @@ public class TicketManager {
     public void handleSignResult(ApiResponse response, String orderCode) {
         dismissWaitDialog();
         // A non-zero result code only closes the wait dialog, and signCallback is not called.
-        if (response.getResultCode() == 0) {
+        if (response.getStatus() == 0) {
             String signStr = response.getRow(0).getValue("signStr");
             String originBody = CommonUtils.buildSignedParams(orderCode, signStr);
             signCallback.request(originBody);
@@ -183,7 +183,7 @@ public class TicketManager {
                                     final String isAgree) {
         dismissWaitDialog();
         if (response != null) {
-            if (response.getResultCode() == 0) {
+            if (response.getStatus() == 0) {
                 final String status = response.getRow(0).getValue("status").trim();
                 if ("0".equals(status)) {
                     final String orderCode = response.getRow(0).getValue("TICKET_ID");
@@ -207,7 +207,7 @@ public class TicketManager {
                     final MessageDialog messageDialog = new MessageDialog(activity);
                     messageDialog.setTextSize(16.0f);
                     messageDialog.setMessage(status);
-                    messageDialog.setButton(new CancelListener(this, messageDialog, finishActivity, activity));
+                    messageDialog.setOnConfirmListener(new CancelListener(this, messageDialog, finishActivity, activity));
                     messageDialog.show();
                 }
             }
@@ -232,7 +232,7 @@ public class TicketManager {
         ResultHolder resultHolder = new ResultHolder(37, data);
         // The wait dialog is stored and shown before the request is posted, so the handler's
         // dismissWaitDialog finds it.
-        progressDialog = DialogHelper.with(activity).createProgressDialog(activity.getString(R.string.sys_prompt_title), activity.getString(R.string.waitting_msg_pay_succ));
+        progressDialog = DialogHelper.getInstance(activity).createProgressDialog(activity.getString(R.string.sys_prompt_title), activity.getString(R.string.waitting_msg_pay_succ));
         progressDialog.show();
         MainService.addRequest(resultHolder);
     }
@@ -241,7 +241,7 @@ public class TicketManager {
         final MessageDialog messageDialog = new MessageDialog(activity);
         messageDialog.setTextSize(16.0f);
         messageDialog.setMessage(activity.getString(msgId));
-        messageDialog.setButton(new OnClickListener() {
+        messageDialog.setOnConfirmListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 messageDialog.dismiss();
@@ -257,7 +257,7 @@ public class TicketManager {
         final MessageDialog messageDialog = new MessageDialog(activity);
         messageDialog.setTextSize(16.0f);
         messageDialog.setMessage(msg);
-        messageDialog.setButton(new OnClickListener() {
+        messageDialog.setOnConfirmListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 messageDialog.dismiss();
@@ -288,14 +288,14 @@ public class TicketManager {
         data.put("refresh_type", refreshType);
         data.put("signData", paySignRequest);
         ResultHolder resultHolder = new ResultHolder(34, data);
-        progressDialog = DialogHelper.with(activity).createProgressDialog(activity.getString(R.string.sys_prompt_title), activity.getString(R.string.waitting_msg_order_prepared));
+        progressDialog = DialogHelper.getInstance(activity).createProgressDialog(activity.getString(R.string.sys_prompt_title), activity.getString(R.string.waitting_msg_order_prepared));
         progressDialog.show();
         MainService.addRequest(resultHolder);
     }
 
     /**
      * Shows the delivery form. Both name fields are prefilled with the session user name and both
-     * phone fields with AppSession.userId. The dialog is kept in ticketDialog so
+     * phone fields with AppSession.account. The dialog is kept in ticketDialog so
      * handleTicketResult can close it on success.
      */
     public void showTicketForm(final String ticketId, final String priceText,
@@ -318,10 +318,10 @@ public class TicketManager {
         countrySpinner.setOnItemSelectedListener(new CityItemSelectedListener(this, countrySpinner, activity, contactCounty));
         ArrayAdapter<String> chargeTypeAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, activity.getResources().getStringArray(R.array.for_ticket_charge_type));
         chargeTypeSpinner.setAdapter(chargeTypeAdapter);
-        usernameInput.setText(AppSession.getUserName());
-        receiverInput.setText(AppSession.getUserName());
-        contactTelInput.setText(AppSession.userId);
-        receiverTelInput.setText(AppSession.userId);
+        usernameInput.setText(AppSession.account);
+        receiverInput.setText(AppSession.account);
+        contactTelInput.setText(AppSession.account);
+        receiverTelInput.setText(AppSession.account);
 
         ticketDialog = new DialogBuilder(activity)
                 .setTitle(activity.getString(R.string.for_ticket_title))

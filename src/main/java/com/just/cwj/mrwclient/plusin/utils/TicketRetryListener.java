@@ -43,7 +43,7 @@ class TicketRetryListener implements View.OnClickListener {
         } else if (result == TicketManager.RESULT_EXPIRED) {
             parent.owner.showMessageDialog(activity,
                     activity.getString(R.string.for_ticket_out_of_date,
-                            AppConfig.forTicketHours),
+                            AppConfig.deliverLimitHour),
                     finsiAct);
         } else if (result == TicketManager.RESULT_REAPPLY) {
             parent.owner.showMessageDialog(activity,

@@ -42,8 +42,9 @@ public class TrainCodes {
         seatCodeByName.put("二等座", "O");
         seatCodeByName.put("二等无", "O");
 
-        seatNameByCode.put("6", "高等软卧");
-        seatCodeByName.put("高等软卧", "6");
+        seatNameByCode.put("6", "高级软卧");
+        seatCodeByName.put("高级软卧", "6");
+        seatCodeByName.put("高级软", "6");
 
         seatNameByCode.put("P", "特等座");
         seatCodeByName.put("特等座", "P");
@@ -53,6 +54,7 @@ public class TrainCodes {
 
         seatNameByCode.put("S", "一等包厢");
         seatCodeByName.put("一等包厢", "S");
+        seatCodeByName.put("一等包", "S");
 
         seatNameByCode.put("W", "无座");
         seatCodeByName.put("无座", "W");
@@ -86,12 +88,12 @@ public class TrainCodes {
         idTypeByName.put("内台", 	    "F");
         idTypeByName.put("台内", 	    "G");
         idTypeByName.put("外留", 	    "H");
-        idTypeByName.put("外入 ",        "I");
+        idTypeByName.put("外入",        "I");
         idTypeByName.put("外交", 	    "J");
         idTypeByName.put("领馆",         "K");
         idTypeByName.put("海员",         "L");
         idTypeByName.put("户口",         "N");
-        idTypeByName.put("免票 ", 	     "O");
+        idTypeByName.put("免票", 	     "O");
         idTypeByName.put("其他",         "P");
     }
 }

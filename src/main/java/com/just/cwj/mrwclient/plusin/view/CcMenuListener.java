@@ -3,10 +3,10 @@ package com.just.cwj.mrwclient.plusin.view;
 import android.widget.Toast;
 
 import com.just.cwj.mrwclient.plusin.R;
-import com.just.cwj.mrwclient.plusin.app.AppState;
-import com.just.cwj.mrwclient.plusin.callback.MenuActionListener;
+import com.just.cwj.mrwclient.plusin.app.AppConfig;
+import com.just.cwj.mrwclient.plusin.listener.MenuActionListener;
 import com.just.cwj.mrwclient.plusin.component.MenuItem;
-import com.just.cwj.mrwclient.plusin.utils.TrainUtils;
+import com.just.cwj.mrwclient.plusin.utils.CommonUtils;
 import com.just.cwj.mrwclient.plusin.view.widget.DialogHelper;
 
 class CcMenuListener implements MenuActionListener {
@@ -24,20 +24,20 @@ class CcMenuListener implements MenuActionListener {
         switch (menuItem.getItemId()) {
             case R.id.menu_ydcp:
                 // When booking is disabled, only the notice is shown and no search starts.
-                if (TrainUtils.isBookingDisabled()) {
-                    DialogHelper.getInstance(owner.activity).showNotice();
+                if (CommonUtils.isSessionEmpty()) {
+                    DialogHelper.getInstance(owner.activity).dismissWaitDialog();
                     break;
                 }
                 // unusedCounter is 0 for booking and 1 for remaining tickets; it must be set
                 // before doCcSearch runs.
-                owner.activity.unusedCounter = 0;
-                owner.activity.doCcSearch(queryMode);
+                owner.activity.actionType = 0;
+                owner.activity.queryDockStation(queryMode);
                 break;
             case R.id.menu_ypxx:
                 // Remaining tickets can only be queried when queryDate is today or later.
-                if (AppState.today.compareTo(owner.activity.queryDate) <= 0) {
-                    owner.activity.unusedCounter = 1;
-                    owner.activity.doCcSearch(queryMode);
+                if (AppConfig.serverDate.compareTo(owner.activity.queryDate) <= 0) {
+                    owner.activity.actionType = 1;
+                    owner.activity.queryDockStation(queryMode);
                 } else
                     Toast.makeText(
                             owner.activity,
@@ -48,18 +48,18 @@ class CcMenuListener implements MenuActionListener {
                 // operationType is set before doDockSearch; the values 2, 3 and 4 mark the three
                 // dock-related menu items.
                 owner.activity.operationType = 2;
-                owner.activity.doDockSearch(queryMode, 1);
+                owner.activity.requestDockStation(queryMode, 1);
                 break;
             case R.id.menu_train_dock:
                 owner.activity.operationType = 3;
-                owner.activity.doDockSearch(queryMode, 1);
+                owner.activity.requestDockStation(queryMode, 1);
                 break;
             case R.id.menu_corporation:
                 owner.activity.operationType = 4;
-                owner.activity.doDockSearch(queryMode, 1);
+                owner.activity.requestDockStation(queryMode, 1);
                 break;
             case R.id.menu_add_favor:
-                owner.activity.addToFavor(queryMode);
+                owner.activity.openTrainRoute(queryMode);
                 break;
         }
     }

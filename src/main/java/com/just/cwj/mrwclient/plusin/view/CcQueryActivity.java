@@ -224,7 +224,7 @@ public class CcQueryActivity extends BaseActivity {
 
 			// If no departure station survives the filter, an alert replaces the dialog.
 			if (fromAdapter.getCount() == 0) {
-				DialogHelper.getInstance(this).showAlert(AppConfig.APP_SERVICE_LIST.getMessage());
+				DialogHelper.getInstance(this).showMessage(AppConfig.serverData.getOrderAreaInfo());
 			} else {
 				fromStationSpinner.setAdapter(fromAdapter);
 				toStationSpinner.setAdapter(toAdapter);
@@ -439,7 +439,7 @@ public class CcQueryActivity extends BaseActivity {
 					trainRouteList = trainRouteList.filter("STATION_TRAIN_CODE", 0,
 							trainCode);
 				// A response with two or fewer columns counts as no match even when it has rows.
-				if (trainRouteList.size() > 0 && trainRouteList.getColumnCount() > 2) {
+				if (trainRouteList.size() > 0 && trainRouteList.getFieldCount() > 2) {
 					resultList.setVisibility(View.VISIBLE);
 					CcResultAdapter ra = new CcResultAdapter(this, this,
 							R.layout.listitem_moment, trainRouteList);
@@ -497,7 +497,7 @@ public class CcQueryActivity extends BaseActivity {
 		resultList = (ListView) findViewById(R.id.searchResultList);
 
 		// 默认日期
-		dateInput.setDate(CommonUtils.shiftDays(AppConfig.START_DATE, 4));
+		dateInput.setDate(CommonUtils.shiftDays(AppConfig.serverDate, 4));
 
 		// 如果有输入参数
 		Bundle bundle = this.getIntent().getExtras();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.just.cwj.mrwclient.plusin.R;
 import com.just.cwj.mrwclient.plusin.model.ApiResponse;
 import com.just.cwj.mrwclient.plusin.model.StationRecord;
+import com.just.cwj.mrwclient.plusin.utils.CommonUtils;
 import com.just.cwj.mrwclient.plusin.utils.TrainUtils;
 
 /**
@@ -80,10 +81,10 @@ class CcResultAdapter extends BaseAdapter {
 		.setText(trainObj.getValue("start_station_name").trim()
 			+ "-" + trainObj.getValue("end_station_name").trim());
 		((TextView)convertView.findViewById(R.id.trainDetailsTime))
-		.setText(TrainUtils.formatTime(trainObj.getValue("START_TIME")) + "-"
-			+ TrainUtils.formatTime(trainObj.getValue("END_TIME")));
+		.setText(CommonUtils.formatTime(trainObj.getValue("START_TIME")) + "-"
+			+ CommonUtils.formatTime(trainObj.getValue("END_TIME")));
 		((TextView)convertView.findViewById(R.id.dayDiff))
-		.setText(((String) TrainUtils.dayDiffNames.get(trainObj.getValue("END_DAY_DIFF"))).replaceAll(" ", "") 
+		.setText(((String) CommonUtils.dayNames.get(trainObj.getValue("END_DAY_DIFF"))).replaceAll(" ", "") 
 			+ "到达");
 		// An empty normalized price marks a missing seat class; if all fourteen are empty, the row
 		// shows the red notice instead of prices.

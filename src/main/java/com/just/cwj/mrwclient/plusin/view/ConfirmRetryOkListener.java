@@ -35,7 +35,7 @@ class ConfirmRetryOkListener implements View.OnClickListener {
 		} else if (retCode == TicketManager.RESULT_EXPIRED) {
 			outer.activity.ticketManager.showMessageDialog(outer.activity,
 					outer.activity.getString(R.string.for_ticket_out_of_date,
-							AppConfig.fetchTicketDays), true);
+							AppConfig.deliverLimitHour), true);
 		}
 	}
 }

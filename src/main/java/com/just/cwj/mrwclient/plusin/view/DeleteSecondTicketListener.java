@@ -41,7 +41,7 @@ class DeleteSecondTicketListener implements View.OnClickListener {
 		dialog.dismiss();
 		// The count drops by one and the preorder info is refreshed only after the slots are
 		// settled.
-		owner.activity.ticketCount = owner.activity.getTicketCount(-1); 
+		owner.activity.ticketCount = owner.activity.countTicketsOfType(-1); 
 		owner.activity.refreshPreOrderInfo();
 	}
 }

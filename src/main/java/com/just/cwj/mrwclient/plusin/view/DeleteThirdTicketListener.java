@@ -24,7 +24,7 @@ class DeleteThirdTicketListener implements View.OnClickListener {
 		owner.activity.deleteSlot3.setVisibility(View.GONE);
 		owner.activity.certView3.setText("");
 		owner.activity.certInfoTable3.setVisibility(View.GONE);
-		owner.activity.ticketCount = owner.activity.getTicketCount(-1); 
+		owner.activity.ticketCount = owner.activity.countTicketsOfType(-1); 
 		owner.activity.refreshPreOrderInfo();
 		dialog.dismiss();
 	}

@@ -39,7 +39,7 @@ public class DockStationActivity extends BaseActivity {
 		// is reported as not queryable. Status 90004 with ERRMSG shows that message, and any other
 		// status shows sys_busy.
 		if (arrivals.getStatus() == 0) {
-			if (arrivals.hasColumn("ID")) {
+			if (arrivals.hasField("ID")) {
 				sb.append(arrivals.getRow(0).getValue("RES"));
 			} else {
 				arriveTime = arrivals.getRow(0).getValue("ARRIVE_TIME_YJ");
@@ -51,7 +51,7 @@ public class DockStationActivity extends BaseActivity {
 			}
 			msg.setMessage(sb.toString());
 		} else if (90004 == arrivals.getStatus()
-				&& arrivals.hasColumn("ERRMSG")) {
+				&& arrivals.hasField("ERRMSG")) {
 			sb.append(arrivals.getRow(0).getValue("ERRMSG"));
 			msg.setMessage(sb.toString());
 		} else {

@@ -38,7 +38,7 @@ class DockStationAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return stations.get(position);
+        return stations.getRow(position);
     }
 
     @Override
@@ -53,7 +53,7 @@ class DockStationAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.listitem_dockstation, parent, false);
         }
 
-        StationRecord station = stations.get(position);
+        StationRecord station = stations.getRow(position);
 
         String stationName = station.getValue("STATION_NAME");
 

@@ -8,7 +8,7 @@ import com.just.cwj.mrwclient.plusin.model.CorpData;
 import com.just.cwj.mrwclient.plusin.model.ZwdData;
 import com.just.cwj.mrwclient.plusin.service.MainService;
 import com.just.cwj.mrwclient.plusin.service.ResultHolder;
-import com.just.cwj.mrwclient.plusin.utils.TrainUtils;
+import com.just.cwj.mrwclient.plusin.utils.CommonUtils;
 import com.just.cwj.mrwclient.plusin.view.widget.DialogHelper;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ class DockStationItemListener implements AdapterView.OnItemClickListener {
                 Map map = new HashMap();
                 ZwdData zwd = new ZwdData();
                 zwd.setLoginId("88888888");
-                zwd.setDate(TrainUtils.getCurrentDate());
+                zwd.setDate(CommonUtils.getTodayCompact());
                 // 车次的完整形式。
                 zwd.setFullTrainCode(activity.dockInfo.getRow(position).getValue("train_no").trim());
                 // 车次的简记形式。

@@ -51,14 +51,14 @@ public class QpdQueryActivity extends BaseActivity {
 	 * case 0 response. The text format is "name;电话号码：phone;具体地址：address", the same as in
 	 * sendAgencySms.
 	 */
-	private void copyAgencyInfo(int position) {
+	void copyAgencyInfo(int position) {
 
 		StringBuilder agencyInfo = new StringBuilder();
-		agencyInfo.append(agencyData.getRecord(position).get("agency_name"));
+		agencyInfo.append(agencyData.getRow(position).getValue("agency_name"));
 		agencyInfo.append(";").append("电话号码：")
-				.append(agencyData.getRecord(position).get("phone_num"));
+				.append(agencyData.getRow(position).getValue("phone_num"));
 		agencyInfo.append(";").append("具体地址：")
-				.append(agencyData.getRecord(position).get("agency_address"));
+				.append(agencyData.getRow(position).getValue("agency_address"));
 		ClipboardManager clipboardManager = (ClipboardManager) this
 				.getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboardManager.setText(agencyInfo.toString());
@@ -71,7 +71,7 @@ public class QpdQueryActivity extends BaseActivity {
 	 * carrying "errmsg" rather than an agency list.
 	 */
 	private void showAgencies(ApiResponse data) {
-		if (data.getRecordCount() > 0) {
+		if (data.size() > 0) {
 			if (data.getFieldCount() > 1) {
 				resultList.setVisibility(View.VISIBLE);
 				AgencyListAdapter myListViewAdapter = new AgencyListAdapter(
@@ -80,7 +80,7 @@ public class QpdQueryActivity extends BaseActivity {
 			} else {
 				DialogHelper
 						.getInstance(this)
-						.showMessage(data.getRecord(0).get("errmsg"));
+						.showMessage(data.getRow(0).getValue("errmsg"));
 			}
 
 		} else {
@@ -94,7 +94,7 @@ public class QpdQueryActivity extends BaseActivity {
 	 * Hides old results until the answer arrives. cityProvider must be non-null; validateCounty
 	 * enforces this, so call this only after it passes.
 	 */
-	private void queryAgencies(String county) {
+	void queryAgencies(String county) {
 		resultList.setVisibility(View.GONE);
 		Map<String, Object> parameters = new HashMap<String, Object>();
 		parameters.put("which_activity", this);
@@ -102,7 +102,7 @@ public class QpdQueryActivity extends BaseActivity {
 		TpData tpData = new TpData();
 		// the agency query is sent with a fixed login id
 		tpData.setLoginId("88888888");
-		tpData.setDate(AppConfig.currentDate);
+		tpData.setDate(AppConfig.serverDate);
 		tpData.setCounty(county);
 		tpData.setBureauCode("Q");
 		tpData.setCityCode(cityProvider.getCityCode());
@@ -122,16 +122,16 @@ public class QpdQueryActivity extends BaseActivity {
 	final void callAgency(int itemIndex) {
 		// ACTION_CALL dials without a confirmation step and needs the CALL_PHONE permission.
 		startActivity(new Intent("android.intent.action.CALL", Uri
-				.parse("tel:" + agencyData.getRecord(itemIndex).get("phone_num"))));
+				.parse("tel:" + agencyData.getRow(itemIndex).getValue("phone_num"))));
 	}
 
 	final void sendAgencySms(int itemIndex) {
 		StringBuilder agencyInfo = new StringBuilder();
-		agencyInfo.append(agencyData.getRecord(itemIndex).get("agency_name"));
+		agencyInfo.append(agencyData.getRow(itemIndex).getValue("agency_name"));
 		agencyInfo.append(";").append("电话号码：")
-				.append(agencyData.getRecord(itemIndex).get("phone_num"));
+				.append(agencyData.getRow(itemIndex).getValue("phone_num"));
 		agencyInfo.append(";").append("具体地址：")
-				.append(agencyData.getRecord(itemIndex).get("agency_address"));
+				.append(agencyData.getRow(itemIndex).getValue("agency_address"));
 
 		// smsto: carries no number, so the user picks the recipient. The text goes in the sms_body
 		// extra.
@@ -149,7 +149,7 @@ public class QpdQueryActivity extends BaseActivity {
 	}
 
 	@Override
-	public void handleResponse(Object... resultArray) {
+	public void onTaskResult(Object... resultArray) {
 		progressDialog.dismiss();
 
 		int resultCode = ((Integer) resultArray[0]).intValue();

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
 import android.widget.ExpandableListView;
-import android.widget.ExpandableListView.OnChildClickListener;
 import android.widget.Toast;
 
 import com.just.cwj.ext.GroupHeaderIndicator;
@@ -24,15 +23,14 @@ import com.just.cwj.mrwclient.plusin.listener.TicketListener;
 import com.just.cwj.mrwclient.plusin.model.ApiResponse;
 import com.just.cwj.mrwclient.plusin.model.OrderStatusData;
 import com.just.cwj.mrwclient.plusin.model.StationRecord;
-import com.just.cwj.mrwclient.plusin.pay.AlertUtils;
+import com.just.cwj.mrwclient.plusin.common.AlertHelper;
 import com.just.cwj.mrwclient.plusin.pay.ServiceCallback;
 import com.just.cwj.mrwclient.plusin.pay.ServiceRequester;
 import com.just.cwj.mrwclient.plusin.service.MainService;
-import com.just.cwj.mrwclient.plusin.service.MsgTypeDef;
 import com.just.cwj.mrwclient.plusin.service.ResultHolder;
 import com.just.cwj.mrwclient.plusin.utils.CommonUtils;
 import com.just.cwj.mrwclient.plusin.utils.TicketManager;
-import com.just.cwj.mrwclient.plusin.view.dialog.DialogHelper;
+import com.just.cwj.mrwclient.plusin.view.widget.DialogHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,9 +59,9 @@ public class TicketOrderActivity extends BaseActivity implements
 	boolean isPaid;
 
 	private void startPayment(ApiResponse result) {
-		if (result.getResultCode() == 0 && result.size() > 0) {
-			StationRecord order = result.getRecord(0);
-			int payStatus = Integer.valueOf(order.get("PAY_STATUS").trim());
+		if (result.getStatus() == 0 && result.size() > 0) {
+			StationRecord order = result.getRow(0);
+			int payStatus = Integer.valueOf(order.getValue("PAY_STATUS").trim());
 			if (payStatus == 2) {
 				Toast.makeText(this, getString(R.string.order_has_canceled), 0).show();
 				return;
@@ -72,7 +70,7 @@ public class TicketOrderActivity extends BaseActivity implements
 				Toast.makeText(this, getString(R.string.order_out_of_date), 0).show();
 				return;
 			}
-			String amount = order.get("TOTAL_FEE");
+			String amount = order.getValue("TOTAL_FEE");
 			payAmount = CommonUtils.buildOrderParams(tradeNo, amount);
 			payHelper.requestOrder(payAmount, this, 4);
 		}
@@ -80,12 +78,12 @@ public class TicketOrderActivity extends BaseActivity implements
 
 	private void showOrderList(ApiResponse[] result) {
 		GroupAdapter adapter;
-		boolean isResultValid = result[0] != null && result[0].getResultCode() == 0
-				&& result[1] != null && result[1].getResultCode() == 0;
+		boolean isResultValid = result[0] != null && result[0].getStatus() == 0
+				&& result[1] != null && result[1].getStatus() == 0;
 		if (isResultValid) {
 			final String[] title;
 			orders = result;
-			if (!AppConfig.paymentEnabled) {
+			if (!AppConfig.payEnabled) {
 				title = new String[] { "我的订单" };
 				orders = new ApiResponse[1];
 				orders[0] = result[1];
@@ -111,21 +109,21 @@ public class TicketOrderActivity extends BaseActivity implements
 	private void showCancelResult(
 			ApiResponse cancelRes) {
 		final MessageDialog dialog = new MessageDialog(this);
-		dialog.setMessageTextSize(18f);
+		dialog.setTextSize(18f);
 		if (CommonUtils.isValidResult(cancelRes)) {
-			String sequenceNo = cancelRes.getRecord(0).get("SEQUENCE_NO");
+			String sequenceNo = cancelRes.getRow(0).getValue("SEQUENCE_NO");
 			dialog.setMessage("您已成功取消订单" + sequenceNo + "。");
-			AppConfig.clearCache();
+			AppConfig.needRefresh = true;
 		} else {
 			String message = getString(R.string.sys_busy);
-			if (cancelRes.containsField("ERRMSG")) {
-				message = cancelRes.getRecord(0).get("ERRMSG");
+			if (cancelRes.hasField("ERRMSG")) {
+				message = cancelRes.getRow(0).getValue("ERRMSG");
 				int start = message.indexOf("!");
 				if (start != -1) {
 					message = message.substring(0, start + 1);
 				}
-			} else if (cancelRes.containsField("RESULT")) {
-				message = cancelRes.getRecord(0).get("RESULT");
+			} else if (cancelRes.hasField("RESULT")) {
+				message = cancelRes.getRow(0).getValue("RESULT");
 			}
 			dialog.setMessage(message);
 		}
@@ -133,21 +131,7 @@ public class TicketOrderActivity extends BaseActivity implements
 	}
 
 	private void setupListeners() {
-		resultList.setOnChildClickListener(new OnChildClickListener() {
-			@Override
-			public boolean onChildClick(ExpandableListView parent, View v,
-					int groupPosition, int childPosition, long id) {
-				StationRecord record = orders[groupPosition]
-						.getRecord(childPosition);
-				TicketOrderActivity.this.groupPosition = groupPosition;
-				TicketOrderActivity.this.childPosition = childPosition;
-				TicketOrderActivity.this.isPaid = "1".equals(record.get("pay_status"));
-				if (!TicketOrderActivity.this.isPaid) {
-					cancelOrder();
-				}
-				return false;
-			}
-		});
+		resultList.setOnChildClickListener(new TicketOrderChildClickListener(this));
 
 		resultList.setOnTouchListener(new OnTouchListener() {
 			@Override
@@ -205,29 +189,14 @@ public class TicketOrderActivity extends BaseActivity implements
 
 	final void cancelOrder() {
 		final StationRecord order = orders[groupPosition]
-				.getRecord(childPosition);
+				.getRow(childPosition);
 		final ConfirmDialog cd = new ConfirmDialog(this);
-		cd.setMessageTextSize(18f);
-		final String sequenceNo = order.get("TICKET_ID");
-		final String cardType = order.get("CARD_TYPE");
-		final String cardId = order.get("CARD_ID");
+		cd.setTextSize(18f);
+		final String sequenceNo = order.getValue("TICKET_ID");
+		final String cardType = order.getValue("CARD_TYPE");
+		final String cardId = order.getValue("CARD_ID");
 		cd.setMessage("是否确认取消订单" + sequenceNo + "?");
-		cd.setButtons(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				cd.dismiss();
-				Map<String, Object> params = new HashMap<String, Object>();
-				params.put("sequence_no", sequenceNo);
-				params.put("card_type", cardType);
-				params.put("card_id", cardId);
-				params.put("which_activity", TicketOrderActivity.this);
-				params.put("refresh_type", 1);
-
-				ResultHolder request = new ResultHolder(
-						MsgTypeDef.MSG_REQ_CANCEL_MOTERCYCLE_TRIP, params);
-				MainService.addRequest(request);
-			}
-		}, null);
+		cd.setButtons(new TicketOrderCancelClickListener(this, cd, sequenceNo, cardType, cardId), null);
 		cd.show();
 	}
 
@@ -272,7 +241,7 @@ public class TicketOrderActivity extends BaseActivity implements
 				break;
 			}
 		} else {
-			DialogHelper.getInstance(this).showError((String) results[2]);
+			DialogHelper.getInstance(this).showMessage((String) results[2]);
 		}
 	}
 
@@ -285,9 +254,9 @@ public class TicketOrderActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSignCheck(Object... results) {
+	public void onSignChecked(Object... results) {
 		if ((Integer) results[0] == 0) {
-			AlertUtils.showAlert(this, "提示",
+			AlertHelper.showAlert(this, "提示",
 					getResources().getString(R.string.check_sign_failed),
 					android.R.drawable.ic_dialog_alert);
 		} else {
@@ -304,7 +273,7 @@ public class TicketOrderActivity extends BaseActivity implements
 		params.put("which_activity", this);
 		params.put("refresh_type", 2);
 		OrderStatusData osData = new OrderStatusData();
-		osData.setUserId(AppSession.userId);
+		osData.setUserId(AppSession.account);
 		osData.setPass(CommonUtils.md5Hex(AppSession.password
 				.getBytes()));
 		osData.setStartDate(CommonUtils.shiftMonths(-1));
@@ -318,7 +287,7 @@ public class TicketOrderActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPaid(Object... results) {
+	public void onTicketPaid(Object... results) {
 		String orderNo = (String) results[0];
 		StationRecord order = orders[0].removeRecord(childPosition);
 		order.put("pay_status", "1");
@@ -331,8 +300,8 @@ public class TicketOrderActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDelivered(Object... results) {
-		orders[groupPosition].getRecord(childPosition).put("DELIVER_STATUS",
+	public void onTicketSubmitted(Object... results) {
+		orders[groupPosition].getRow(childPosition).put("DELIVER_STATUS",
 				"1");
 		((GroupAdapter) resultList.getExpandableListAdapter())
 				.notifyDataSetChanged();

@@ -8,7 +8,7 @@ import com.just.cwj.mrwclient.plusin.component.ConfirmDialog;
 import com.just.cwj.mrwclient.plusin.model.CancelOrderData;
 import com.just.cwj.mrwclient.plusin.service.MainService;
 import com.just.cwj.mrwclient.plusin.service.ResultHolder;
-import com.just.cwj.mrwclient.plusin.view.helper.DialogHelper;
+import com.just.cwj.mrwclient.plusin.view.widget.DialogHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,9 +42,9 @@ class TicketOrderCancelClickListener implements View.OnClickListener {
 		CancelOrderData cancelOrderData = new CancelOrderData();
 		// The bureau code is read from the activity, so it belongs to whichever order was last
 		// tapped rather than to this listener's fields.
-		cancelOrderData.setBureaCode(activity.bureauCode);
+		cancelOrderData.setBureaCode(activity.payOrderNo);
 		cancelOrderData.setOrderId(orderId);
-		cancelOrderData.setContact(AppSession.userId);
+		cancelOrderData.setContact(AppSession.account);
 		cancelOrderData.setCertCodes(certCodes);
 		cancelOrderData.setCerts(certs);
 		
@@ -52,10 +52,10 @@ class TicketOrderCancelClickListener implements View.OnClickListener {
 	    data.put("cancelOrderData", cancelOrderData);
 	    data.put("which_activity", activity);
 	    data.put("refresh_type", 1);
-	    activity.waitDialog = DialogHelper.with(activity)
-				.showWaitDialog(activity.getString(R.string.sys_prompt_title), 
+	    activity.orderProgressDialog = DialogHelper.getInstance(activity)
+				.createProgressDialog(activity.getString(R.string.sys_prompt_title), 
 								activity.getString(R.string.waitting_msg));
-		activity.waitDialog.show();
+		activity.orderProgressDialog.show();
 		ResultHolder holder = new ResultHolder(24, data);
 		MainService.addRequest(holder);
 	}

@@ -31,18 +31,18 @@ class TicketOrderChildClickListener implements ExpandableListView.OnChildClickLi
 			int groupPosition, int childPosition, long id) {
 		// The menu handler looks the record up again through these two indices, so they must be
 		// set before the menu is shown.
-		activity.selectedGroup = groupPosition;
-		activity.selectedChild = childPosition;
+		activity.groupPosition = groupPosition;
+		activity.childPosition = childPosition;
 		
-		StationRecord record = activity.orderGroups[groupPosition].getRecord(childPosition);
-		activity.payId = record.get("PAY_ID");
-		System.out.println("payid=" + activity.payId);
-		activity.fetchTimeLimit = record.get("FETCH_TIME_LIMIT");
-		activity.deliverStatus = record.get("DELIVER_STATUS").trim();
-		activity.bureauCode = record.get("BUREAU_CODE");
-		activity.trainDate = record.get("TRAIN_DATE");
-		String payStatus = record.get("PAY_STATUS").trim();
-		System.out.println(activity.bureauCode);
+		StationRecord record = activity.orders[groupPosition].getRow(childPosition);
+		activity.tradeNo = record.getValue("PAY_ID");
+		System.out.println("payid=" + activity.tradeNo);
+		activity.payAccount = record.getValue("FETCH_TIME_LIMIT");
+		activity.payChannel = record.getValue("DELIVER_STATUS").trim();
+		activity.payOrderNo = record.getValue("BUREAU_CODE");
+		activity.payRefNo = record.getValue("TRAIN_DATE");
+		String payStatus = record.getValue("PAY_STATUS").trim();
+		System.out.println(activity.payOrderNo);
 		
 		boolean isTimeExpired = isFetchTimeExpired();
 		MenuPopup menu = new MenuPopup(activity, 17);
@@ -60,7 +60,7 @@ class TicketOrderChildClickListener implements ExpandableListView.OnChildClickLi
 		// 设置取消订单不可用的条件
 		boolean condition = isTimeExpired // 超过取票时间
 			|| ("2").equals(payStatus)
-			|| !"0".equals(activity.deliverStatus);
+			|| !"0".equals(activity.payChannel);
 		// Cancel stays in the menu but is disabled once the fetch deadline has passed, when pay
 		// status is "2", or when delivery status is anything but "0".
 		cancelItem.setEnabled(!condition);
@@ -69,9 +69,9 @@ class TicketOrderChildClickListener implements ExpandableListView.OnChildClickLi
 		menu.addItem(new MenuItem(R.drawable.menu_ydcp, "预订车票", R.id.menu_ydcp));
 		menu.addItem(new MenuItem(R.drawable.menu_zzcx, "站站查询", R.id.menu_zzcx));
 		menu.addItem(new MenuItem(R.drawable.menu_cccx, "车次查询", R.id.menu_cccx));
-	    menu.setDirection(3);
-	    menu.setActionListener(new TicketOrderMenuClickListener(this));
-	    menu.show(activity.getWindow().findViewById(android.R.id.content));
+	    menu.setColumnCount(3);
+	    menu.setOnMenuItemSelectedListener(new TicketOrderMenuClickListener(this));
+	    menu.showAt(activity.getWindow().findViewById(android.R.id.content));
 		return false;
 	}
 
@@ -85,7 +85,7 @@ class TicketOrderChildClickListener implements ExpandableListView.OnChildClickLi
 		Date today = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			limit = sdf.parse(activity.fetchTimeLimit.replace(".", "-"));
+			limit = sdf.parse(activity.payAccount.replace(".", "-"));
 			today = sdf.parse(CommonUtils.getServerTime());
 		} catch (ParseException e) {
 			e.printStackTrace();

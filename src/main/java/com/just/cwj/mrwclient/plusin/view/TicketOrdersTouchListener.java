@@ -16,7 +16,7 @@ class TicketOrdersTouchListener implements View.OnTouchListener {
         // normal handling continue.
         activity.currentTab = activity.tabHost.getCurrentTabTag();
         if("TAB_MYORDER".equals(activity.currentTab)) {
-            activity.myOrderView.onTouchEvent(event);
+            activity.tabHost.getCurrentView().onTouchEvent(event);
         }
 		return false;
 	}

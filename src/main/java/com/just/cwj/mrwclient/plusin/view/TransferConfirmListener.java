@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.just.cwj.mrwclient.plusin.app.AppState;
+import com.just.cwj.mrwclient.plusin.app.AppConfig;
 import com.just.cwj.mrwclient.plusin.component.ButtonClickListener;
 import com.just.cwj.mrwclient.plusin.model.ApiResponse;
-import com.just.cwj.mrwclient.plusin.utils.TrainUtils;
+import com.just.cwj.mrwclient.plusin.utils.CommonUtils;
 import com.just.cwj.mrwclient.plusin.view.widget.CityAdapter;
 
 class TransferConfirmListener implements ButtonClickListener {
@@ -34,7 +34,7 @@ class TransferConfirmListener implements ButtonClickListener {
                         .getSelectedItemPosition()));
         // The board spinner's adapter value, not its position, is the row index into trainList;
         // that row's station must be available.
-        if (!TrainUtils.isStationAvailable(
+        if (!CommonUtils.isStationInBureau(
                 trainList
                         .getRow(
                                 ((Integer) ((CityAdapter) boardSpinner.getAdapter())
@@ -42,7 +42,7 @@ class TransferConfirmListener implements ButtonClickListener {
                                                 .getSelectedItemPosition())).intValue())
                         .getValue("station_name").trim())) {
             Toast.makeText(activity,
-                    AppState.messages.getStationUnavailableText(), Toast.LENGTH_SHORT).show();
+                    AppConfig.serverData.getOrderAreaInfo(), Toast.LENGTH_SHORT).show();
             return;
         }
         // 先设置起、终站的索引。
@@ -64,10 +64,10 @@ class TransferConfirmListener implements ButtonClickListener {
         dialog.dismiss();
         // unusedCounter 0 books tickets; any other value queries remaining tickets, both for the
         // selected train.
-        if (activity.unusedCounter == 0) {
-            activity.bookTickets(activity.selectedPosition);
+        if (activity.actionType == 0) {
+            activity.openYdcpPage(activity.selectedPosition);
         } else {
-            activity.queryRemainingTickets(activity.selectedPosition);
+            activity.queryRemainTicket(activity.selectedPosition);
         }
     }
 }

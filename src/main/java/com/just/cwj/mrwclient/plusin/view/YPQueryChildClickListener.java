@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.just.cwj.mrwclient.plusin.utils.CommonUtils;
-import com.just.cwj.mrwclient.plusin.view.helper.DialogHelper;
+import com.just.cwj.mrwclient.plusin.view.widget.DialogHelper;
 
 class YPQueryChildClickListener implements ExpandableListView.OnChildClickListener {
 
@@ -21,9 +21,9 @@ class YPQueryChildClickListener implements ExpandableListView.OnChildClickListen
 		// With an empty session the tap only dismisses the wait dialog. Otherwise the group and
 		// child positions are handed to combineData.
 		if(CommonUtils.isSessionEmpty()) {
-			DialogHelper.with(activity).dismissWaitDialog();
+			DialogHelper.getInstance(activity).dismissWaitDialog();
 		} else {
-			activity.combineData(groupPosition, childPosition);
+			activity.openYdcp(groupPosition, childPosition);
 		}
 		return false;
 	}

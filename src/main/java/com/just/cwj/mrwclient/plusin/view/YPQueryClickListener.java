@@ -7,7 +7,7 @@ import com.just.cwj.mrwclient.plusin.R;
 import com.just.cwj.mrwclient.plusin.service.MainService;
 import com.just.cwj.mrwclient.plusin.service.ResultHolder;
 import com.just.cwj.mrwclient.plusin.utils.CommonUtils;
-import com.just.cwj.mrwclient.plusin.view.helper.DialogHelper;
+import com.just.cwj.mrwclient.plusin.view.widget.DialogHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,8 +39,8 @@ class YPQueryClickListener implements View.OnClickListener {
         data.put("which_activity", activity);
         data.put("refresh_type", 0);
 		ResultHolder holder = new ResultHolder(18, data);
-		activity.progressDialog = DialogHelper.with(activity)
-				.showWaitDialog(activity.getString(R.string.sys_prompt_title), 
+		activity.progressDialog = DialogHelper.getInstance(activity)
+				.createProgressDialog(activity.getString(R.string.sys_prompt_title), 
 						        activity.getString(R.string.waitting_msg));
 		activity.progressDialog.show();
 		MainService.addRequest(holder);

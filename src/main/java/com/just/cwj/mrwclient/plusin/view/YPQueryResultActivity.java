@@ -33,11 +33,11 @@ public class YPQueryResultActivity extends BaseActivity {
 	YPQueryExpandableAdapter	adapter				= null;	
 
 	// 列表条项标题
-	List							groupTitles	= new ArrayList();
+	List<Map>						groupTitles	= new ArrayList();
 	// 车次数据列表
 	private List					trainList		= new ArrayList();					
 	// 所有有座次信息的车次数据列表
-	List							seatGroups		= new ArrayList();			
+	List<List<Map>>					seatGroups		= new ArrayList();			
 
 	// 普通票余票数量列表
 	private ArrayList				firstGroupSeats	= new ArrayList();											
@@ -167,7 +167,7 @@ public class YPQueryResultActivity extends BaseActivity {
 		ArrayList parent = new ArrayList();
 
 		ApiResponse seatCounts = (ApiResponse) trainList.get(ticketType);
-		if (seatCounts.getRowCount() > 0) {
+		if (seatCounts.size() > 0) {
 
 			StationRecord stationRecord = seatCounts.getRow(rowNumber);
 
@@ -344,7 +344,7 @@ public class YPQueryResultActivity extends BaseActivity {
 	 * @param groupPosition
 	 * @param childPosition
 	 */
-	private void openYdcp(int groupPosition, int childPosition) {
+	void openYdcp(int groupPosition, int childPosition) {
 
 		Intent intent = new Intent(this, YdcpActivity.class);
 
@@ -492,7 +492,7 @@ public class YPQueryResultActivity extends BaseActivity {
 					showQueryResult(postResult);
 
 				} else {
-					DialogHelper.of(this).showMessage(getString(R.string.please_retry)+",状态："+postResult[0].getStatus());
+					DialogHelper.getInstance(this).showMessage(getString(R.string.please_retry)+",状态："+postResult[0].getStatus());
 					
 				}
 				break;
@@ -504,7 +504,7 @@ public class YPQueryResultActivity extends BaseActivity {
 			
 			String errorInfo = (String) result[2];
 
-			DialogHelper.of(this).showMessage(errorInfo);
+			DialogHelper.getInstance(this).showMessage(errorInfo);
 		}
 	}
 }

@@ -32,13 +32,13 @@ import com.just.cwj.mrwclient.plusin.model.ApiResponse;
 import com.just.cwj.mrwclient.plusin.model.OaDetailData;
 import com.just.cwj.mrwclient.plusin.service.MainService;
 import com.just.cwj.mrwclient.plusin.service.ResultHolder;
-import com.just.cwj.mrwclient.plusin.support.AlertHelper;
-import com.just.cwj.mrwclient.plusin.support.ServiceCallback;
-import com.just.cwj.mrwclient.plusin.support.ServiceRequester;
+import com.just.cwj.mrwclient.plusin.common.AlertHelper;
+import com.just.cwj.mrwclient.plusin.pay.ServiceCallback;
+import com.just.cwj.mrwclient.plusin.pay.ServiceRequester;
 import com.just.cwj.mrwclient.plusin.utils.CommonUtils;
 import com.just.cwj.mrwclient.plusin.utils.TicketManager;
 import com.just.cwj.mrwclient.plusin.utils.TrainCodes;
-import com.just.cwj.mrwclient.plusin.view.dialog.DialogHelper;
+import com.just.cwj.mrwclient.plusin.view.widget.DialogHelper;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -98,7 +98,7 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 	 * @param ticketType
 	 *            -1表示统计所有票， 0表示统计全票 ， 1表示统计童票，2表示统计学生票，3表示统计残军票
 	 */
-	private int countTicketsOfType(int ticketType) {
+	int countTicketsOfType(int ticketType) {
 		String[] tags = { (String) ticketSlot1.getTag(), (String) ticketSlot2.getTag(), (String) ticketSlot3.getTag() };
 		int count = 0;
 		for (int i = 0; i < tags.length; i++) {
@@ -119,7 +119,7 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 	 * @param ticketView
 	 *            需要更改信息的View
 	 */
-	private Dialog showTicketDialog(View ticketView) {
+	Dialog showTicketDialog(View ticketView) {
 		String tag = (String) ticketView.getTag();
 		String[] parts = tag.split(",", -1);
 		int ticketType = Integer.parseInt(parts[0]);
@@ -153,9 +153,10 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 		}
 		ArrayAdapter<String> certTypeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, certTypeList);
 		certTypeSpinner.setAdapter(certTypeAdapter);
-		// Removing the passport entry shifts every later entry's spinner position down by one.
+		// The passport entry is removed from certTypes as well, so spinner positions still index it.
 		if ("W".equals(takeTicketPlace)) { // 该出票地不提供护照选项
 			certTypeAdapter.remove("护照");
+			certTypes = certTypeList.toArray(new String[0]);
 			certTypeAdapter.notifyDataSetChanged();
 		}
 		// The selections are restored from the tag before the type listener is attached.
@@ -163,13 +164,13 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 		certTypeSpinner.setSelection(certTypePos);
 		certNoText.setText(certNo);
 		ticketTypeSpinner.setOnItemSelectedListener(new TicketTypeSelectListener(this, pzTr, certNoTr));
-		db.setCustomView(linearLayout);
+		db.setView(linearLayout);
 		if (ticketView.getId() == R.id.selTicket1) {
-			db.setTitleText("请填写第1张票信息");
+			db.setTitle("请填写第1张票信息");
 		} else if (ticketView.getId() == R.id.selTicket2) {
-			db.setTitleText("请填写第2张票信息");
+			db.setTitle("请填写第2张票信息");
 		} else if (ticketView.getId() == R.id.selTicket3) {
-			db.setTitleText("请填写第3张票信息");
+			db.setTitle("请填写第3张票信息");
 		}
 		db.setPositiveButton("  确      定  ", new TicketInputConfirmListener(this, ticketView, ticketTypeSpinner, certNoText, pzTr)).setNegativeButton("  取     消  ", null);
 		// DialogBuilder is itself the Dialog. It is returned without being shown.
@@ -250,7 +251,7 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 			}
 			// The server code "cost_month_err" is replaced by the configured readable message.
 			if ("cost_month_err".equalsIgnoreCase(resultInfo)) {
-				resultInfo = AppConfig.costMonthErrorMsg;
+				resultInfo = AppConfig.costMonth;
 			}
 			DialogHelper.getInstance(this).showMessage(resultInfo);
 		}else if (response.getStatus() == 3) { // 证件号码不合法
@@ -266,7 +267,7 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 			// fetchLimitTime are stored in fields here because the later sign and payment steps
 			// read them.
 			this.orderResultDialog = new ConfirmDialog(this);
-			orderResultDialog.setMessageTextSize(16.0f);
+			orderResultDialog.setTextSize(16.0f);
 			String atp = null;
 			String sequenceNo = response.getRow(0).getValue("SEQUENCE_NO");
 			String totalFare = formatOrderField(response, 1);
@@ -288,7 +289,7 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 				.append("如果您未支付，您的订单将在12小时内失效。支付成功后请在取票截止时间前到")
 				.append(CommonUtils.getBureauNames("'" + takeTicketPlace + "'"))
 				.append("指定售取票点取票或进入'订单管理'选择送票上门服务。您可以现在立即支付获得取票订单号，也可以稍候在'订单管理'查看您的未支付订单并选择支付。");
-				orderResultDialog.setCancelListener(new YdcpCancelListener(this));
+				orderResultDialog.setOnCancelClickListener(new YdcpCancelListener(this));
 			} else {
 				dialogMsg.append("预订成功，订单号:").append(sequenceNo).append("，车次：")
 				.append(response.getRow(0).getValue("station_train_code")).append("，").append("总票款:")
@@ -296,16 +297,16 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 				.append("，请在取票截止时间前到")
 				.append(CommonUtils.getBureauNames("'" + takeTicketPlace + "'"))
 				.append("指定售取票点取票或进入'订单管理'选择送票上门服务，否则系统将会自动取消该订单。");
-				orderResultDialog.setCancelListener((View.OnClickListener) null);
+				orderResultDialog.setOnCancelClickListener((View.OnClickListener) null);
 			}
-			orderResultDialog.setConfirmListener(new YdcpResultClickListener(this, needPay, atp, sequenceNo));
+			orderResultDialog.setOnConfirmListener(new YdcpResultClickListener(this, needPay, atp, sequenceNo));
 			orderResultDialog.setMessage(dialogMsg.toString());
 			orderResultDialog.show();
 		}
 	}
 
 	/** 根据传入的座位代码更新接受无座的选项，仅特定座位代码时显示并默认勾选。 */
-	private void updateNoSeatOption() {
+	void updateNoSeatOption() {
 		// Only seat codes 1, 2, M and O offer the no-seat option, ticked by default. For any other
 		// code it is hidden and unticked, so the order sends "0".
 		if ("1".equalsIgnoreCase(seatCodeSelect) || "2".equalsIgnoreCase(seatCodeSelect) || "M".equalsIgnoreCase(seatCodeSelect) || "O".equalsIgnoreCase(seatCodeSelect)) {
@@ -445,7 +446,7 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 	private OaDetailData buildOrderRequest() {
 		orderRequest = new OaDetailData();
 		orderRequest.setTakeTicketPlace(takeTicketPlace);
-		orderRequest.setContact(AppSession.contact);
+		orderRequest.setContact(AppSession.account);
 		orderRequest.setDate(orderDatePicker.getDate().toString().trim());
 		if ("".equals(trainCode.trim())) {
 			orderRequest.setTrainCode("NULL");// "NULL"而不是""
@@ -537,7 +538,7 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 	 *            params[0]为0表示成功，params[1]为消息类型，params[2]为返回数据或错误信息
 	 */
 	@Override
-	public void onServiceResult(Object... params) {
+	public void onTaskResult(Object... params) {
 		System.out.println(params);
 		// The progress dialog is dismissed for every reply, including unknown message types, which
 		// are otherwise ignored.
@@ -617,14 +618,14 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 	}
 
 	@Override
-	public void onOrderQueried(Object... params) {
+	public void onTicketPaid(Object... params) {
 		// orderResultDialog is created only on a successful order, so this callback must follow
 		// one.
 		orderResultDialog.dismiss();
 	}
 
 	@Override
-	public void onPaymentResult(Object... params) {
+	public void onTicketSubmitted(Object... params) {
 	}
 
 	@Override

@@ -41,6 +41,6 @@ class YdcpClickListener implements View.OnClickListener {
 			break;
 		}
 		// Any other button, the first slot included, reaches the popup without checks.
-		activity.getSeatTypePopup(v).show();
+		activity.showTicketDialog(v).show();
 	}
 }

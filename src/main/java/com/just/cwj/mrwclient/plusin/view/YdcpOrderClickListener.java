@@ -30,8 +30,8 @@ class YdcpOrderClickListener implements View.OnClickListener {
 					.append(activity.countTicketsOfType(-1)).append("张,");
 			// When enabled, the order notice sits between the ticket count and the closing
 			// question.
-			if (AppConfig.showOrderNotice) {
-				buffer.append(AppConfig.notices.getOrderNotice());
+			if (AppConfig.serverData.getTipBeforeOrder() != null) {
+				buffer.append(AppConfig.serverData.getTipBeforeOrder());
 			}
 			buffer.append("是否确认订票？");
 			confirmDialog.setMessageGravity(1);

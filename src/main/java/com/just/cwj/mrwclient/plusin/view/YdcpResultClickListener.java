@@ -43,8 +43,8 @@ class YdcpResultClickListener implements View.OnClickListener {
 		final ConfirmDialog confirmDialog = new ConfirmDialog(activity);
 		confirmDialog.setTextSize(16.0F);
 		// substring(1) drops the first character, so an empty notice would throw here.
-		confirmDialog.setMessage(AppConfig.notices
-				.getTakeTicketNotice(activity.takeTicketPlace).substring(1));
+		confirmDialog.setMessage(AppConfig.serverData
+				.getDeliverUrl(activity.takeTicketPlace).substring(1));
 		confirmDialog.setButtons(new ConfirmRetryOkListener(this,confirmDialog),
 				new ConfirmRetryCancelListener(this,confirmDialog));
 

@@ -20,8 +20,8 @@ class YdcpStationSelectListener implements AdapterView.OnItemSelectedListener {
 		Adapter adapter = (Adapter) parent.getAdapter();
 		activity.seatCodeSelect = (String) TrainCodes.seatCodeByName
 				.get(adapter.getItem(pos));
-		// seatCodeSelect is set before this call, so onSeatTypeSelected sees the new code.
-		YdcpActivity.onSeatTypeSelected(activity);
+		// seatCodeSelect is set before this call, so updateNoSeatOption sees the new code.
+		activity.updateNoSeatOption();
 	}
 
 	@Override

@@ -31,10 +31,10 @@ class ZzMenuActionListener implements MenuActionListener {
 			// Outside the bureau, booking only shows the out-of-bureau notice. Inside it, an empty
 			// session shows the expiry dialog instead of opening booking.
 			if (!showNotice) {
-				DialogHelper.getInstance(outer.activity).showNotice(AppConfig.notices.getOutOfBureauNotice());
+				DialogHelper.getInstance(outer.activity).showMessage(AppConfig.serverData.getOrderAreaInfo());
 			} else {
 				if (CommonUtils.isSessionEmpty()) {
-					DialogHelper.getInstance(outer.activity).showSessionExpired();
+					DialogHelper.getInstance(outer.activity).dismissWaitDialog();
 				} else {
 					outer.activity.openYdcpActivity(position);
 				}
@@ -43,15 +43,15 @@ class ZzMenuActionListener implements MenuActionListener {
 		case R.id.menu_ypxx:
 			if (showNotice) {
 				// Remaining tickets are queried only when today is not after the query date.
-				if (AppConfig.today.compareTo(outer.activity.date) <= 0) {
+				if (AppConfig.serverDate.compareTo(outer.activity.date) <= 0) {
 					// 跳转到余票查询页面
-					ZzQueryActivity.queryRemainTickets(outer.activity, position);
+					outer.activity.queryRemainTickets(position);
 				} else {
 					Toast.makeText(outer.activity, "查询余票时日期不能小于今天的日期。",
 							Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				DialogHelper.getInstance(outer.activity).showNotice(AppConfig.notices.getOutOfBureauNotice());
+				DialogHelper.getInstance(outer.activity).showMessage(AppConfig.serverData.getOrderAreaInfo());
 			}
 			break;
 		case R.id.menu_zwd:

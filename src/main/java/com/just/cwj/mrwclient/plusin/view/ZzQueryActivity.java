@@ -12,7 +12,6 @@ import android.widget.Toast;
 import com.just.cwj.ext.MyDatePicker;
 import com.just.cwj.mrwclient.plusin.R;
 import com.just.cwj.mrwclient.plusin.app.AppConfig;
-import com.just.cwj.mrwclient.plusin.app.StationData;
 import com.just.cwj.mrwclient.plusin.model.ApiResponse;
 import com.just.cwj.mrwclient.plusin.model.DockStationData;
 import com.just.cwj.mrwclient.plusin.model.RemainTicketBean;
@@ -22,7 +21,7 @@ import com.just.cwj.mrwclient.plusin.d.FavoriteData;
 import com.just.cwj.mrwclient.plusin.service.MainService;
 import com.just.cwj.mrwclient.plusin.service.ResultHolder;
 import com.just.cwj.mrwclient.plusin.utils.CommonUtils;
-import com.just.cwj.mrwclient.plusin.view.common.DialogHelper;
+import com.just.cwj.mrwclient.plusin.view.widget.DialogHelper;
 import com.just.cwj.mrwclient.plusin.view.common.StationListAdapter;
 
 import java.util.ArrayList;
@@ -69,7 +68,7 @@ public class ZzQueryActivity extends BaseActivity {
     /**
      * 查询余票
      */
-    private void queryRemainTickets(final int selectedIndex) {
+    void queryRemainTickets(final int selectedIndex) {
         // The picker gives a dashed date; removing dashes gives the compact yyyyMMdd form, e.g.
         // yyyy-MM-dd becomes yyyyMMdd. Both sides are then fixed-width digit strings, so string
         // order equals date order.
@@ -78,18 +77,18 @@ public class ZzQueryActivity extends BaseActivity {
             Toast.makeText(this, "查询日期不能在今天之前。", Toast.LENGTH_SHORT).show();
         } else {
             // Codes come from the chosen result row, not from the input fields.
-            String startStationCode = queryResult.getRecord(selectedIndex)
+            String startStationCode = queryResult.getRow(selectedIndex)
                     .getValue("FROM_STATION_TELECODE").trim();
 
             remainTicket = null;
             remainTicket = new RemainTicketBean();
             remainTicket.setDate(currDate);
             remainTicket.setLoginId("88888888");
-            remainTicket.setFullTrainCode(queryResult.getRecord(selectedIndex).getValue("train_no"));
+            remainTicket.setFullTrainCode(queryResult.getRow(selectedIndex).getValue("train_no"));
             remainTicket.setStartStation(startStationCode);
-            remainTicket.setEndStation(queryResult.getRecord(selectedIndex)
+            remainTicket.setEndStation(queryResult.getRow(selectedIndex)
                     .getValue("TO_STATION_TELECODE"));
-            remainTicket.setBureaCode(queryResult.getRecord(selectedIndex).getValue("from_bureau"));
+            remainTicket.setBureaCode(queryResult.getRow(selectedIndex).getValue("from_bureau"));
 
             // Refresh type 2 sends the result to case 2 of onTaskResult, which expects an array of
             // two responses.
@@ -105,7 +104,7 @@ public class ZzQueryActivity extends BaseActivity {
             // The dialog is dismissed at the top of onTaskResult.
             progressDialog.show();
 
-            MainService.addTask(rh);
+            MainService.addRequest(rh);
         }
     }
 
@@ -148,9 +147,9 @@ public class ZzQueryActivity extends BaseActivity {
         bundle.putSerializable("remainTicketStudentData", rtrs[1]);
         // Shown as "startName-endName", resolved from the row's telecodes.
         bundle.putString("start_end",
-                CommonUtils.getStationName(queryResult.getRecord(selectedIndex)
+                CommonUtils.getStationName(queryResult.getRow(selectedIndex)
                         .getValue("from_station_telecode")) + "-"
-                        + CommonUtils.getStationName(queryResult.getRecord(selectedIndex)
+                        + CommonUtils.getStationName(queryResult.getRow(selectedIndex)
                         .getValue("to_station_telecode")));
         bundle.putString("date", date);
         bundle.putSerializable("remainTicketBean", remainTicket);
@@ -169,9 +168,9 @@ public class ZzQueryActivity extends BaseActivity {
         dockStationData.setReserveType("DS");
         dockStationData.setLoginId("88888888");
         dockStationData.setDate(datePicker.getDate().replaceAll("-", ""));
-        dockStationData.setStationTrainCode(queryResult.getRecord(selectedIndex)
+        dockStationData.setStationTrainCode(queryResult.getRow(selectedIndex)
                 .getValue("station_train_code"));
-        dockStationData.setFullTrainCode(queryResult.getRecord(selectedIndex).getValue("train_no"));
+        dockStationData.setFullTrainCode(queryResult.getRow(selectedIndex).getValue("train_no"));
         dockStationData.setTrainNos("%");
 
         Map inParam = new HashMap();
@@ -185,7 +184,7 @@ public class ZzQueryActivity extends BaseActivity {
                                 getString(R.string.waitting_msg));
         progressDialog.show();
 
-        MainService.addTask(rh);
+        MainService.addRequest(rh);
     }
 
     /**
@@ -194,7 +193,7 @@ public class ZzQueryActivity extends BaseActivity {
      * @param position
      */
     final void showStationTrain(int position) {
-        StationRecord record = queryResult.getRecord(position);
+        StationRecord record = queryResult.getRow(position);
         String trainCode = record.getValue("station_train_code").trim();
 
         FavoriteData data = new FavoriteData(0, trainCode, startStationName, endStationName);
@@ -218,11 +217,11 @@ public class ZzQueryActivity extends BaseActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 
         Bundle bundle = new Bundle();
-        bundle.putString("trainCode", queryResult.getRecord(selectedIndex)
+        bundle.putString("trainCode", queryResult.getRow(selectedIndex)
                 .getValue("station_train_code").trim());
-        bundle.putString("startStationTelCode", queryResult.getRecord(selectedIndex)
+        bundle.putString("startStationTelCode", queryResult.getRow(selectedIndex)
                 .getValue("from_station_telecode"));
-        bundle.putString("endStationTelCode", queryResult.getRecord(selectedIndex)
+        bundle.putString("endStationTelCode", queryResult.getRow(selectedIndex)
                 .getValue("to_station_telecode"));
         bundle.putString("date", date);
         bundle.putStringArrayList("preOrderList", buildSeatTypes(position));
@@ -239,7 +238,7 @@ public class ZzQueryActivity extends BaseActivity {
      */
     private ArrayList buildSeatTypes(int selectedIndex) {
         ArrayList result = new ArrayList();
-        StationRecord queryRecord = queryResult.getRecord(selectedIndex);
+        StationRecord queryRecord = queryResult.getRow(selectedIndex);
         String yzPrice, rzPrice, ywSPrice, ywZPrice, ywXPrice, rwSPrice, rwXPrice; // 硬座/软座/硬卧上/硬卧中/硬卧下/软卧上/软卧下
         String zyPrice, zePrice, grsPrice, grxPrice, tzPrice, ggPrice, ybPrice; // 一等座/二等座/高软上/高软下/特等座/观光座/一等包厢
         yzPrice = queryRecord.getValue("YZ_price");
@@ -313,12 +312,12 @@ public class ZzQueryActivity extends BaseActivity {
             priceData.setEndTime("2400");
             String bureaCode = CommonUtils.getBureauCode(startStationCode);
             // contains does a substring test on the whole configured list.
-            if (AppConfig.bureauCodes.contains(bureaCode)) {
+            if (AppConfig.areaCodes.contains(bureaCode)) {
                 priceData.setBureauCode(bureaCode);
             } else {
                 // The configured list is comma-separated with quoted entries. The first entry is
                 // used without quotes, e.g. "'A','B'" gives A.
-                priceData.setBureauCode(AppConfig.bureauCodes.split(",")[0].replace("'", ""));
+                priceData.setBureauCode(AppConfig.areaCodes.split(",")[0].replace("'", ""));
             }
 
             progressDialog =
@@ -332,7 +331,7 @@ public class ZzQueryActivity extends BaseActivity {
             inParam.put("which_activity", this);
             inParam.put("refresh_type", 0);
             ResultHolder rh = new ResultHolder(19, inParam);
-            MainService.addTask(rh);
+            MainService.addRequest(rh);
             // Hidden until a reply arrives. Case 0 shows it again only if records came back.
             resultList.setVisibility(View.INVISIBLE);
 
@@ -353,7 +352,7 @@ public class ZzQueryActivity extends BaseActivity {
 
                     if (queryResult.getStatus() == 0) {
                         // An empty result shows a toast and keeps the list hidden.
-                        if (queryResult.getRecordCount() > 0) {
+                        if (queryResult.size() > 0) {
                             ZzResultAdapter zzsm = new ZzResultAdapter(this,
                                     this, R.layout.listitem_moment, queryResult);
                             resultList.setVisibility(View.VISIBLE);
@@ -370,7 +369,7 @@ public class ZzQueryActivity extends BaseActivity {
                     break;
                 case 1:// get dock station
                     ApiResponse rtr = (ApiResponse) params[2];
-                    if (queryResult.getStatus() == 0) {
+                    if (rtr.getStatus() == 0) {
                         openDockStation(rtr);
                     } else {
                         DialogHelper.getInstance(this).showMessage(getString(R.string.please_retry)
@@ -407,8 +406,8 @@ public class ZzQueryActivity extends BaseActivity {
         // One adapter serves both station fields. Both match against the station name list.
         StationListAdapter sa =
                 new StationListAdapter(this,
-                        R.layout.listitem_station_list, StationData.stationNames,
-                        StationData.stationNames);
+                        R.layout.listitem_station_list, CommonUtils.getStationNames(),
+                        CommonUtils.getStationNames());
         Bundle bundle = getIntent().getExtras();
         startStationView = (AutoCompleteTextView) findViewById(R.id.zzcx_start_station);
         // Suggestions appear after the first typed character.
@@ -418,8 +417,8 @@ public class ZzQueryActivity extends BaseActivity {
         endStationView.setThreshold(1);
         endStationView.setAdapter(sa);
         datePicker = (MyDatePicker) findViewById(R.id.zzcx_date);
-        // The default date is four days after AppConfig.currentDate.
-        datePicker.setDate(CommonUtils.shiftDays(AppConfig.currentDate, 4)); //设置默认日期
+        // The default date is four days after AppConfig.serverDate.
+        datePicker.setDate(CommonUtils.shiftDays(AppConfig.serverDate, 4)); //设置默认日期
         resultList = (ListView) findViewById(R.id.zzcx_result);
         queryButton = (Button) findViewById(R.id.zzcx_query);
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.just.cwj.mrwclient.plusin.R;
 import com.just.cwj.mrwclient.plusin.model.ApiResponse;
 import com.just.cwj.mrwclient.plusin.model.StationRecord;
+import com.just.cwj.mrwclient.plusin.utils.CommonUtils;
 import com.just.cwj.mrwclient.plusin.utils.TrainUtils;
 
 /**
@@ -78,13 +79,13 @@ class ZzResultAdapter extends BaseAdapter {
 		((TextView)convertView.findViewById(R.id.trainCode))
 		.setText(trainObj.getValue("station_train_code"));
 		((TextView)convertView.findViewById(R.id.fromTo))
-		.setText(TrainUtils.getStationName(trainObj.getValue("from_station_telecode")) 
-			+ "-" + TrainUtils.getStationName(trainObj.getValue("to_station_telecode")));
+		.setText(CommonUtils.getStationName(trainObj.getValue("from_station_telecode")) 
+			+ "-" + CommonUtils.getStationName(trainObj.getValue("to_station_telecode")));
 		((TextView)convertView.findViewById(R.id.trainDetailsTime))
-		.setText(TrainUtils.formatTime(trainObj.getValue("start_time")) + "-"		
-			+ TrainUtils.formatTime(trainObj.getValue("arrive_time")));
+		.setText(CommonUtils.formatTime(trainObj.getValue("start_time")) + "-"		
+			+ CommonUtils.formatTime(trainObj.getValue("arrive_time")));
 		((TextView)convertView.findViewById(R.id.dayDiff))
-		.setText(((String) TrainUtils.dayDiffNames.get(trainObj.getValue("day_difference"))).replaceAll(" ", "") 
+		.setText(((String) CommonUtils.dayNames.get(trainObj.getValue("day_difference"))).replaceAll(" ", "") 
 			+ "到达");
 		// An empty normalized price means the seat class is not offered; only non-empty prices are
 		// listed below.

@@ -2,10 +2,15 @@ package com.just.cwj.mrwclient.plusin.view.widget;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
 import com.just.cwj.mrwclient.plusin.component.MessageDialog;
+import com.just.cwj.mrwclient.plusin.view.CcQueryActivity;
+import com.just.cwj.mrwclient.plusin.view.QpdQueryActivity;
+import com.just.cwj.mrwclient.plusin.view.TicketOrdersMainActivity;
+import com.just.cwj.mrwclient.plusin.view.ZzQueryActivity;
 
 /**
  * 界面的公共对话框和页面跳转.
@@ -96,27 +101,39 @@ public class DialogHelper {
 
 	/** 车次查询, extras: trainCode (可为null) */
 	public void openCcQuery(Bundle extras) {
-		notYetJoined("车次查询");
+		startQueryScreen(CcQueryActivity.class, extras);
 	}
 
 	/** 站站查询, extras: from, to (可为null) */
 	public void openZzQuery(Bundle extras) {
-		notYetJoined("站站查询");
+		startQueryScreen(ZzQueryActivity.class, extras);
 	}
 
 	/** 订票: 从车次的上下车站查起 */
 	public void openYdcp(String trainCode, String fromStation, String toStation) {
-		notYetJoined("预订车票");
+		Bundle extras = new Bundle();
+		extras.putString("from", fromStation);
+		extras.putString("to", toStation);
+		openZzQuery(extras);
 	}
 
 	/** 代售点查询 */
 	public void openQpdQuery() {
-		notYetJoined("代售点查询");
+		startQueryScreen(QpdQueryActivity.class, null);
 	}
 
 	/** 订单查询 */
 	public void openOrderList() {
-		notYetJoined("订单查询");
+		startQueryScreen(TicketOrdersMainActivity.class, null);
+	}
+
+	/** 打开页面, extras可为null */
+	private void startQueryScreen(Class<?> screen, Bundle extras) {
+		Intent intent = new Intent(activity, screen);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		activity.startActivity(intent);
 	}
 
 	// ---- the personal centre and ticket scan (issues 7, 8) ----

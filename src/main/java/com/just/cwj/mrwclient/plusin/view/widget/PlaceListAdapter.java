@@ -1,0 +1,31 @@
+package com.just.cwj.mrwclient.plusin.view.widget;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+
+import com.just.cwj.mrwclient.plusin.utils.CommonUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 区县名称的自动完成列表, 取自站名库的送票城市和区县.
+ */
+public class PlaceListAdapter extends ArrayAdapter<CityProvider> {
+
+	public PlaceListAdapter(Context context, int resource, int textViewResourceId) {
+		super(context, resource, textViewResourceId, loadCounties());
+	}
+
+	private static List<CityProvider> loadCounties() {
+		List<CityProvider> counties = new ArrayList<CityProvider>();
+		for (Object city : CommonUtils.getDeliverCities()) {
+			String cityCode = (String) ((Map) city).get("key");
+			for (Object county : CommonUtils.getDeliverStations(cityCode)) {
+				counties.add(new CityProvider(cityCode, (String) ((Map) county).get("value")));
+			}
+		}
+		return counties;
+	}
+}
