@@ -842,15 +842,4 @@ public class CommonUtils {
 		return list;
 	}
 
-	/** 站名库中所有的站名 */
-	public static List<String> getStationNames() {
-		List<String> names = new ArrayList<String>();
-		Cursor cursor = SessionManager.getDatabase().rawQuery("select name from Stations", null);
-		while (cursor.moveToNext()) {
-			names.add(cursor.getString(0));
-		}
-		cursor.close();
-		return names;
-	}
-
 }

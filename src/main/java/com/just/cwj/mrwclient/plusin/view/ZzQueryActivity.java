@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.just.cwj.ext.MyDatePicker;
 import com.just.cwj.mrwclient.plusin.R;
 import com.just.cwj.mrwclient.plusin.app.AppConfig;
+import com.just.cwj.mrwclient.plusin.app.StationData;
 import com.just.cwj.mrwclient.plusin.model.ApiResponse;
 import com.just.cwj.mrwclient.plusin.model.DockStationData;
 import com.just.cwj.mrwclient.plusin.model.RemainTicketBean;
@@ -406,8 +407,8 @@ public class ZzQueryActivity extends BaseActivity {
         // One adapter serves both station fields. Both match against the station name list.
         StationListAdapter sa =
                 new StationListAdapter(this,
-                        R.layout.listitem_station_list, CommonUtils.getStationNames(),
-                        CommonUtils.getStationNames());
+                        R.layout.listitem_station_list, StationData.stationNames,
+                        StationData.stationNames);
         Bundle bundle = getIntent().getExtras();
         startStationView = (AutoCompleteTextView) findViewById(R.id.zzcx_start_station);
         // Suggestions appear after the first typed character.
@@ -417,7 +418,7 @@ public class ZzQueryActivity extends BaseActivity {
         endStationView.setThreshold(1);
         endStationView.setAdapter(sa);
         datePicker = (MyDatePicker) findViewById(R.id.zzcx_date);
-        // The default date is four days after AppConfig.serverDate.
+        // The default date is four days after AppConfig.currentDate.
         datePicker.setDate(CommonUtils.shiftDays(AppConfig.serverDate, 4)); //设置默认日期
         resultList = (ListView) findViewById(R.id.zzcx_result);
         queryButton = (Button) findViewById(R.id.zzcx_query);
