@@ -118,6 +118,8 @@ public class TicketServer {
 		config.put("ADURL", "1http://www.tickets.example/ad.html");
 		desks.clear();
 		desks.add(new AccountDesk(this));
+		desks.add(new QueryDesk(this));
+		desks.add(new OrderDesk(this));
 	}
 
 	private void listen() throws IOException {
