@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -97,11 +98,20 @@ public class ZzQueryActivityTest {
 	}
 
 	@Test
-	public void boardingOutsideTheUsersBureausOnlyShowsTheNotice() throws Exception {
+	public void remainingTicketsFromARowOnlyWhenBoardingInTheUsersBureaus() throws Exception {
 		ListView list = query("济南", "南京");
 		Screens.clickRow(list, 0);
 		Screens.clickMenu("余票信息");
 		assertEquals("本应用只能预订北京、上海铁路局管内始发的车票。", Screens.message());
 		assertFalse(server.received.contains("RemainTicketBean"));
+
+		list = query("北京", "上海");
+		Screens.clickRow(list, 1);
+		Screens.clickMenu("余票信息");
+		YPQueryResultActivity yp = Screens.awaitStart((ZzQueryActivity) list.getContext());
+		ExpandableListView seats = yp.findViewById(R.id.ypResult);
+		assertEquals("普通票余票(北京-上海)", seats.getExpandableListAdapter().getGroup(0));
+		View first = seats.getExpandableListAdapter().getChildView(0, 0, false, null, seats);
+		assertEquals("硬    座 200", Screens.text(first, R.id.seatType) + " " + Screens.text(first, R.id.count));
 	}
 }
