@@ -119,6 +119,8 @@ public class TicketServer {
 		desks.clear();
 		desks.add(new AccountDesk(this));
 		desks.add(new ProfileDesk(this));
+		desks.add(new QueryDesk(this));
+		desks.add(new OrderDesk(this));
 	}
 
 	private void listen() throws IOException {
