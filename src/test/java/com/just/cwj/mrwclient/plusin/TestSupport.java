@@ -59,15 +59,33 @@ public final class TestSupport {
 		return TicketServer.start();
 	}
 
+	private static Thread worker;
+
 	/** Creates and starts MainService as Android does on startService. */
 	public static MainService startService() {
+		java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
 		MainService.running = true;
-		return Robolectric.buildService(MainService.class).create().startCommand(0, 1).get();
+		MainService service = Robolectric.buildService(MainService.class).create().startCommand(0, 1).get();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getStackTrace().length > 0
+					&& java.util.Arrays.toString(t.getStackTrace()).contains(MainService.class.getName())) {
+				worker = t;
+			}
+		}
+		return service;
 	}
 
-	/** Ends the service's worker thread. */
+	/** Ends the service's worker thread, so that the next test's service alone serves requests. */
 	public static void stopService() {
 		MainService.running = false;
+		try {
+			if (worker != null) {
+				worker.join(10000);
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		worker = null;
 	}
 
 	/** Runs the main looper until the condition holds, at most ten seconds. */
