@@ -17,8 +17,9 @@ import com.just.cwj.mrwclient.plusin.app.AppConfig;
 import com.just.cwj.mrwclient.plusin.app.AppSession;
 import com.just.cwj.mrwclient.plusin.component.ConfirmDialog;
 import com.just.cwj.mrwclient.plusin.component.MessageDialog;
-import com.just.cwj.mrwclient.plusin.config.SessionConfig;
+import com.just.cwj.mrwclient.plusin.pay.SessionConfig;
 import com.just.cwj.mrwclient.plusin.d.ServerBaseData;
+import com.just.cwj.mrwclient.plusin.d.ServerHost;
 import com.just.cwj.mrwclient.plusin.e.HostSelector;
 import com.just.cwj.mrwclient.plusin.model.ApiResponse;
 import com.just.cwj.mrwclient.plusin.service.MainService;
@@ -28,7 +29,7 @@ import com.just.cwj.mrwclient.plusin.utils.NetUtil;
 import com.just.cwj.mrwclient.plusin.utils.ResponseParser;
 import com.just.cwj.mrwclient.plusin.view.BaseActivity;
 import com.just.cwj.mrwclient.plusin.view.LoginActivity;
-import com.just.cwj.mrwclient.plusin.view.helper.DialogHelper;
+import com.just.cwj.mrwclient.plusin.view.widget.DialogHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,8 +58,8 @@ public class SplashActivity extends BaseActivity{
 	 * @param serverData
 	 */
 	private void handleQuestionsResponse(ApiResponse serverData) {
-		if (serverData.getCode() == 0) {
-			AppConfig.questions = parseQuestions(serverData);
+		if (serverData.getStatus() == 0) {
+			AppConfig.secQuestions = parseQuestions(serverData);
 			goToLogin();
 		} else {
 			DialogHelper.getInstance(this).showMessage("获取基础信息出错。");
@@ -71,7 +72,7 @@ public class SplashActivity extends BaseActivity{
 	 */
 	private void handleLoginResponse(Object serverData) {
 		if (serverData != null) {
-			List<String> stations =  ResponseParser.parseStations((String) serverData);
+			List<ServerHost> stations =  ResponseParser.parseStations((String) serverData);
 			String sessionKey = ResponseParser.parseSessionKey((String) serverData);
 			ServerBaseData serverBaseData = ResponseParser.parseServerData((String) serverData);
 			System.out.println(serverBaseData);
@@ -80,7 +81,7 @@ public class SplashActivity extends BaseActivity{
 					&& sessionKey != null) {
 				HostSelector.setHosts(stations);
 				HostSelector.pickRandomHost();
-				SessionConfig.alipayNotifyUrl = serverBaseData.getAlipayNotifyAndroid();
+				SessionConfig.notifyUrl = serverBaseData.getAlipayNotifyAndroid();
 				AppConfig.sessionKey = sessionKey;
 				AppConfig.serverData = serverBaseData;
 				String payOrder = serverBaseData.getPayOrder();
@@ -104,7 +105,7 @@ public class SplashActivity extends BaseActivity{
 					String costMon = bundle.getString("cost_month");
 					String sec = serverBaseData.getSecValidation();
 	
-					AppSession.username = username;
+					AppSession.account = username;
 					AppConfig.costMonth = costMon;
 					// 判断启动是否合法
 					if (!CommonUtils.verifySignature(content, sign, sec)) {
@@ -131,11 +132,11 @@ public class SplashActivity extends BaseActivity{
 	 * @return	问题列表
 	 */
 	private String[] parseQuestions(ApiResponse serverData) {
-		int count = serverData.getCount();
+		int count = serverData.size();
 		List<String> list = new ArrayList<String>();
 		
 		for (int i = 0; i < count; i++) {
-			list.add(serverData.getItem(i).getField("qtext"));
+			list.add(serverData.getRow(i).getValue("qtext"));
 		}
 		return list.toArray(new String[list.size()]);
 	}
@@ -152,7 +153,7 @@ public class SplashActivity extends BaseActivity{
 			dialog.show();
 			return;
 		}
-		AppConfig.questions = getResources().getStringArray(R.array.secinfo_questions);
+		AppConfig.secQuestions = getResources().getStringArray(R.array.secinfo_questions);
 		CommonUtils.copyStationsFile(this);
 		/* 启动服务 */
 		Intent startIntent = new Intent("com.just.cwj.mrwclient.plusin.controller");
@@ -177,7 +178,7 @@ public class SplashActivity extends BaseActivity{
 				requestLogin();
 			}
 		} else {
-			MainService.exitApp(this);
+			MainService.showNetworkDialog(this);
 		}
 	}
 	
@@ -312,7 +313,7 @@ public class SplashActivity extends BaseActivity{
 	}
 	
 	@Override
-	public void onLoad() {
+	public void onDataPending() {
 	}
 	
 	Handler handler = new SplashHandler(this);
@@ -344,7 +345,7 @@ public class SplashActivity extends BaseActivity{
 	}
 	
 	@Override
-	public void onEvent(Object... objs) {
+	public void onTaskResult(Object... objs) {
 		if ((Integer)objs[0] == 0) {
 			switch((Integer)objs[1]) {
 			case 1:		// 程序下载完成

@@ -56,9 +56,9 @@ public class FindPassActivity extends BaseActivity {
 	private void handleResetResponse(ApiResponse apiResponse) {
 		MessageDialog dialog = new MessageDialog(this);
 		dialog.setTextSize(18.0F);
-		if (apiResponse.getResultCode() == 0) {
-			if (apiResponse.getRecordCount() > 0) {
-				String msg = apiResponse.getRecord(0).getValue("status");
+		if (apiResponse.getStatus() == 0) {
+			if (apiResponse.size() > 0) {
+				String msg = apiResponse.getRow(0).getValue("status");
 				dialog.setMessage(msg);
 				// 如果成功，要将保存的密码清空并取消自动登录
 				if ("\u5bc6\u7801\u91cd\u7f6e\u6210\u529f\uff0c\u8bf7\u4f7f\u7528\u65b0\u5bc6\u7801\u767b\u5f55\uff01".equals(msg)) {
@@ -66,7 +66,7 @@ public class FindPassActivity extends BaseActivity {
 					CommonUtils.savePreference(this, "userPass", "");
 					CommonUtils.savePreference(this, "userAutoLogin", false);
 
-					dialog.setConfirmListener(new FindPassDismissListener(this,
+					dialog.setOnConfirmListener(new FindPassDismissListener(this,
 							dialog));
 
 				}
@@ -89,7 +89,7 @@ public class FindPassActivity extends BaseActivity {
 	 */
 	final void submitReset() {
 		// 显示进度提示对话框
-		progressDialog = DialogHelper.with(this).showProgress(
+		progressDialog = DialogHelper.getInstance(this).createProgressDialog(
 				getString(R.string.sys_prompt_title),
 				getString(R.string.waitting_msg));
 
@@ -166,7 +166,7 @@ public class FindPassActivity extends BaseActivity {
 		// 下标从1开始，不大于0表示没设置密保
 		if (myQuestionIndex > 0) {
 			secQuestionView
-					.setText(AppConfig.securityQuestions[myQuestionIndex - 1]);
+					.setText(AppConfig.secQuestions[myQuestionIndex - 1]);
 		} else {
 			secQuestionView.setText("\u60a8\u8fd8\u6ca1\u8bbe\u7f6e\u5bc6\u4fdd\u4fe1\u606f\uff0c\u5c06\u65e0\u6cd5\u91cd\u7f6e\u5bc6\u7801\u3002");
 		}
@@ -181,7 +181,7 @@ public class FindPassActivity extends BaseActivity {
 	 * 重写BaseActivity的方法
 	 */
 	@Override
-	public void onServiceResult(Object... results) {
+	public void onTaskResult(Object... results) {
 		// 先关闭进度框
 		progressDialog.dismiss();
 		int status = (Integer) results[0];
@@ -196,9 +196,9 @@ public class FindPassActivity extends BaseActivity {
 				break;
 			}
 		} else {
-			DialogHelper.with(this).showToast((String) results[2]);
+			DialogHelper.getInstance(this).showMessage((String) results[2]);
 		}
-		super.onServiceResult(results);
+		super.onTaskResult(results);
 
 	}
 

@@ -13,8 +13,8 @@ class FindPassSubmitListener implements View.OnClickListener {
     public void onClick(View v) {
         // Submits only when the activity reports valid input; otherwise the click does nothing
         // here.
-        if (activity.isInputValid()) {
-            activity.submit();
+        if (activity.validateInput()) {
+            activity.submitReset();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.just.cwj.mrwclient.plusin.view;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.just.cwj.mrwclient.plusin.view.helper.DialogHelper;
+import com.just.cwj.mrwclient.plusin.view.widget.DialogHelper;
 
 class HelpListItemClickListener implements AdapterView.OnItemClickListener {
     final HelpListActivity activity;
@@ -14,17 +14,17 @@ class HelpListItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Cases follow list order: 0 intro, 1 FAQ, 2 contact. Other positions do nothing, so
+        // Cases follow list order: 0 traffic statistics, 1 service description, 2 licence. Other positions do nothing, so
         // reordering the help list means renumbering these cases.
         switch (position) {
             case 0:
-                DialogHelper.getInstance(activity).openHelpIntro();
+                DialogHelper.getInstance(activity).openNetFlow();
                 break;
             case 1:
-                DialogHelper.getInstance(activity).openHelpFaq();
+                DialogHelper.getInstance(activity).openServiceDescription();
                 break;
             case 2:
-                DialogHelper.getInstance(activity).openHelpContact();
+                DialogHelper.getInstance(activity).openHelp();
                 break;
         }
     }

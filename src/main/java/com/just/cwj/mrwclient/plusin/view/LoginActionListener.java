@@ -2,7 +2,7 @@ package com.just.cwj.mrwclient.plusin.view;
 
 import android.view.View;
 
-import com.just.cwj.mrwclient.plusin.view.helper.DialogHelper;
+import com.just.cwj.mrwclient.plusin.view.widget.DialogHelper;
 
 class LoginActionListener implements View.OnClickListener {
     final LoginActivity activity;
@@ -14,6 +14,6 @@ class LoginActionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only opens the login dialog; no input is read or checked here.
-        DialogHelper.getInstance(activity).showLoginDialog();
+        DialogHelper.getInstance(activity).openReg();
     }
 }

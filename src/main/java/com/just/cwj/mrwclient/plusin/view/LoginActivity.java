@@ -23,14 +23,15 @@ import com.just.cwj.mrwclient.plusin.R;
 import com.just.cwj.mrwclient.plusin.app.AppConfig;
 import com.just.cwj.mrwclient.plusin.app.AppSession;
 import com.just.cwj.mrwclient.plusin.common.AlertHelper;
-import com.just.cwj.mrwclient.plusin.common.ServiceCallback;
 import com.just.cwj.mrwclient.plusin.component.ConfirmDialog;
 import com.just.cwj.mrwclient.plusin.component.MessageDialog;
+import com.just.cwj.mrwclient.plusin.d.ServerHost;
 import com.just.cwj.mrwclient.plusin.model.ApiResponse;
 import com.just.cwj.mrwclient.plusin.model.BinderData;
 import com.just.cwj.mrwclient.plusin.model.LoginData;
 import com.just.cwj.mrwclient.plusin.model.SisData;
 import com.just.cwj.mrwclient.plusin.e.HostSelector;
+import com.just.cwj.mrwclient.plusin.pay.ServiceCallback;
 import com.just.cwj.mrwclient.plusin.service.MainService;
 import com.just.cwj.mrwclient.plusin.service.ResultHolder;
 import com.just.cwj.mrwclient.plusin.utils.CommonUtils;
@@ -65,26 +66,26 @@ public class LoginActivity extends BaseActivity implements ServiceCallback {
 	 * @param apiResponse
 	 */
 	private void handleResetDetail(ApiResponse apiResponse) {
-		if (apiResponse.getResultCode() == 0) {
+		if (apiResponse.getStatus() == 0) {
 			Bundle bundle = new Bundle();
 			bundle.putString("account", accountEdit.getText().toString().trim());
-			bundle.putStringArray("allQ", AppConfig.securityQuestions);
-			bundle.putString("myQ", apiResponse.getRecord(0).getValue("qindex"));
-			DialogHelper.with(LoginActivity.this).showFindPass(bundle);
+			bundle.putStringArray("allQ", AppConfig.secQuestions);
+			bundle.putString("myQ", apiResponse.getRow(0).getValue("qindex"));
+			DialogHelper.getInstance(LoginActivity.this).openFindPass(bundle);
 		} else {
-			DialogHelper.with(LoginActivity.this).showToast("\u83b7\u53d6\u4fe1\u606f\u51fa\u9519\u3002");
+			DialogHelper.getInstance(LoginActivity.this).showMessage("\u83b7\u53d6\u4fe1\u606f\u51fa\u9519\u3002");
 		}
 	}
 
 	private void onServerInfoResult(Object result) {
 		if (result != null) {
 			// 解析服务器列表
-			List<String> servers = ResponseParser
-					.parseServerList((String) result);
+			List<ServerHost> servers = ResponseParser
+					.parseStations((String) result);
 			if (servers == null) {
 				DialogHelper
-						.with(LoginActivity.this)
-						.showToast(
+						.getInstance(LoginActivity.this)
+						.showMessage(
 								"\u767b\u5f55\u8fc7\u7a0b\u4e2d\u53ef\u80fd\u7531\u4e8e\u7f51\u7edc\u539f\u56e0\uff0c\u65e0\u6cd5\u83b7\u53d6\u670d\u52a1\u5668\u4fe1\u606f\uff0c\u8bf7\u7a0d\u5019\u91cd\u8bd5\uff01");
 				isRequestIdle = true;
 				if (progressDialog != null) {
@@ -103,18 +104,18 @@ public class LoginActivity extends BaseActivity implements ServiceCallback {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			DialogHelper.with(LoginActivity.this).showToast("\u767b\u5f55\u670d\u52a1\u5668\u5931\u8d25\uff0c\u8bf7\u7a0d\u5019\u91cd\u8bd5\uff01");
+			DialogHelper.getInstance(LoginActivity.this).showMessage("\u767b\u5f55\u670d\u52a1\u5668\u5931\u8d25\uff0c\u8bf7\u7a0d\u5019\u91cd\u8bd5\uff01");
 		}
 	}
 
 	private void onBindMobileResult(Object result) {
 		ApiResponse apiResponse = (ApiResponse) result;
-		if (apiResponse.getResultCode() == 0) {
+		if (apiResponse.getStatus() == 0) {
 			MessageDialog dialog = new MessageDialog(LoginActivity.this);
 			dialog.setTextSize(16.0F);
-			dialog.setConfirmListener(new LoginDialogCancelListener(this,
+			dialog.setOnConfirmListener(new LoginDialogCancelListener(this,
 					dialog));
-			String strbindResponse = apiResponse.getRecord(0).getValue("status").trim();
+			String strbindResponse = apiResponse.getRow(0).getValue("status").trim();
 			if ("0".equals(strbindResponse)) {
 				dialog.setMessage(getString(R.string.bind_mobile_suc));
 			} else {
@@ -124,8 +125,8 @@ public class LoginActivity extends BaseActivity implements ServiceCallback {
 			dialog.show();
 
 		} else {
-			DialogHelper.with(LoginActivity.this).showToast(
-					apiResponse.getRecord(0).getValue("result"));
+			DialogHelper.getInstance(LoginActivity.this).showMessage(
+					apiResponse.getRow(0).getValue("result"));
 		}
 	}
 
@@ -147,16 +148,16 @@ public class LoginActivity extends BaseActivity implements ServiceCallback {
 	 */
 	private void onLoginResult(Object result) {
 		ApiResponse apiResponse = (ApiResponse) result;
-		if (apiResponse.getResultCode() == 0) {
-			String statusCode = apiResponse.getRecord(0).getValue("STATUS").trim();
-			if ("0".equals(statusCode) && apiResponse.getColumnCount() > 2) {
+		if (apiResponse.getStatus() == 0) {
+			String statusCode = apiResponse.getRow(0).getValue("STATUS").trim();
+			if ("0".equals(statusCode) && apiResponse.getFieldCount() > 2) {
 				AppSession.account = accountEdit.getText().toString().trim();
 				AppSession.password = pwdEdit.getText().toString().trim();
 				// 解析服务器信息和设备信息等
 				CommonUtils.parseLoginResult(apiResponse);
 				// 更新运营资讯
 				CommonUtils.parseStatusInfo(
-						apiResponse.getRecord(0).getValue("STATUSINFO"));
+						apiResponse.getRow(0).getValue("STATUSINFO"));
 				// 如果登录成功，清空登录密码错误次数
 				CommonUtils.updatePassErrCount(this, AppSession.account, 0);
 				// 根据选项保存登录信息
@@ -180,7 +181,7 @@ public class LoginActivity extends BaseActivity implements ServiceCallback {
 				startActivity(intent);
 				finish();
 			} else if ("1".equals(statusCode)) {
-				DialogHelper.with(LoginActivity.this).showToast(
+				DialogHelper.getInstance(LoginActivity.this).showMessage(
 						getString(R.string.err_id_or_pass));
 				// 如果用户信息在未记录状态，则记录
 				if (CommonUtils.updatePassErrCount(
@@ -194,16 +195,16 @@ public class LoginActivity extends BaseActivity implements ServiceCallback {
 					progressDialog.dismiss();
 				}
 			} else if ("2".equals(statusCode)) {
-				DialogHelper.with(LoginActivity.this).showToast(
-						apiResponse.getRecord(0).getValue("statusInfo").trim());
+				DialogHelper.getInstance(LoginActivity.this).showMessage(
+						apiResponse.getRow(0).getValue("statusInfo").trim());
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
 			}
 
 		} else {
-			DialogHelper.with(LoginActivity.this).showToast(
-					apiResponse.getRecord(0).getValue("result"));
+			DialogHelper.getInstance(LoginActivity.this).showMessage(
+					apiResponse.getRow(0).getValue("result"));
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
@@ -212,7 +213,7 @@ public class LoginActivity extends BaseActivity implements ServiceCallback {
 
 	final void startLogin() {
 		// 提示登录框
-		progressDialog = DialogHelper.with(this).showProgress(
+		progressDialog = DialogHelper.getInstance(this).createProgressDialog(
 				getString(R.string.login_prompt),
 				getString(R.string.waitting_msg));
 
@@ -231,7 +232,7 @@ public class LoginActivity extends BaseActivity implements ServiceCallback {
 
 	private void sendLoginRequest() {
 		LoginData loginData = new LoginData();
-		loginData.setCsVerName(AppConfig.csVerName);
+		loginData.setCsVerName(AppConfig.fullVersion);
 		loginData.setUserName(accountEdit.getText().toString().trim());
 		loginData.setPass(CommonUtils.md5Hex(pwdEdit.getText().toString()
 				.trim().getBytes()));
@@ -251,7 +252,7 @@ public class LoginActivity extends BaseActivity implements ServiceCallback {
 
 	private void sendBindRequest() {
 		progressDialog = null;
-		progressDialog = DialogHelper.with(this).showProgress(
+		progressDialog = DialogHelper.getInstance(this).createProgressDialog(
 				getString(R.string.login_prompt),
 				getString(R.string.waitting_msg));
 
@@ -340,7 +341,7 @@ public class LoginActivity extends BaseActivity implements ServiceCallback {
 	 * 重写BaseActivity的方法
 	 */
 	@Override
-	public void onServiceResult(Object... results) {
+	public void onTaskResult(Object... results) {
 		if (this.isRequestIdle) {
 			progressDialog.dismiss();
 		}
@@ -374,13 +375,13 @@ public class LoginActivity extends BaseActivity implements ServiceCallback {
 			if (error == null) {
 				error = getString(R.string.sys_busy);
 			}
-			DialogHelper.with(LoginActivity.this).showToast(error);
+			DialogHelper.getInstance(LoginActivity.this).showMessage(error);
 			if(progressDialog.isShowing()){
 				progressDialog.dismiss();
 			}
 			this.isRequestIdle = true;
 		}
-		super.onServiceResult(results);
+		super.onTaskResult(results);
 	}
 
 	@Override
@@ -415,7 +416,7 @@ public class LoginActivity extends BaseActivity implements ServiceCallback {
 	 * 用户签名验证失败或其他情况时弹窗提示
 	 */
 	@Override
-	public void showErrorDialog(Object... dialogInfo) {
+	public void onSignChecked(Object... dialogInfo) {
 		if ((int) dialogInfo[0] == 1) {
 			AlertHelper
 					.showAlert(
@@ -481,7 +482,7 @@ public class LoginActivity extends BaseActivity implements ServiceCallback {
 		switch (item.getItemId()) {
 
 		case R.id.net_setting:
-			DialogHelper.with(this).showNetSetting();
+			DialogHelper.getInstance(this).openNetSetting();
 			break;
 		case R.id.mobile_bind:
 			if (this.isInputValid()) {
@@ -506,7 +507,7 @@ public class LoginActivity extends BaseActivity implements ServiceCallback {
 				CommonUtils.shakeView(accountEdit);
 			} else {
 				// 显示进度框
-				progressDialog = DialogHelper.with(this).showProgress(
+				progressDialog = DialogHelper.getInstance(this).createProgressDialog(
 						getString(R.string.sys_prompt_title),
 						getString(R.string.waitting_msg));
 

@@ -14,10 +14,10 @@ class LoginRememberCheckListener implements CompoundButton.OnCheckedChangeListen
         // Checking this box forces the remember box on and locks it. Unchecking only re-enables it
         // and leaves it checked.
         if (isChecked) {
-            activity.rememberCheckBox.setChecked(true);
-            activity.rememberCheckBox.setEnabled(false);
+            activity.savePwdCheckBox.setChecked(true);
+            activity.savePwdCheckBox.setEnabled(false);
         } else {
-            activity.rememberCheckBox.setEnabled(true);
+            activity.savePwdCheckBox.setEnabled(true);
         }
     }
 }

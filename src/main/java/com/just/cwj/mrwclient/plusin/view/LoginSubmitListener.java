@@ -24,7 +24,7 @@ class LoginSubmitListener implements View.OnClickListener {
     public void onClick(View v) {
         if (activity.isInputValid()) {
             // The id is trimmed, so surrounding spaces do not change the lock lookup.
-            String id = activity.accountInput.getText().toString().trim();
+            String id = activity.accountEdit.getText().toString().trim();
             boolean isLocked = CommonUtils.isPassLocked(activity, id);
             if (isLocked) {
                 View verifyView = activity.getLayoutInflater().inflate(
@@ -35,19 +35,19 @@ class LoginSubmitListener implements View.OnClickListener {
                         .findViewById(R.id.verifyCode);
                 // Submitting is left to VerifyConfirmListener. Cancelling only closes the dialog,
                 // so nothing is sent.
-                new DialogBuilder(activity).setTitle(R.string.verify_title).setView(verifyView)
+                new DialogBuilder(activity).setTitle(activity.getString(R.string.verify_title)).setView(verifyView)
                         .setPositiveButton("发送", new VerifyConfirmListener(this, viewVerifyCodeView, verifyCodeInput))
                         .setNegativeButton("取消", new VerifyCancelListener(this))
                         .show();
                 // 隐藏虚拟键盘
                 CommonUtils.hideKeyboard(activity);
             } else {
-                activity.submit();
+                activity.startLogin();
             }
         } else {
             // Invalid input shakes both fields and shows a toast instead of submitting.
-            CommonUtils.shakeView(activity.accountInput);
-            CommonUtils.shakeView(activity.passwordInput);
+            CommonUtils.shakeView(activity.accountEdit);
+            CommonUtils.shakeView(activity.pwdEdit);
             Toast.makeText(activity, activity.getString(R.string.idorpassnotnull), Toast.LENGTH_SHORT).show();
         }
     }

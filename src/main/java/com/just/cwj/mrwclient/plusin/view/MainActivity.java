@@ -34,16 +34,16 @@ public class MainActivity extends BaseActivity {
             MessageDialog dialog=new MessageDialog(this);
             dialog.setTextSize(16f);
             dialog.setMessage(getString(R.string.sec_info_setting_promt));
-            dialog.setConfirmListener(new MainPassProtectListener(this, dialog));
+            dialog.setOnConfirmListener(new MainPassProtectListener(this, dialog));
             dialog.show();
         }
     }
 
     private void loadOrderSummary() {
-        if (AppConfig.serverConfig != null) {
-            this.summaryText = AppConfig.serverConfig.getSummary();
-            if (AppConfig.orderCount > 0) {
-                summaryText += "您的当前有效订单数：" + AppConfig.orderCount + "条，请到订单管理查看并及时取票。";
+        if (AppConfig.serverData != null) {
+            this.summaryText = AppConfig.serverData.getNotifyMsg();
+            if (AppConfig.badgeCount > 0) {
+                summaryText += "您的当前有效订单数：" + AppConfig.badgeCount + "条，请到订单管理查看并及时取票。";
             }
             gridView.post(new MainToastRunnable(this));
         }
@@ -70,11 +70,11 @@ public class MainActivity extends BaseActivity {
         gridView.setAdapter(adapter);
 
         // 处理大图广告
-        if (!AppConfig.serverConfig.isAdHidden()) {
+        if (!AppConfig.serverData.isAdFlagZero()) {
             WebSettings webSettings = adWebView.getSettings();
             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
             adWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-            adWebView.loadUrl(AppConfig.serverConfig.getAdUrl());
+            adWebView.loadUrl(AppConfig.serverData.getAdUrl());
         } else {
             adWebView.setVisibility(View.GONE);
         }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.just.cwj.mrwclient.plusin.R;
 import com.just.cwj.mrwclient.plusin.utils.CommonUtils;
-import com.just.cwj.mrwclient.plusin.view.helper.DialogHelper;
+import com.just.cwj.mrwclient.plusin.view.widget.DialogHelper;
 
 class MainMenuItemClickListener implements AdapterView.OnItemClickListener {
     final MainActivity activity;
@@ -23,38 +23,38 @@ class MainMenuItemClickListener implements AdapterView.OnItemClickListener {
         switch (position) {
             case 0:
                 // Passing null opens the screens with no preset data.
-                DialogHelper.getInstance(activity).openTicketQuery((Bundle) null);
-                break;
-            case 1:
-                DialogHelper.getInstance(activity).openTicketRefund((Bundle) null);
+                DialogHelper.getInstance(activity).openCcQuery((Bundle) null);
                 break;
             case 2:
-                // The order list needs a logged-in user. Otherwise the login screen is shown with
-                // three empty strings.
-                if (CommonUtils.isLoggedIn()) {
+                DialogHelper.getInstance(activity).openZzQuery((Bundle) null);
+                break;
+            case 1:
+                // Booking needs a session, as in the other booking menus; without one the order
+                // list opens instead.
+                if (CommonUtils.isSessionEmpty()) {
                     DialogHelper.getInstance(activity).openOrderList();
                 } else {
-                    DialogHelper.getInstance(activity).showLogin("", "", "");
+                    DialogHelper.getInstance(activity).openYdcp("", "", "");
                 }
                 break;
             case 3:
-                DialogHelper.getInstance(activity).openSettings();
+                DialogHelper.getInstance(activity).openQpdQuery();
                 break;
             case 4:
-                DialogHelper.getInstance(activity).showTab(null);
+                DialogHelper.getInstance(activity).openPersonalCenter(null);
                 break;
             case 5:
-                DialogHelper.getInstance(activity).openLogout();
+                DialogHelper.getInstance(activity).openOrderList();
                 break;
             case 6:
                 // Position 6 only shows a not-released toast.
                 Toast.makeText(activity, R.string.feature_not_released, Toast.LENGTH_SHORT).show();
                 break;
             case 7:
-                DialogHelper.getInstance(activity).openStationSearch();
+                DialogHelper.getInstance(activity).openSystemSetting();
                 break;
             case 8:
-                DialogHelper.getInstance(activity).openStationList(null);
+                DialogHelper.getInstance(activity).openHelpList();
                 break;
         }
     }

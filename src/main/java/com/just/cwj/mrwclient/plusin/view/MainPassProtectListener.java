@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.just.cwj.mrwclient.plusin.component.MessageDialog;
-import com.just.cwj.mrwclient.plusin.view.helper.DialogHelper;
+import com.just.cwj.mrwclient.plusin.view.widget.DialogHelper;
 
 class MainPassProtectListener implements View.OnClickListener {
     final MainActivity activity;
@@ -20,9 +20,9 @@ class MainPassProtectListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         Bundle data = new Bundle();
-        // TAB_IDX tells showTab to open the password-protection tab. The main menu passes null
+        // TAB_IDX tells openPersonalCenter to open the password-protection tab. The main menu passes null
         // instead.
         data.putString("TAB_IDX", "TAB_PASS_PROTECTED");
-        DialogHelper.getInstance(activity).showTab(data);
+        DialogHelper.getInstance(activity).openPersonalCenter(data);
     }
 }

@@ -18,7 +18,7 @@ class NetFlowRetryListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        if (NetUtil.isNetworkAvailable()) {
+        if (NetUtil.resetFlowData()) {
             activity.showNetStat();
         }
     }

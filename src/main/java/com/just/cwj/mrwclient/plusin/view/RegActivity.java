@@ -34,7 +34,7 @@ import com.just.cwj.mrwclient.plusin.model.RegisterData;
 import com.just.cwj.mrwclient.plusin.service.MainService;
 import com.just.cwj.mrwclient.plusin.service.ResultHolder;
 import com.just.cwj.mrwclient.plusin.utils.CommonUtils;
-import com.just.cwj.mrwclient.plusin.view.dialog.DialogHelper;
+import com.just.cwj.mrwclient.plusin.view.widget.DialogHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -126,7 +126,7 @@ public class RegActivity extends BaseActivity {
 
 	final void showConfirmDialog() {
 		final ConfirmDialog cd = new ConfirmDialog(this);
-		cd.setMessageTextSize(18f);
+		cd.setTextSize(18f);
 		cd.setMessage("请确认您的注册手机号码：" + accountInput.getText().toString().trim());
 		cd.setButtons(new View.OnClickListener() {
 			@Override
@@ -208,8 +208,8 @@ public class RegActivity extends BaseActivity {
 			CommonUtils.shakeView(passwordInput);
 		} else if ("".equals(confirmPasswordInput.getText().toString().trim())) {
 			Toast.makeText(this, "请输入确认密码。", Toast.LENGTH_SHORT).show();
-			passwordInput.requestFocus();
-			CommonUtils.shakeView(passwordInput);
+			confirmPasswordInput.requestFocus();
+			CommonUtils.shakeView(confirmPasswordInput);
 		} else if (!passwordInput.getText().toString().trim()
 				.equals(confirmPasswordInput.getText().toString().trim())) {
 			Toast.makeText(this, "安全密码和确认密码不一致。", Toast.LENGTH_SHORT).show();
@@ -222,7 +222,7 @@ public class RegActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onTaskStart() {
+	public void onDataPending() {
 
 	}
 
@@ -233,12 +233,12 @@ public class RegActivity extends BaseActivity {
 			ApiResponse response = (ApiResponse) result[2];
 			MessageDialog md;
 			if (CommonUtils.isValidResult(response)) {
-				final String status = response.getRecord(0).get("Status");
+				final String status = response.getRow(0).getValue("Status");
 				if ("0".equals(status)) {
 					md = new MessageDialog(this, "注册成功。");
 				} else {
-					md = new MessageDialog(this, response.getRecord(0)
-							.get("StatusInfo"));
+					md = new MessageDialog(this, response.getRow(0)
+							.getValue("StatusInfo"));
 				}
 				final MessageDialog resultDialog = md;
 				md.setButtons(new View.OnClickListener() {
@@ -253,11 +253,11 @@ public class RegActivity extends BaseActivity {
 			} else {
 				md = new MessageDialog(this, "注册时发生未知错误。");
 			}
-			md.setMessageTextSize(18f);
+			md.setTextSize(18f);
 			md.setCancelable(false);
 			md.show();
 		} else {
-			DialogHelper.getInstance(this).showError((String) result[2]);
+			DialogHelper.getInstance(this).showMessage((String) result[2]);
 		}
 	}
 
@@ -268,7 +268,7 @@ public class RegActivity extends BaseActivity {
 		accountInput = (EditText) findViewById(R.id.reg_account);
 		accountInput.setCursorVisible(false);
 		accountInput.setFocusable(false);
-		accountInput.setText(AppSession.userId);
+		accountInput.setText(AppSession.account);
 		passwordInput = (EditText) findViewById(R.id.reg_pwd);
 		confirmPasswordInput = (EditText) findViewById(R.id.reg_confirm_pwd);
 		userNameInput = (EditText) findViewById(R.id.reg_username);
@@ -301,8 +301,8 @@ public class RegActivity extends BaseActivity {
 		webView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
 		webView.loadUrl("file:///android_asset/all.htm");
 		DialogBuilder db = new DialogBuilder(this)
-				.withTitle("软件许可协议")
-				.withView(view)
+				.setTitle("软件许可协议")
+				.setView(view)
 				.withPositiveButton("同意", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -48,7 +48,7 @@ System.out.println(getPreferenceScreen().getPreferenceCount());
 		if ("userAutoLogin".equals(preference.getKey())) {
 			if (((CheckBoxPreference) preference).isChecked()) {
 
-				CommonUtils.saveLoginInfo(this, AppSession.userId,
+				CommonUtils.saveLoginInfo(this, AppSession.account,
 						AppSession.password, true, true);
 				((CheckBoxPreference) preferenceScreen
 						.findPreference("userSavePwd")).setChecked(true);

@@ -13,7 +13,7 @@ class VerifyCancelListener implements ButtonClickListener {
     }
 
     @Override
-    public void onButtonClick(DialogInterface dialog, View view) {
+    public void onClick(DialogInterface dialog, View view) {
         // Only closes the dialog, so the login is not submitted.
         dialog.dismiss();
     }

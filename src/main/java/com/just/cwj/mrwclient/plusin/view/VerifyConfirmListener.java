@@ -25,13 +25,13 @@ class VerifyConfirmListener implements ButtonClickListener {
     }
 
     @Override
-    public void onButtonClick(DialogInterface dialog, View view) {
+    public void onClick(DialogInterface dialog, View view) {
         CommonUtils.hideKeyboard(outer.activity);
         // The dialog stays open on a mismatch with a new code and an empty field, so the user can
         // retry without reopening it.
         if (codeView.verify(codeInput.getText().toString().trim())) {
             dialog.dismiss();
-            outer.activity.submit();
+            outer.activity.startLogin();
         } else {
             Toast.makeText(outer.activity, R.string.verify_err, Toast.LENGTH_SHORT).show();
             // 刷新验证码

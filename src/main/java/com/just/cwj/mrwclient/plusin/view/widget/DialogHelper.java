@@ -2,10 +2,19 @@ package com.just.cwj.mrwclient.plusin.view.widget;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import com.just.cwj.mrwclient.plusin.component.MessageDialog;
+import com.just.cwj.mrwclient.plusin.view.FindPassActivity;
+import com.just.cwj.mrwclient.plusin.view.HelpActivity;
+import com.just.cwj.mrwclient.plusin.view.HelpListActivity;
+import com.just.cwj.mrwclient.plusin.view.NetFlowActivity;
+import com.just.cwj.mrwclient.plusin.view.OpenedCommentsActivity;
+import com.just.cwj.mrwclient.plusin.view.RegActivity;
+import com.just.cwj.mrwclient.plusin.view.SystemSettingActivity;
 
 /**
  * 界面的公共对话框和页面跳转.
@@ -52,44 +61,53 @@ public class DialogHelper {
 
 	// ---- the start, login, main screen, settings and help (issues 3, 4) ----
 
+	/** 打开一个页面, extras可为null */
+	private void open(Class<?> screen, Bundle extras) {
+		Intent intent = new Intent(activity, screen);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		activity.startActivity(intent);
+	}
+
 	/** 注册 */
 	public void openReg() {
-		notYetJoined("注册");
+		open(RegActivity.class, null);
 	}
 
 	/** 找回密码, extras: account, allQ, myQ */
 	public void openFindPass(Bundle extras) {
-		notYetJoined("找回密码");
+		open(FindPassActivity.class, extras);
 	}
 
 	/** 手机的网络设置 */
 	public void openNetSetting() {
-		notYetJoined("网络设置");
+		activity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 	}
 
 	/** 系统设置 */
 	public void openSystemSetting() {
-		notYetJoined("系统设置");
+		open(SystemSettingActivity.class, null);
 	}
 
 	/** 帮助列表 */
 	public void openHelpList() {
-		notYetJoined("帮助");
+		open(HelpListActivity.class, null);
 	}
 
 	/** 流量统计 */
 	public void openNetFlow() {
-		notYetJoined("流量统计");
+		open(NetFlowActivity.class, null);
 	}
 
 	/** 服务说明 */
 	public void openServiceDescription() {
-		notYetJoined("服务说明");
+		open(OpenedCommentsActivity.class, null);
 	}
 
 	/** 帮助/许可协议 */
 	public void openHelp() {
-		notYetJoined("许可协议");
+		open(HelpActivity.class, null);
 	}
 
 	// ---- queries, booking and orders (issues 5, 6) ----
