@@ -118,6 +118,7 @@ public class TicketServer {
 		config.put("ADURL", "1http://www.tickets.example/ad.html");
 		desks.clear();
 		desks.add(new AccountDesk(this));
+		desks.add(new LoginDesk(this));
 	}
 
 	private void listen() throws IOException {

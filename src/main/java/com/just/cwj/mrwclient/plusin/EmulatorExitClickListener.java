@@ -1,13 +1,11 @@
 package com.just.cwj.mrwclient.plusin;
 
-import android.content.Context;
 import android.view.View;
 
 import com.just.cwj.mrwclient.plusin.component.MessageDialog;
-import com.just.cwj.mrwclient.plusin.service.MainService;
 
 /**
- * 模拟器上运行时的退出按钮
+ * 模拟器上运行时的退出按钮: 此时服务还没有启动, 关闭界面即退出
  */
 class EmulatorExitClickListener implements View.OnClickListener {
 	final SplashActivity activity;
@@ -21,6 +19,6 @@ class EmulatorExitClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		MainService.exitApp((Context) activity);
+		activity.finish();
 	}
 };

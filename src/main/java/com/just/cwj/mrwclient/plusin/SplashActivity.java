@@ -156,7 +156,7 @@ public class SplashActivity extends BaseActivity{
 		AppConfig.secQuestions = getResources().getStringArray(R.array.secinfo_questions);
 		CommonUtils.copyStationsFile(this);
 		/* 启动服务 */
-		Intent startIntent = new Intent("com.just.cwj.mrwclient.plusin.controller");
+		Intent startIntent = new Intent("com.just.cwj.mrwclient.plusin.controller").setPackage(getPackageName());
 		this.startService(startIntent);
 		boolean isConnected = NetUtil.isNetworkConnected(this);
 		if (isConnected) {

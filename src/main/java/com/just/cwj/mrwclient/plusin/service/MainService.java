@@ -125,7 +125,7 @@ public class MainService extends Service implements Runnable
        activities.clear();
        
        //清除MainService
-       Intent intent = new Intent("com.just.cwj.mrwclient.plusin.controller");
+       Intent intent = new Intent("com.just.cwj.mrwclient.plusin.controller").setPackage(context.getPackageName());
 	   context.stopService(intent);
        
 	   // The worker loop stops after its current pass.
