@@ -52,10 +52,14 @@ public class SplashActivityTest {
 
 	@After
 	public void tearDown() {
+		stopDots();
+		TestSupport.stopService();
+	}
+
+	private void stopDots() {
 		if (activity != null && activity.timer != null) {
 			activity.timer.cancel();
 		}
-		TestSupport.stopService();
 	}
 
 	/** Starts the splash screen as the host app does, with signed extras or none. */
@@ -67,6 +71,7 @@ public class SplashActivityTest {
 			intent.putExtra("username", "13800000001");
 			intent.putExtra("cost_month", "201501");
 		}
+		stopDots();
 		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, intent);
 		activity = controller.get();
 		return controller;
@@ -75,6 +80,7 @@ public class SplashActivityTest {
 	@Test
 	public void startLoadsTheSystemInfoThenRefusesAStartWhoseSignatureFails() throws Exception {
 		start(true).setup();
+		TestSupport.await(() -> activity.dotIndex > 1);
 		TestSupport.await(() -> dialogText().contains(ILLEGAL));
 		assertNotNull(HostSelector.currentHost);
 		assertEquals(server.config.get("AlipayNotifyAndroid"), SessionConfig.notifyUrl);

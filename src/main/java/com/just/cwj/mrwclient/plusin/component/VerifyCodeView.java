@@ -10,9 +10,9 @@ import android.view.View;
 import java.util.Random;
 
 /**
- * 图片验证码: 随机4位字母数字, 带干扰线. 点击换一张.
+ * 图片验证码: 随机4位字母数字, 带干扰线.
  */
-public class VerifyCodeView extends View implements View.OnClickListener {
+public class VerifyCodeView extends View {
 	private static final String CHARS = "23456789ABCDEFGHJKLMNPQRSTUVWXYZ";
 	private final Random random = new Random();
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -20,7 +20,6 @@ public class VerifyCodeView extends View implements View.OnClickListener {
 
 	public VerifyCodeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOnClickListener(this);
 		refresh();
 	}
 
@@ -37,11 +36,6 @@ public class VerifyCodeView extends View implements View.OnClickListener {
 		}
 		code = sb.toString();
 		invalidate();
-	}
-
-	@Override
-	public void onClick(View v) {
-		refresh();
 	}
 
 	@Override
