@@ -103,7 +103,7 @@ public class OrderDesk {
 	 * the others) or a PAY_ID.
 	 */
 	public Table onOrderStatusData(Request r) {
-		if (!AccountDesk.md5(server.find("users", "account", r.account).get(0).get("password")).equals(r.get("pass"))) {
+		if (!AccountDesk.passMd5(server.find("users", "account", r.account).get(0)).equals(r.get("pass"))) {
 			return new Table(1, "ERRMSG").row("密码错误。");
 		}
 		Table table = new Table(0, LIST);

@@ -121,6 +121,7 @@ public class TicketServer {
 		desks.add(new ProfileDesk(this));
 		desks.add(new QueryDesk(this));
 		desks.add(new OrderDesk(this));
+		desks.add(new LoginDesk(this));
 	}
 
 	private void listen() throws IOException {

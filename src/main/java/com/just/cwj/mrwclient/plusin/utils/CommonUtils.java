@@ -767,10 +767,6 @@ public class CommonUtils {
 		return "".equals(AppSession.getSessionId());
 	}
 
-	public static boolean isLoggedIn() {
-		return !isSessionEmpty();
-	}
-
 	public static String quoteJoin(String array) {
 		StringBuffer sb = new StringBuffer(10);
 		for(char val : array.toCharArray()){

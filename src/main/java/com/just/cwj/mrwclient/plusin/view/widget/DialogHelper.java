@@ -4,11 +4,19 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.Toast;
+import android.provider.Settings;
 
 import com.just.cwj.mrwclient.plusin.component.MessageDialog;
 import com.just.cwj.mrwclient.plusin.view.CcQueryActivity;
+import com.just.cwj.mrwclient.plusin.view.FindPassActivity;
+import com.just.cwj.mrwclient.plusin.view.HelpActivity;
+import com.just.cwj.mrwclient.plusin.view.HelpListActivity;
+import com.just.cwj.mrwclient.plusin.view.NetFlowActivity;
+import com.just.cwj.mrwclient.plusin.view.OpenedCommentsActivity;
+import com.just.cwj.mrwclient.plusin.view.PersonalCenterActivity;
 import com.just.cwj.mrwclient.plusin.view.QpdQueryActivity;
+import com.just.cwj.mrwclient.plusin.view.RegActivity;
+import com.just.cwj.mrwclient.plusin.view.SystemSettingActivity;
 import com.just.cwj.mrwclient.plusin.view.TicketOrdersMainActivity;
 import com.just.cwj.mrwclient.plusin.view.ZzQueryActivity;
 
@@ -50,85 +58,8 @@ public class DialogHelper {
 		dialog.show();
 	}
 
-	/** 页面尚未加入时的提示, 各页面加入后不再使用 */
-	private void notYetJoined(String screen) {
-		Toast.makeText(activity, screen + "即将开放", Toast.LENGTH_SHORT).show();
-	}
-
-	// ---- the start, login, main screen, settings and help (issues 3, 4) ----
-
-	/** 注册 */
-	public void openReg() {
-		notYetJoined("注册");
-	}
-
-	/** 找回密码, extras: account, allQ, myQ */
-	public void openFindPass(Bundle extras) {
-		notYetJoined("找回密码");
-	}
-
-	/** 手机的网络设置 */
-	public void openNetSetting() {
-		notYetJoined("网络设置");
-	}
-
-	/** 系统设置 */
-	public void openSystemSetting() {
-		notYetJoined("系统设置");
-	}
-
-	/** 帮助列表 */
-	public void openHelpList() {
-		notYetJoined("帮助");
-	}
-
-	/** 流量统计 */
-	public void openNetFlow() {
-		notYetJoined("流量统计");
-	}
-
-	/** 服务说明 */
-	public void openServiceDescription() {
-		notYetJoined("服务说明");
-	}
-
-	/** 帮助/许可协议 */
-	public void openHelp() {
-		notYetJoined("许可协议");
-	}
-
-	// ---- queries, booking and orders (issues 5, 6) ----
-
-	/** 车次查询, extras: trainCode (可为null) */
-	public void openCcQuery(Bundle extras) {
-		startQueryScreen(CcQueryActivity.class, extras);
-	}
-
-	/** 站站查询, extras: from, to (可为null) */
-	public void openZzQuery(Bundle extras) {
-		startQueryScreen(ZzQueryActivity.class, extras);
-	}
-
-	/** 订票: 从车次的上下车站查起 */
-	public void openYdcp(String trainCode, String fromStation, String toStation) {
-		Bundle extras = new Bundle();
-		extras.putString("from", fromStation);
-		extras.putString("to", toStation);
-		openZzQuery(extras);
-	}
-
-	/** 代售点查询 */
-	public void openQpdQuery() {
-		startQueryScreen(QpdQueryActivity.class, null);
-	}
-
-	/** 订单查询 */
-	public void openOrderList() {
-		startQueryScreen(TicketOrdersMainActivity.class, null);
-	}
-
-	/** 打开页面, extras可为null */
-	private void startQueryScreen(Class<?> screen, Bundle extras) {
+	/** 打开一个页面, extras可为null */
+	private void open(Class<?> screen, Bundle extras) {
 		Intent intent = new Intent(activity, screen);
 		if (extras != null) {
 			intent.putExtras(extras);
@@ -136,15 +67,76 @@ public class DialogHelper {
 		activity.startActivity(intent);
 	}
 
-	// ---- the personal centre and ticket scan (issues 7, 8) ----
+	/** 注册 */
+	public void openReg() {
+		open(RegActivity.class, null);
+	}
+
+	/** 找回密码, extras: account, allQ, myQ */
+	public void openFindPass(Bundle extras) {
+		open(FindPassActivity.class, extras);
+	}
+
+	/** 手机的网络设置 */
+	public void openNetSetting() {
+		activity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+	}
+
+	/** 系统设置 */
+	public void openSystemSetting() {
+		open(SystemSettingActivity.class, null);
+	}
+
+	/** 帮助列表 */
+	public void openHelpList() {
+		open(HelpListActivity.class, null);
+	}
+
+	/** 流量统计 */
+	public void openNetFlow() {
+		open(NetFlowActivity.class, null);
+	}
+
+	/** 服务说明 */
+	public void openServiceDescription() {
+		open(OpenedCommentsActivity.class, null);
+	}
+
+	/** 帮助/许可协议 */
+	public void openHelp() {
+		open(HelpActivity.class, null);
+	}
+
+	/** 车次查询, extras: trainCode (可为null) */
+	public void openCcQuery(Bundle extras) {
+		open(CcQueryActivity.class, extras);
+	}
+
+	/** 站站查询, extras: from, to (可为null) */
+	public void openZzQuery(Bundle extras) {
+		open(ZzQueryActivity.class, extras);
+	}
+
+	/** 订票: 从车次的上下车站查起, 没有车站时打开空的站站查询 */
+	public void openYdcp(String trainCode, String fromStation, String toStation) {
+		Bundle extras = new Bundle();
+		extras.putString("from", fromStation);
+		extras.putString("to", toStation);
+		openZzQuery(fromStation.length() == 0 && toStation.length() == 0 ? null : extras);
+	}
+
+	/** 代售点查询 */
+	public void openQpdQuery() {
+		open(QpdQueryActivity.class, null);
+	}
+
+	/** 订单查询 */
+	public void openOrderList() {
+		open(TicketOrdersMainActivity.class, null);
+	}
 
 	/** 个人中心, extras: TAB_IDX (可为null) */
 	public void openPersonalCenter(Bundle extras) {
-		android.content.Intent intent = new android.content.Intent(activity,
-				com.just.cwj.mrwclient.plusin.view.PersonalCenterActivity.class);
-		if (extras != null) {
-			intent.putExtras(extras);
-		}
-		activity.startActivity(intent);
+		open(PersonalCenterActivity.class, extras);
 	}
 }
