@@ -194,7 +194,7 @@ public class SplashActivity extends BaseActivity{
 			if (Float.parseFloat(AppConfig.serverData.getAppVerName()) > Float.parseFloat(name.substring(0, name.lastIndexOf("."))) || 
 					(Float.parseFloat(AppConfig.serverData.getAppVerName()) == Float.parseFloat(name.substring(0, name.lastIndexOf(".")))) && AppConfig.serverData.getAppVerInt() > code) {
 				ConfirmDialog dialog = new ConfirmDialog(this);
-				dialog.setButtons(new DownloadClickListener(this, dialog), new DeferUpdateClickListener(this, dialog));
+				dialog.setButtons(new UpdateClickListener(this, dialog), new DeferUpdateClickListener(this, dialog));
 				dialog.setTextSize(18);
 				dialog.setTitle("升级提示");
 				dialog.setMessage("发现新版本，文件大小：" + AppConfig.serverData.getFileLength() + "，是否更新！");
@@ -223,11 +223,11 @@ public class SplashActivity extends BaseActivity{
 				Float.parseFloat(AppConfig.serverData.getStationVerName()) > versionName ) {
 			ConfirmDialog dialog = new ConfirmDialog(this);
 			dialog.setOnConfirmListener(new StationDownloadClickListener(this, dialog));
-			dialog.setOnCancelClickListener(new StationSkipClickListener(this, dialog));
+			dialog.setOnCancelClickListener(new SkipUpdateClickListener(this, dialog));
 			dialog.setTextSize(18);
 			if (versionCode == 0) {
 				dialog.setMessage("请下载站名配置文件，取消即退出下载。");
-				dialog.setOnCancelClickListener(new StationExitClickListener(this, dialog));
+				dialog.setOnCancelClickListener(new CancelUpdateClickListener(this, dialog));
 			} else {
 				dialog.setMessage("发现站名配置更新，是否更新！");
 				dialog.setOnCancelClickListener(new SkipUpdateClickListener(this, dialog));
