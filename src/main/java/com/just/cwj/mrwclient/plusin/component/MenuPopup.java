@@ -58,10 +58,6 @@ public class MenuPopup extends BaseAdapter implements AdapterView.OnItemClickLis
 		window.showAtLocation(anchor, gravity, 0, 0);
 	}
 
-	public boolean isShowing() {
-		return window != null && window.isShowing();
-	}
-
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		window.dismiss();
