@@ -157,12 +157,12 @@ public class SplashActivity extends BaseActivity{
 		CommonUtils.copyStationsFile(this);
 		/* 启动服务 */
 		Intent startIntent = new Intent("com.just.cwj.mrwclient.plusin.controller").setPackage(getPackageName());
+		if (!MainService.running) {
+			MainService.running = true;
+		}
 		this.startService(startIntent);
 		boolean isConnected = NetUtil.isNetworkConnected(this);
 		if (isConnected) {
-			if (!MainService.running) {
-				MainService.running = true;
-			}
 			try {
 				Thread.sleep(500L);
 			} catch (InterruptedException e) {

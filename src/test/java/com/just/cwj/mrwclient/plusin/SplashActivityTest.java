@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.provider.Settings;
 
@@ -121,13 +122,19 @@ public class SplashActivityTest {
 		}
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		TestSupport.startService();
+		TestSupport.stopService();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(RuntimeEnvironment.getApplication().CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		start(true).setup();
+		ActivityController<SplashActivity> splash = start(true).setup();
+		TestSupport.createService();
 		assertTrue(dialogText().contains("请查看手机的网络情况并设置"));
 		click("设置网络");
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+		// back from the settings with the network on, the start goes on
+		shadowOf(cm).setActiveNetworkInfo(network);
+		splash.pause().stop().restart().start().resume();
+		TestSupport.await(() -> dialogText().contains(ILLEGAL));
 	}
 
 	@Test

@@ -63,8 +63,13 @@ public final class TestSupport {
 
 	/** Creates and starts MainService as Android does on startService. */
 	public static MainService startService() {
-		java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
 		MainService.running = true;
+		return createService();
+	}
+
+	/** Creates MainService as Android does on the app's startService, its worker flag as the app left it. */
+	public static MainService createService() {
+		java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
 		MainService service = Robolectric.buildService(MainService.class).create().startCommand(0, 1).get();
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (!before.contains(t) && t.getStackTrace().length > 0

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -33,8 +34,12 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Scanning a ticket's QR code with the phone's camera (job 27); Robolectric's camera stands in. */
+/**
+ * Scanning a ticket's QR code with the phone's camera (job 27); Robolectric's camera stands in.
+ * Its graphics are the NATIVE ones the start draws with.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TicketScanTest {
 	static final int WIDTH = 640;
 	static final int HEIGHT = 480;
