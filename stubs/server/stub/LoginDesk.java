@@ -71,7 +71,10 @@ public class LoginDesk {
 	/** Request 51: with the right ID card and security answer, the new password replaces the old. */
 	public Table onRpData(Request r) {
 		Map<String, String> user = accounts.user(r.get("account"));
-		String secInfo = user == null ? "" : AccountDesk.secInfo(user);
+		if (user == null) {
+			return new Table(1, "result").row("账号不存在。");
+		}
+		String secInfo = AccountDesk.secInfo(user);
 		if (secInfo.isEmpty() || !secInfo.equals(r.get("secInfo")) || !user.get("CardID").equalsIgnoreCase(r.get("idCard"))) {
 			return new Table(0, "status").row("身份证号或密保答案不正确，密码没有重置。");
 		}

@@ -130,7 +130,8 @@ public class SocketConnection extends Connection{
             
             byte[] head = readBytes(is, headEncodedSize);
             
-            String zeroLineStr = new String(head, 0, head.length, CharsetConfig.charsets[CharsetConfig.charsetIndex]).trim();
+            // Only spaces and line ends are trimmed: a tab at the end stands for an empty last name.
+            String zeroLineStr = new String(head, 0, head.length, CharsetConfig.charsets[CharsetConfig.charsetIndex]).replaceAll("^[ \\r\\n]+|[ \\r\\n]+$", "");
             // The -1 limit keeps trailing empty names, so the count can match colCount.
             String[] headers = zeroLineStr.split("\t", -1);
             int hc = headers.length;

@@ -47,6 +47,7 @@ import java.net.URLEncoder;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Started service that runs queued ResultHolder requests one at a time on a worker thread. It
@@ -77,8 +78,8 @@ public class MainService extends Service implements Runnable
 	//远程调用api(动态代理)
 	public RemoteApi dataProxy = null;  
 			          
-	/** 请求队列 */
-	private static List pendingRequests = new ArrayList();
+	/** 请求队列: the screens add to it while the worker reads and removes */
+	private static List pendingRequests = new CopyOnWriteArrayList();
 	
 	//活动队列
 	private static List<Activity> activities = new ArrayList<Activity>();
@@ -704,6 +705,9 @@ public class MainService extends Service implements Runnable
  public void onDestroy()
  {          
 	  System.out.println("mainService...onDestroy");
+	  // A service stopped by the system ends its worker and its connectivity receiver too.
+	  running = false;
+	  unregisterReceiver(netStatReceiver);
 	  super.onDestroy(); 
 	  
  }

@@ -162,7 +162,7 @@ public class CommonUtils {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		Calendar c = Calendar.getInstance();
 		try {
-			c.setTime(sdf.parse(AppConfig.serverDate));
+			c.setTime(sdf.parse(date));
 			c.add(Calendar.DAY_OF_MONTH, days);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -270,6 +270,7 @@ public class CommonUtils {
 			e.printStackTrace();
 		}finally{
 			if(null != cursor)cursor.close();
+			dbHelper.close();
 		}
 	}
 

@@ -19,7 +19,7 @@ class LogFormatter extends Formatter {
 		// One line per record: the time of formatting (not of the record), [logger]-[level], then
 		// the raw message without parameter substitution.
 		return new StringBuilder(
-				DateFormat.format("yyyy-MM-dd hh:mm:ss ", new Date())
+				DateFormat.format("yyyy-MM-dd HH:mm:ss ", new Date())
 						.toString()).append("[")
 				.append(record.getLoggerName())
 				.append("]").append("-[")

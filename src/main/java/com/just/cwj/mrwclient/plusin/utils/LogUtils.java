@@ -44,7 +44,11 @@ public class LogUtils {
     public static LogUtils getLogger(String name) {
         // Replaces the shared logger, so warn() logs under whichever name was requested last.
         logger = Logger.getLogger(name);
-        logger.addHandler(fileHandler);
+        // Without a log file there is no handler to add; a logger asked for again keeps one.
+        if (fileHandler != null) {
+            logger.removeHandler(fileHandler);
+            logger.addHandler(fileHandler);
+        }
         return instance;
     }
 

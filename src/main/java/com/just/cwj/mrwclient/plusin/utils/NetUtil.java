@@ -149,7 +149,7 @@ public class NetUtil extends BroadcastReceiver{
         return false;
     }
     
-    public static boolean resetFlowData(){
+    public static synchronized boolean resetFlowData(){
     	boolean success = false;
     	String path = Environment.getExternalStorageDirectory().getPath()+"/MRWCLIENT_PLUS"+"/"+"netFlow.dat";
 		File file = new File(path);

@@ -73,6 +73,8 @@ public class FindPassActivity extends BaseActivity {
 			} else {
 				dialog.setMessage("\u91cd\u7f6e\u5bc6\u7801\u5931\u8d25\uff01");
 			}
+		} else {
+			dialog.setMessage(CommonUtils.getResultMessage(apiResponse));
 		}
 		dialog.show();
 	}

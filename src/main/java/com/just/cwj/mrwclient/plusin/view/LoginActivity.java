@@ -439,6 +439,7 @@ public class LoginActivity extends BaseActivity implements ServiceCallback {
 		super.onCreate(savedInstanceState);
 		// 绑定监听器
 		bindListeners();
+		restoreSavedLogin();
 	}
 
 	@Override
@@ -531,10 +532,4 @@ public class LoginActivity extends BaseActivity implements ServiceCallback {
 		return super.onOptionsItemSelected(item);
 	}
 
-	@Override
-	protected void onResume() {
-
-		super.onResume();
-		restoreSavedLogin();
-	}
 }

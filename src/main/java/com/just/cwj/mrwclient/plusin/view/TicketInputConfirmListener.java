@@ -57,9 +57,9 @@ class TicketInputConfirmListener implements ButtonClickListener {
 		}
 		// 至少要定1张非小孩票
 		if (1 == spinner.getSelectedItemPosition()
-				&& ticketType2 >= 2) {
+				&& ticketType2 - (((String) view.getTag()).startsWith("1,") ? 1 : 0) >= 2) {
 			// Type index 1 is the child type, the same as spinner position 1. A child entry is
-			// refused when two child tickets are already counted.
+			// refused when two other slots already hold child tickets.
 			Toast.makeText(activity, "请至少要订1张非小孩票。", Toast.LENGTH_SHORT)
 					.show();
 			return result;

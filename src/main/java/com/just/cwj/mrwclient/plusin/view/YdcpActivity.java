@@ -527,6 +527,7 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 			if (cursor != null) {
 				cursor.close();
 			}
+			helper.close();
 		}
 		return data;
 	}

@@ -14,6 +14,7 @@ import com.just.cwj.ext.MyDatePicker;
 import com.just.cwj.mrwclient.plusin.R;
 import com.just.cwj.mrwclient.plusin.TestSupport;
 import com.just.cwj.mrwclient.plusin.db.FavorDbHelper;
+import com.just.cwj.mrwclient.plusin.utils.CommonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +82,8 @@ public class CcQueryActivityTest {
 	public void dateBeforeTodayIsRefused() throws Exception {
 		CcQueryActivity cc = Screens.openWith(h -> h.openCcQuery(null));
 		((android.widget.EditText) cc.findViewById(R.id.cccx_train_code)).setText("G1");
+		assertEquals(Screens.day(4), ((MyDatePicker) cc.findViewById(R.id.cccx_date)).getDate());
+		assertEquals("20260105", CommonUtils.shiftDays("20260101", 4));
 		((MyDatePicker) cc.findViewById(R.id.cccx_date)).setDate(Screens.day(-1));
 		cc.findViewById(R.id.cccx_query).performClick();
 		assertEquals("查询日期不能在今天之前。", ShadowToast.getTextOfLatestToast());

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -111,6 +112,21 @@ public class LoginActivityTest {
 		open();
 		assertFalse(activity.findViewById(R.id.login_cb_savepwd).isEnabled());
 		assertEquals(MainActivity.class.getName(), nextScreen(activity));
+	}
+
+	@Test
+	public void savedAutoLoginRunsOnceAndAResumeKeepsTheInput() throws Exception {
+		prefs().edit().putString("userPass", "wrong").putBoolean("userSavePwd", true).putBoolean("userAutoLogin", true).commit();
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+		activity = screen.get();
+		TestSupport.await(() -> logins() == 1 && dialogText().startsWith(activity.getString(R.string.err_id_or_pass)));
+		click("确定");
+		edit(activity, R.id.login_edit_pwd, "abc123");
+		screen.pause().resume();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("abc123", ((EditText) activity.findViewById(R.id.login_edit_pwd)).getText().toString());
+		assertEquals(1, logins());
 	}
 
 	@Test
@@ -228,6 +244,13 @@ public class LoginActivityTest {
 		assertFalse(prefs().getBoolean("userAutoLogin", true));
 		click("确定");
 		assertTrue(findPass.isFinishing());
+		// a reset the server refuses says why
+		FindPassActivity unknown = Robolectric.buildActivity(FindPassActivity.class, new Intent(intent).putExtra("account", "13600000009")).setup().get();
+		for (int id : new int[] { R.id.idcard, R.id.sec_info_a, R.id.new_pwd, R.id.confirm_pwd }) {
+			edit(unknown, id, Screens.text(findPass.findViewById(id)));
+		}
+		unknown.findViewById(R.id.btnResetPass).performClick();
+		TestSupport.await(() -> dialogText().startsWith("账号不存在。"));
 	}
 
 	@Test
