@@ -390,7 +390,7 @@ public class SplashActivity extends BaseActivity{
 		dots[3] = (ImageView) findViewById(R.id.initDot3);
 		dots[4] = (ImageView) findViewById(R.id.initDot4);
 		dots[5] = (ImageView) findViewById(R.id.initDot5);
-		splashText.post(new CheckEnvironmentRunnable(this));
+		splashText.post(new DotAnimationRunnable(this));
 	}
 	
 	

@@ -6,10 +6,10 @@ import java.util.TimerTask;
 /**
  * 界面显示后开始加载动画: 定时让SplashHandler切换圆点, 进入登录界面时停止
  */
-class CheckEnvironmentRunnable implements Runnable {
+class DotAnimationRunnable implements Runnable {
 	final SplashActivity activity;
 
-	CheckEnvironmentRunnable(SplashActivity activity) {
+	DotAnimationRunnable(SplashActivity activity) {
 		this.activity = activity;
 	}
 
