@@ -17,6 +17,6 @@ class RetryClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		activity.requestLogin();
+		activity.requestServerConfig();
 	}
 };

@@ -67,10 +67,10 @@ public class SplashActivity extends BaseActivity{
 	}
 
 	/**
-	 * 登录请求处理
+	 * 服务器配置请求处理
 	 * @param serverData
 	 */
-	private void handleLoginResponse(Object serverData) {
+	private void handleServerConfigResponse(Object serverData) {
 		if (serverData != null) {
 			List<ServerHost> stations =  ResponseParser.parseStations((String) serverData);
 			String sessionKey = ResponseParser.parseSessionKey((String) serverData);
@@ -175,7 +175,7 @@ public class SplashActivity extends BaseActivity{
 				dialog.setMessage(getString(R.string.no_sdcard_exit));
 				dialog.show();
 			} else {
-				requestLogin();
+				requestServerConfig();
 			}
 		} else {
 			MainService.showNetworkDialog(this);
@@ -242,9 +242,9 @@ public class SplashActivity extends BaseActivity{
 	}
 
 	/**
-	 * 请求登录
+	 * 请求服务器配置
 	 */
-	final void requestLogin() {
+	final void requestServerConfig() {
 		splashText.setText("正在加载系统信息..");
 		Map<String,Object> params = new HashMap<String, Object>();
 		params.put("which_activity", this);
@@ -362,8 +362,8 @@ public class SplashActivity extends BaseActivity{
 				}
 				goToLogin();
 				break;
-			case 4:	// 登录请求完成
-				handleLoginResponse(objs[2]);
+			case 4:	// 服务器配置请求完成
+				handleServerConfigResponse(objs[2]);
 				break;
 			}
 		} else {
