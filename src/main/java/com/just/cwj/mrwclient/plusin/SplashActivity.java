@@ -72,14 +72,14 @@ public class SplashActivity extends BaseActivity{
 	 */
 	private void handleServerConfigResponse(Object serverData) {
 		if (serverData != null) {
-			List<ServerHost> stations =  ResponseParser.parseStations((String) serverData);
+			List<ServerHost> hosts =  ResponseParser.parseStations((String) serverData);
 			String sessionKey = ResponseParser.parseSessionKey((String) serverData);
 			ServerBaseData serverBaseData = ResponseParser.parseServerData((String) serverData);
 			System.out.println(serverBaseData);
 			
-			if (stations != null && serverBaseData != null 
+			if (hosts != null && serverBaseData != null 
 					&& sessionKey != null) {
-				HostSelector.setHosts(stations);
+				HostSelector.setHosts(hosts);
 				HostSelector.pickRandomHost();
 				SessionConfig.notifyUrl = serverBaseData.getAlipayNotifyAndroid();
 				AppConfig.sessionKey = sessionKey;
