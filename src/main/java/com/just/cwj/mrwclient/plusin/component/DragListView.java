@@ -20,7 +20,7 @@ public class DragListView extends ListView {
 	private final Runnable startDrag = new Runnable() {
 		public void run() {
 			dragging = true;
-			dragListener.onDragEnd(toContent(downEvent), dragPosition);
+			dragListener.onDragStart(toContent(downEvent), dragPosition);
 		}
 	};
 

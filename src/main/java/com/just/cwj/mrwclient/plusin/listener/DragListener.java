@@ -7,7 +7,7 @@ import android.view.MotionEvent;
  */
 public interface DragListener {
 	/** 长按列表项, 开始拖动 */
-	void onDragEnd(MotionEvent e, int position);
+	void onDragStart(MotionEvent e, int position);
 
 	/** 拖动中 */
 	void onDragMove(MotionEvent e, int position);

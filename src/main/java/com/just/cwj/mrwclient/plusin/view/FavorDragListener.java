@@ -24,7 +24,7 @@ class FavorDragListener implements DragListener {
     }
     
     @Override
-    public void onDragEnd(MotionEvent e, int position) {
+    public void onDragStart(MotionEvent e, int position) {
         System.out.println("position=" + position);
         activity.trashBoxImg.setImageResource(R.drawable.trash_closed);
         activity.showTrashBox();
