@@ -31,7 +31,7 @@ public class FavoriteData implements Serializable {
 	}
 
 	/** 收藏记录的编号, 删除时用 */
-	public int getDetailData() {
+	public int getId() {
 		return id;
 	}
 }

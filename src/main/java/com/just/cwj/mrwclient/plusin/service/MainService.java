@@ -534,7 +534,7 @@ public class MainService extends Service implements Runnable
 				    FavoriteData favor = (FavoriteData) result.getData().get("favorData");
 					
 					// Deletes the favourite by the id that favorData carries.
-					Object apiResponse = dataProxy.checkCode(favor.getDetailData());	
+					Object apiResponse = dataProxy.checkCode(favor.getId());	
 					
 					message.obj = new Object[] { result.getData().get("which_activity"), result.getData().get("refresh_type"), apiResponse };
 					
