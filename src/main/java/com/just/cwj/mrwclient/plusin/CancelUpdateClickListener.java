@@ -1,6 +1,5 @@
 package com.just.cwj.mrwclient.plusin;
 
-import android.content.Context;
 import android.view.View;
 
 import com.just.cwj.mrwclient.plusin.component.ConfirmDialog;
@@ -18,6 +17,6 @@ class CancelUpdateClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		MainService.exitApp((Context) activity);
+		MainService.exitApp(activity);
 	}
 };

@@ -1,6 +1,5 @@
 package com.just.cwj.mrwclient.plusin;
 
-import android.content.Context;
 import android.view.View;
 
 import com.just.cwj.mrwclient.plusin.component.MessageDialog;
@@ -21,7 +20,7 @@ class ContinueClickListener implements View.OnClickListener {
 		if (activity.canEnterApp) {
 			activity.goToLogin();
 		} else {
-			MainService.exitApp((Context) activity);
+			MainService.exitApp(activity);
 		}
 	}
 };

@@ -1,6 +1,5 @@
 package com.just.cwj.mrwclient.plusin;
 
-import android.content.Context;
 import android.view.View;
 
 import com.just.cwj.mrwclient.plusin.service.MainService;
@@ -15,6 +14,6 @@ class FinishClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.finish();
-		MainService.exitApp((Context) activity);
+		MainService.exitApp(activity);
 	}
 };

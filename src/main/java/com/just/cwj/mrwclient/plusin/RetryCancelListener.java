@@ -1,6 +1,5 @@
 package com.just.cwj.mrwclient.plusin;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 import com.just.cwj.mrwclient.plusin.service.MainService;
@@ -14,7 +13,7 @@ class RetryCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		MainService.exitApp((Context) activity);
+		MainService.exitApp(activity);
 	}
 	
 };

@@ -1,6 +1,5 @@
 package com.just.cwj.mrwclient.plusin;
 
-import android.content.Context;
 import android.view.View;
 
 import com.just.cwj.mrwclient.plusin.component.ConfirmDialog;
@@ -19,6 +18,6 @@ class RetryDismissClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		MainService.exitApp((Context) activity);
+		MainService.exitApp(activity);
 	}
 };

@@ -1,6 +1,5 @@
 package com.just.cwj.mrwclient.plusin;
 
-import android.content.Context;
 import android.view.View;
 
 import com.just.cwj.mrwclient.plusin.component.MessageDialog;
@@ -21,6 +20,6 @@ class SdcardExitClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		MainService.exitApp((Context) activity);
+		MainService.exitApp(activity);
 	}
 };

@@ -1,7 +1,6 @@
 package com.just.cwj.mrwclient.plusin;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -402,7 +401,7 @@ public class SplashActivity extends BaseActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			MainService.exitApp((Context) this);
+			MainService.exitApp(this);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
