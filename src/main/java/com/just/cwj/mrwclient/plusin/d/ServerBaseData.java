@@ -23,13 +23,13 @@ public class ServerBaseData implements Serializable{
 		this.repository = repository;
 		String value = (String)this.repository.get("VersionsForAndroidSecPlus");
 		String[] values = value.split(";");
-		String[] temp1 = values[0].split("@");
-		String[] temp2 = values[1].split("@");
-		appVerInt = Integer.valueOf(temp1[0]);
-		stationVerInt = Integer.valueOf(temp2[0]);
+		String[] appParts = values[0].split("@");
+		String[] stationParts = values[1].split("@");
+		appVerInt = Integer.valueOf(appParts[0]);
+		stationVerInt = Integer.valueOf(stationParts[0]);
 		// The part after "@" is optional; without it the name is "0".
-		appVerName = (temp1.length > 1)?temp1[1]:"0";
-		stationVerName= (temp2.length > 1)?temp2[1]:"0";
+		appVerName = (appParts.length > 1)?appParts[1]:"0";
+		stationVerName= (stationParts.length > 1)?stationParts[1]:"0";
 		
 	}
 
