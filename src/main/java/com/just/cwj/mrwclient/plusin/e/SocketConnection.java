@@ -115,8 +115,8 @@ public class SocketConnection extends Connection{
             int bodyEncodedSize = ByteUtil.readInt(bytes, 16);
             // For example, head 100 and body 400 count as 528 bytes. This is counted before the
             // checksum check, so rejected responses still count.
-            int responseBodyLength1 = 28+headEncodedSize+bodyEncodedSize;//响应长度统计：28字节包头+头部长度+数据体长度
-            NetUtil.updateFlowData(responseBodyLength1,false);
+            int responseLength = 28+headEncodedSize+bodyEncodedSize;//响应长度统计：28字节包头+头部长度+数据体长度
+            NetUtil.updateFlowData(responseLength,false);
             int checksum = ByteUtil.readInt(bytes, 20);
             // The checksum is the plain int sum of the five fields; overflow wraps the same way on
             // both sides.
@@ -131,9 +131,9 @@ public class SocketConnection extends Connection{
             byte[] head = readBytes(is, headEncodedSize);
             
             // Only spaces and line ends are trimmed: a tab at the end stands for an empty last name.
-            String zeroLineStr = new String(head, 0, head.length, CharsetConfig.charsets[CharsetConfig.charsetIndex]).replaceAll("^[ \\r\\n]+|[ \\r\\n]+$", "");
+            String headLine = new String(head, 0, head.length, CharsetConfig.charsets[CharsetConfig.charsetIndex]).replaceAll("^[ \\r\\n]+|[ \\r\\n]+$", "");
             // The -1 limit keeps trailing empty names, so the count can match colCount.
-            String[] headers = zeroLineStr.split("\t", -1);
+            String[] headers = headLine.split("\t", -1);
             int hc = headers.length;
             // When colCount is 0, no columns are added and the head is not checked.
             if (colCount != 0) {
