@@ -134,15 +134,15 @@ public class SocketConnection extends Connection{
             String headLine = new String(head, 0, head.length, CharsetConfig.charsets[CharsetConfig.charsetIndex]).replaceAll("^[ \\r\\n]+|[ \\r\\n]+$", "");
             // The -1 limit keeps trailing empty names, so the count can match colCount.
             String[] headers = headLine.split("\t", -1);
-            int hc = headers.length;
+            int headerCount = headers.length;
             // When colCount is 0, no columns are added and the head is not checked.
             if (colCount != 0) {
             	
-            	if(hc != colCount)
+            	if(headerCount != colCount)
             	{	
             		throw new ApiException(3);
             	}
-                for(int i=0;i<hc;i++)
+                for(int i=0;i<headerCount;i++)
                 {
                 	response.addColumn(headers[i]);
                 }
@@ -151,15 +151,15 @@ public class SocketConnection extends Connection{
             // Splitting with -1 keeps empty pieces, so "a\nb\n" gives 3 rows and fails when
             // rowCount is 2.
             String[] dataByRow = new String(body, CharsetConfig.charsets[CharsetConfig.charsetIndex]).split("\n", -1);
-            int rl = dataByRow.length;
+            int rowDataCount = dataByRow.length;
             if (rowCount != 0) {
             	
-            	if(rl != rowCount)
+            	if(rowDataCount != rowCount)
             	{
             		throw new ApiException(4);
             	}
             	
-                for(int i=0;i<rl;i++)
+                for(int i=0;i<rowDataCount;i++)
                 {
                     StationRecord record = response.addRecord();
                     // Cells are stored by position; their number is not checked against colCount.
