@@ -160,8 +160,7 @@ public class SplashActivity extends BaseActivity{
 			MainService.running = true;
 		}
 		this.startService(startIntent);
-		boolean isConnected = NetUtil.isNetworkConnected(this);
-		if (isConnected) {
+		if (NetUtil.isNetworkConnected(this)) {
 			try {
 				Thread.sleep(500L);
 			} catch (InterruptedException e) {
@@ -200,8 +199,7 @@ public class SplashActivity extends BaseActivity{
 				dialog.show();
 			} else {
 				// 判断站名配置是否有更新
-				boolean hasStationUpdate = checkStationConfigUpdate();
-				if (!hasStationUpdate) {
+				if (!checkStationConfigUpdate()) {
 					goToLogin();
 				}
 			}

@@ -44,8 +44,7 @@ public class SocketConnection extends Connection{
     public void connect() throws ApiException{
         
         // An already connected socket is used as it is.
-        boolean isconnected = socket.isConnected();
-        if (!isconnected) {
+        if (!socket.isConnected()) {
         	try{
 	            socket.connect(address, getTimeout());
 	            socket.setKeepAlive(true);
@@ -98,10 +97,9 @@ public class SocketConnection extends Connection{
             // rows, columns, head size, body size and checksum, at offsets 0 to 20.
             readBytes(is, 4);
             byte[] bytes = readBytes(is, 24);
-            int nbytes = bytes.length;
 
             // A stream that ends before the 24 header bytes counts as a failure.
-            if(nbytes != 24)
+            if(bytes.length != 24)
             {
                 throw new ApiException(5);
             }
