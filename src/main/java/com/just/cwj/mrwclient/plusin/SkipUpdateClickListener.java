@@ -8,9 +8,9 @@ class SkipUpdateClickListener implements View.OnClickListener {
 	final SplashActivity activity;
 	private final ConfirmDialog dialog;
 	
-	SkipUpdateClickListener(SplashActivity _activity, ConfirmDialog cnfDlg) {
-		activity = _activity;
-		dialog = cnfDlg;
+	SkipUpdateClickListener(SplashActivity activity, ConfirmDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
 	}
 
 	public void onClick(View v) {
