@@ -169,7 +169,7 @@ public class SplashActivityTest {
 	private void afterTheLicenceCheck(String versions) throws Exception {
 		server.config.put("VersionsForAndroidSecPlus", versions);
 		start(true).create();
-		AppConfig.serverData = ResponseParser.parseServerData(new DataProvider(activity).transformString(TestSupport.CONFIG_URL));
+		AppConfig.serverData = ResponseParser.parseServerData(new DataProvider(activity).httpGet(TestSupport.CONFIG_URL));
 	}
 
 	@Test

@@ -108,7 +108,7 @@ public final class TestSupport {
 
 	/** Loads the config answer as the start does (request 48), then logs the account in. */
 	public static ApiResponse login(String account, String password) {
-		String answer = new DataProvider(RuntimeEnvironment.getApplication()).transformString(CONFIG_URL);
+		String answer = new DataProvider(RuntimeEnvironment.getApplication()).httpGet(CONFIG_URL);
 		HostSelector.setHosts(ResponseParser.parseStations(answer));
 		HostSelector.pickRandomHost();
 		AppConfig.sessionKey = ResponseParser.parseSessionKey(answer);

@@ -100,11 +100,11 @@ public class DataProvider implements RemoteApi {
 	}
 
 	/** 未支付和已支付两组订单 */
-	public ApiResponse[] sendBatch(OrderStatusData requestBeans) {
-		requestBeans.setSearchType("unpaid");
-		ApiResponse unpaid = request(requestBeans);
-		requestBeans.setSearchType("paid");
-		return new ApiResponse[] { unpaid, request(requestBeans) };
+	public ApiResponse[] sendBatch(OrderStatusData requestBean) {
+		requestBean.setSearchType("unpaid");
+		ApiResponse unpaid = request(requestBean);
+		requestBean.setSearchType("paid");
+		return new ApiResponse[] { unpaid, request(requestBean) };
 	}
 
 	public ApiResponse send(UserInfoData requestBean) { return request(requestBean); }
@@ -133,7 +133,7 @@ public class DataProvider implements RemoteApi {
 	public ApiResponse send(PassData requestBean) { return request(requestBean); }
 
 	/** 手机所在的县(区)名, 无法定位时为null */
-	public String getToken() {
+	public String getCounty() {
 		try {
 			LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 			Location location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -152,7 +152,7 @@ public class DataProvider implements RemoteApi {
 	}
 
 	/** HTTP GET, 返回应答正文, 失败时为null */
-	public String transformString(String url) {
+	public String httpGet(String url) {
 		try {
 			HttpURLConnection conn = open(url);
 			try {
@@ -172,10 +172,10 @@ public class DataProvider implements RemoteApi {
 	}
 
 	/** 删除编号为code的收藏 */
-	public boolean checkCode(int code) {
+	public boolean deleteFavorite(int id) {
 		SQLiteDatabase db = new FavorDbHelper(context).getWritableDatabase();
 		try {
-			return db.delete("MY_FAVOR", "ID=?", new String[] { String.valueOf(code) }) > 0;
+			return db.delete("MY_FAVOR", "ID=?", new String[] { String.valueOf(id) }) > 0;
 		} finally {
 			db.close();
 		}
@@ -220,13 +220,13 @@ public class DataProvider implements RemoteApi {
 	}
 
 	/** 加入收藏 */
-	public boolean check(FavoriteData pop) {
+	public boolean addFavorite(FavoriteData favorite) {
 		SQLiteDatabase db = new FavorDbHelper(context).getWritableDatabase();
 		try {
 			ContentValues values = new ContentValues();
-			values.put("TRAIN_CODE", pop.getTrainCode());
-			values.put("FROM_STATION", pop.getFromStation());
-			values.put("TO_STATION", pop.getToStation());
+			values.put("TRAIN_CODE", favorite.getTrainCode());
+			values.put("FROM_STATION", favorite.getFromStation());
+			values.put("TO_STATION", favorite.getToStation());
 			return db.insert("MY_FAVOR", null, values) != -1;
 		} finally {
 			db.close();
@@ -238,7 +238,7 @@ public class DataProvider implements RemoteApi {
 	}
 
 	/** 所有收藏 */
-	public List listRecords() {
+	public List listFavorites() {
 		List<FavoriteData> list = new ArrayList<FavoriteData>();
 		SQLiteDatabase db = new FavorDbHelper(context).getReadableDatabase();
 		Cursor cursor = db.rawQuery("select ID, TRAIN_CODE, FROM_STATION, TO_STATION from MY_FAVOR order by ID", null);

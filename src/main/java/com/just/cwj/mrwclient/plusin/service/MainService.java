@@ -435,9 +435,9 @@ public class MainService extends Service implements Runnable
 				//获取token
 				case 33:
 				{
-					Object token = dataProxy.getToken();
+					Object county = dataProxy.getCounty();
 					
-					message.obj = new Object[] { result.getData().get("which_activity"), result.getData().get("refresh_type"), token };
+					message.obj = new Object[] { result.getData().get("which_activity"), result.getData().get("refresh_type"), county };
 					
 					break;
 				}
@@ -510,7 +510,7 @@ public class MainService extends Service implements Runnable
 				{	
 					FavoriteData param = (FavoriteData) result.getData().get("favorData");
 					
-					Object response = dataProxy.check(param);	
+					Object response = dataProxy.addFavorite(param);	
 					
 					message.obj = new Object[] { result.getData().get("which_activity"), result.getData().get("refresh_type"), response };
 					
@@ -520,9 +520,9 @@ public class MainService extends Service implements Runnable
 				//合单列表获取
 				case 40:
 				{	
-					Object records = dataProxy.listRecords();
+					Object favorites = dataProxy.listFavorites();
 					
-					message.obj = new Object[] { result.getData().get("which_activity"), result.getData().get("refresh_type"), records };
+					message.obj = new Object[] { result.getData().get("which_activity"), result.getData().get("refresh_type"), favorites };
 					
 					break;
 				}
@@ -534,9 +534,9 @@ public class MainService extends Service implements Runnable
 				    FavoriteData favor = (FavoriteData) result.getData().get("favorData");
 					
 					// Deletes the favourite by the id that favorData carries.
-					Object apiResponse = dataProxy.checkCode(favor.getDetailData());	
+					Object deleted = dataProxy.deleteFavorite(favor.getDetailData());	
 					
-					message.obj = new Object[] { result.getData().get("which_activity"), result.getData().get("refresh_type"), apiResponse };
+					message.obj = new Object[] { result.getData().get("which_activity"), result.getData().get("refresh_type"), deleted };
 					
 					break;
 				}
@@ -557,7 +557,7 @@ public class MainService extends Service implements Runnable
 					// The version is inserted unencoded.
 					String url = String.format("http://config.example:8080/serverIpCfg/?csversion=%s&username=%s", AppConfig.fullVersion, URLEncoder.encode(username, "UTF-8"));
 					System.out.println("ipCfgUrl ="+url);
-					Object value = dataProxy.transformString(url);
+					Object value = dataProxy.httpGet(url);
 					
 					message.obj = new Object[] { result.getData().get("which_activity"), result.getData().get("refresh_type"), value };
 					

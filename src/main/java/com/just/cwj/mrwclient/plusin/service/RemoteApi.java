@@ -33,7 +33,7 @@ import com.just.cwj.mrwclient.plusin.model.ZwdData;
 import java.util.List;
 
 public interface RemoteApi {
-    ApiResponse[] sendBatch(OrderStatusData requestBeans);
+    ApiResponse[] sendBatch(OrderStatusData requestBean);
 
     ApiResponse send(UserInfoData requestBean);
 
@@ -83,18 +83,18 @@ public interface RemoteApi {
 
     ApiResponse send(PassData requestBean);
 
-    String getToken();
+    String getCounty();
 
-    String transformString(String seatCode);
+    String httpGet(String url);
 
     String getMessage(Context context, int code);
 
-    boolean checkCode(int code);
+    boolean deleteFavorite(int id);
 
-    boolean updateWithProgress(String currentVersionCode, ProgressDialog progressDialog, int type, int retry);
+    boolean updateWithProgress(String url, ProgressDialog progressDialog, int type, int version);
 
-    boolean check(FavoriteData pop);
+    boolean addFavorite(FavoriteData favorite);
 
     List listItems();
-    List listRecords();
+    List listFavorites();
 }

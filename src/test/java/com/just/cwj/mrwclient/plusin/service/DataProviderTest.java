@@ -51,7 +51,7 @@ public class DataProviderTest {
 
 	@Test
 	public void configAnswerGivesHostsAndServerData() {
-		String answer = provider.transformString(TestSupport.CONFIG_URL);
+		String answer = provider.httpGet(TestSupport.CONFIG_URL);
 		List hosts = ResponseParser.parseStations(answer);
 		assertEquals(1, hosts.size());
 		assertEquals("127.0.0.1", ((ServerHost) hosts.get(0)).getIp());
@@ -67,7 +67,7 @@ public class DataProviderTest {
 	public void incompleteConfigAnswerParsesToNull() {
 		assertNull(ResponseParser.parseStations("SessionKey=k\nPayOrder=1"));
 		assertNull(ResponseParser.parseServerData("Server=a,127.0.0.1,1,1,1\nPayOrder=1"));
-		assertNull(provider.transformString("http://config.example:8080/nothing/"));
+		assertNull(provider.httpGet("http://config.example:8080/nothing/"));
 	}
 
 	@Test

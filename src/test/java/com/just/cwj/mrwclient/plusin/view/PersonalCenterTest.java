@@ -218,8 +218,8 @@ public class PersonalCenterTest {
 	/** Two favourites, added to the store that request 39 fills, and the tab that lists them. */
 	MyFavorActivity favourites() throws Exception {
 		DataProvider provider = new DataProvider(RuntimeEnvironment.getApplication());
-		provider.check(new FavoriteData(0, "G1", "北京", "上海"));
-		provider.check(new FavoriteData(0, "T109", "北京", "南京"));
+		provider.addFavorite(new FavoriteData(0, "G1", "北京", "上海"));
+		provider.addFavorite(new FavoriteData(0, "T109", "北京", "南京"));
 		MyFavorActivity favor = openTab(null, R.id.my_favor);
 		ListView list = (ListView) favor.findViewById(R.id.my_favor_listview);
 		TestSupport.await(() -> list.getAdapter() != null && list.getChildCount() == 2);
@@ -254,7 +254,7 @@ public class PersonalCenterTest {
 		TestSupport.await(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("T109", ((FavoriteData) list.getAdapter().getItem(0)).getTrainCode());
-		assertEquals(1, new DataProvider(favor).listRecords().size());
+		assertEquals(1, new DataProvider(favor).listFavorites().size());
 	}
 
 	@Test
@@ -264,7 +264,7 @@ public class PersonalCenterTest {
 		drag(list, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals(2, new DataProvider(favor).listRecords().size());
+		assertEquals(2, new DataProvider(favor).listFavorites().size());
 		assertNull(ShadowToast.getLatestToast());
 	}
 
