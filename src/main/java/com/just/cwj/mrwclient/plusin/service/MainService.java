@@ -103,7 +103,7 @@ public class MainService extends Service implements Runnable
     {
     	
 		final ConfirmDialog cnDialog = new ConfirmDialog(activity);
-  		cnDialog.setButtons(new WirelessSettingsClickListener(cnDialog,activity), new ServiceStartClickListener(cnDialog,activity));
+  		cnDialog.setButtons(new WirelessSettingsClickListener(cnDialog,activity), new ExitAppClickListener(cnDialog,activity));
   		cnDialog.setTextSize(18.0F);
   		cnDialog.setMessage("请查看手机的网络情况并设置，稍后重新操作。");
   		cnDialog.setConfirmText("设置网络");

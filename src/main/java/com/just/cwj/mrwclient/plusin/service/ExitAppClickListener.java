@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.just.cwj.mrwclient.plusin.component.ConfirmDialog;
 
-class ServiceStartClickListener implements View.OnClickListener{
+class ExitAppClickListener implements View.OnClickListener{
     private final ConfirmDialog dialog;
     private final Activity activity;
 
-    ServiceStartClickListener(ConfirmDialog dialog,Activity activity){
+    ExitAppClickListener(ConfirmDialog dialog,Activity activity){
         this.dialog=dialog;
         this.activity=activity;
     }
