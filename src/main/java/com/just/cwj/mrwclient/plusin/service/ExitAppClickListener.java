@@ -1,7 +1,6 @@
 package com.just.cwj.mrwclient.plusin.service;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 
 import com.just.cwj.mrwclient.plusin.component.ConfirmDialog;
@@ -17,7 +16,7 @@ class ExitAppClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        MainService.exitApp((Context) activity);
+        MainService.exitApp(activity);
     }
 
 }

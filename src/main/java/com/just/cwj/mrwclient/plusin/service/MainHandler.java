@@ -32,7 +32,7 @@ class MainHandler extends Handler
 			Object result = body[2];
 			
 			// arg1 is 0 on success, or MainService.errorCode when the request threw.
-			callbackActivity.refresh(Integer.valueOf(message.arg1), refeshType, result);
+			callbackActivity.refresh(message.arg1, refeshType, result);
 	    }
 
 

@@ -77,7 +77,7 @@ final class DecodeHandler extends Handler {
 		    if (rawResult != null) 
 		    {
 		      long end = System.currentTimeMillis();
-		      Log.d(TAG, "Found barcode (" + (end - start) + " ms):\n" + rawResult.toString());
+		      Log.d(TAG, "Found barcode (" + (end - start) + " ms):\n" + rawResult);
 		      // A success sends the result plus the frame bitmap under "barcode_bitmap". A failure
 		      // sends decode_failed with no payload.
 		      Message message = Message.obtain(handler, R.id.decode_succeeded, rawResult);
