@@ -28,11 +28,11 @@ class MainHandler extends Handler
 	        Object[] body = (Object[]) message.obj;
 	        
 			BaseActivity callbackActivity = (BaseActivity)body[0];
-			Object refeshType = body[1];
+			Object refreshType = body[1];
 			Object result = body[2];
 			
 			// arg1 is 0 on success, or MainService.errorCode when the request threw.
-			callbackActivity.refresh(message.arg1, refeshType, result);
+			callbackActivity.refresh(message.arg1, refreshType, result);
 	    }
 
 
