@@ -51,11 +51,11 @@ public class SessionRetryHandler implements InvocationHandler{
 			request.setImsi(AppConfig.imsi);
 			ApiResponse apiResponse = ((RemoteApi)target).send(request);
 			System.out.println(apiResponse);
-			int c=0;
+			int retries=0;
 			while(!"0".equals(apiResponse.getRow(0).getValue("STATUS").trim())){
-				if(c>=3)throw new AppException(-100, "服务器繁忙，请稍候重试。");
+				if(retries>=3)throw new AppException(-100, "服务器繁忙，请稍候重试。");
 				apiResponse = ((RemoteApi)target).send(request);
-				c++;
+				retries++;
 			}
 			CommonUtils.parseLoginResult(apiResponse);
 			System.out.println("重新登录完成...");
