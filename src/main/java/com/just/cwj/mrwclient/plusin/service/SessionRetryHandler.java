@@ -59,8 +59,7 @@ public class SessionRetryHandler implements InvocationHandler{
 			}
 			CommonUtils.parseLoginResult(apiResponse);
 			System.out.println("重新登录完成...");
-			result = method.invoke(target, args);
-			return result;
+			return method.invoke(target, args);
 		}
 		return result;
 	}
