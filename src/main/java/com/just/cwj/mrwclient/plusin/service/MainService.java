@@ -262,11 +262,11 @@ public class MainService extends Service implements Runnable
 		   		   
 		   		   // "version" must be present, since unboxing a null Integer throws
 		   		   // NullPointerException, which is reported through the catch below.
-		   		   int downType = (Integer)result.getData().get("version");
+		   		   int version = (Integer)result.getData().get("version");
 		   		   
 		   		   // The third argument is 0 here and 1 for code 9. Either way the payload sent
 		   		   // back is an empty string.
-		   		   dataProxy.updateWithProgress(versionURL,pd,0, downType);
+		   		   dataProxy.updateWithProgress(versionURL,pd,0, version);
 		   		  
 		   		   message.obj = new Object[]{result.getData().get("which_activity"),result.getData().get("refresh_type") ,""};
 		   		   
@@ -290,9 +290,9 @@ public class MainService extends Service implements Runnable
 		   		   
 		   		   ProgressDialog pd = (ProgressDialog)result.getData().get("pd");
 		   		   
-		   		   int downType = (Integer)result.getData().get("version");
+		   		   int version = (Integer)result.getData().get("version");
 		   		   
-		   		   dataProxy.updateWithProgress(versionURL,pd,1, downType);	   		   
+		   		   dataProxy.updateWithProgress(versionURL,pd,1, version);	   		   
 		   		   
 		   		   message.obj = new Object[]{result.getData().get("which_activity"),result.getData().get("refresh_type") ,""};
 		   		   
@@ -447,9 +447,9 @@ public class MainService extends Service implements Runnable
 				{	
 					PaySignRequest param = (PaySignRequest) result.getData().get("signData");
 					
-					Object code = dataProxy.send(param);	
+					Object response = dataProxy.send(param);	
 					
-					message.obj = new Object[] { result.getData().get("which_activity"), result.getData().get("refresh_type"), code };
+					message.obj = new Object[] { result.getData().get("which_activity"), result.getData().get("refresh_type"), response };
 					
 					break;
 				}
