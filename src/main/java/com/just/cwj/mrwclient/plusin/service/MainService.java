@@ -40,7 +40,6 @@ import com.just.cwj.mrwclient.plusin.model.UserInfoData;
 import com.just.cwj.mrwclient.plusin.model.ZwdData;
 import com.just.cwj.mrwclient.plusin.receiver.NetStatReceiver;
 import com.just.cwj.mrwclient.plusin.db.SessionManager;
-import com.just.cwj.mrwclient.plusin.utils.NetUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.net.URLEncoder;
@@ -64,9 +63,6 @@ public class MainService extends Service implements Runnable
 	 
 	 //服务实例
 	 public static MainService instance;
-	 
-	 //网络工具调用
-	 public NetUtil netUtil = new NetUtil();
 	 
 	 //网络监听接收器
 	 private static NetStatReceiver netStatReceiver = new NetStatReceiver();

@@ -3,7 +3,6 @@ package com.just.cwj.mrwclient.plusin.qrcode.decoding;
 import com.google.zxing.BarcodeFormat;
 
 import java.util.Vector;
-import java.util.regex.Pattern;
 
 /**
  * Format lists for the decoder. ONE_D_FORMATS includes all of PRODUCT_FORMATS, so the static block
@@ -12,7 +11,6 @@ import java.util.regex.Pattern;
 final class BarcodeFormats 
 {
 	
-	 private static final Pattern COMMA_PATTERN = Pattern.compile(",");
 
 	 //产品格式
 	 static final Vector PRODUCT_FORMATS;
