@@ -107,7 +107,7 @@ public class SocketConnection extends Connection{
             }
             
             int errorCode = ByteUtil.readInt(bytes, 0);
-            response.setErrorCode(errorCode);
+            response.setStatus(errorCode);
             
             int rowCount = ByteUtil.readInt(bytes, 4);
             int colCount = ByteUtil.readInt(bytes, 8);

@@ -12,7 +12,7 @@ public class ApiResponse implements Serializable {
 	private final List<String> columns = new ArrayList<String>();
 	private final List<StationRecord> rows = new ArrayList<StationRecord>();
 
-	public void setErrorCode(int status) {
+	public void setStatus(int status) {
 		this.status = status;
 	}
 
