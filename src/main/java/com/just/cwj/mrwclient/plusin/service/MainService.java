@@ -40,7 +40,6 @@ import com.just.cwj.mrwclient.plusin.model.UserInfoData;
 import com.just.cwj.mrwclient.plusin.model.ZwdData;
 import com.just.cwj.mrwclient.plusin.receiver.NetStatReceiver;
 import com.just.cwj.mrwclient.plusin.db.SessionManager;
-import com.just.cwj.mrwclient.plusin.utils.NetUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.net.URLEncoder;
@@ -64,9 +63,6 @@ public class MainService extends Service implements Runnable
 	 
 	 //服务实例
 	 public static MainService instance;
-	 
-	 //网络工具调用
-	 public NetUtil netUtil = new NetUtil();
 	 
 	 //网络监听接收器
 	 private static NetStatReceiver netStatReceiver = new NetStatReceiver();
@@ -103,7 +99,7 @@ public class MainService extends Service implements Runnable
     {
     	
 		final ConfirmDialog cnDialog = new ConfirmDialog(activity);
-  		cnDialog.setButtons(new WirelessSettingsClickListener(cnDialog,activity), new ServiceStartClickListener(cnDialog,activity));
+  		cnDialog.setButtons(new WirelessSettingsClickListener(cnDialog,activity), new ExitAppClickListener(cnDialog,activity));
   		cnDialog.setTextSize(18.0F);
   		cnDialog.setMessage("请查看手机的网络情况并设置，稍后重新操作。");
   		cnDialog.setConfirmText("设置网络");
@@ -262,11 +258,11 @@ public class MainService extends Service implements Runnable
 		   		   
 		   		   // "version" must be present, since unboxing a null Integer throws
 		   		   // NullPointerException, which is reported through the catch below.
-		   		   int downType = (Integer)result.getData().get("version");
+		   		   int version = (Integer)result.getData().get("version");
 		   		   
 		   		   // The third argument is 0 here and 1 for code 9. Either way the payload sent
 		   		   // back is an empty string.
-		   		   dataProxy.updateWithProgress(versionURL,pd,0, downType);
+		   		   dataProxy.updateWithProgress(versionURL,pd,0, version);
 		   		  
 		   		   message.obj = new Object[]{result.getData().get("which_activity"),result.getData().get("refresh_type") ,""};
 		   		   
@@ -290,9 +286,9 @@ public class MainService extends Service implements Runnable
 		   		   
 		   		   ProgressDialog pd = (ProgressDialog)result.getData().get("pd");
 		   		   
-		   		   int downType = (Integer)result.getData().get("version");
+		   		   int version = (Integer)result.getData().get("version");
 		   		   
-		   		   dataProxy.updateWithProgress(versionURL,pd,1, downType);	   		   
+		   		   dataProxy.updateWithProgress(versionURL,pd,1, version);	   		   
 		   		   
 		   		   message.obj = new Object[]{result.getData().get("which_activity"),result.getData().get("refresh_type") ,""};
 		   		   
@@ -435,9 +431,9 @@ public class MainService extends Service implements Runnable
 				//获取token
 				case 33:
 				{
-					Object token = dataProxy.getToken();
+					Object county = dataProxy.getCounty();
 					
-					message.obj = new Object[] { result.getData().get("which_activity"), result.getData().get("refresh_type"), token };
+					message.obj = new Object[] { result.getData().get("which_activity"), result.getData().get("refresh_type"), county };
 					
 					break;
 				}
@@ -447,9 +443,9 @@ public class MainService extends Service implements Runnable
 				{	
 					PaySignRequest param = (PaySignRequest) result.getData().get("signData");
 					
-					Object code = dataProxy.send(param);	
+					Object response = dataProxy.send(param);	
 					
-					message.obj = new Object[] { result.getData().get("which_activity"), result.getData().get("refresh_type"), code };
+					message.obj = new Object[] { result.getData().get("which_activity"), result.getData().get("refresh_type"), response };
 					
 					break;
 				}
@@ -510,7 +506,7 @@ public class MainService extends Service implements Runnable
 				{	
 					FavoriteData param = (FavoriteData) result.getData().get("favorData");
 					
-					Object response = dataProxy.check(param);	
+					Object response = dataProxy.addFavorite(param);	
 					
 					message.obj = new Object[] { result.getData().get("which_activity"), result.getData().get("refresh_type"), response };
 					
@@ -520,9 +516,9 @@ public class MainService extends Service implements Runnable
 				//合单列表获取
 				case 40:
 				{	
-					Object records = dataProxy.listRecords();
+					Object favorites = dataProxy.listFavorites();
 					
-					message.obj = new Object[] { result.getData().get("which_activity"), result.getData().get("refresh_type"), records };
+					message.obj = new Object[] { result.getData().get("which_activity"), result.getData().get("refresh_type"), favorites };
 					
 					break;
 				}
@@ -534,9 +530,9 @@ public class MainService extends Service implements Runnable
 				    FavoriteData favor = (FavoriteData) result.getData().get("favorData");
 					
 					// Deletes the favourite by the id that favorData carries.
-					Object apiResponse = dataProxy.checkCode(favor.getId());	
+					Object deleted = dataProxy.deleteFavorite(favor.getId());	
 					
-					message.obj = new Object[] { result.getData().get("which_activity"), result.getData().get("refresh_type"), apiResponse };
+					message.obj = new Object[] { result.getData().get("which_activity"), result.getData().get("refresh_type"), deleted };
 					
 					break;
 				}
@@ -557,7 +553,7 @@ public class MainService extends Service implements Runnable
 					// The version is inserted unencoded.
 					String url = String.format("http://config.example:8080/serverIpCfg/?csversion=%s&username=%s", AppConfig.fullVersion, URLEncoder.encode(username, "UTF-8"));
 					System.out.println("ipCfgUrl ="+url);
-					Object value = dataProxy.transformString(url);
+					Object value = dataProxy.httpGet(url);
 					
 					message.obj = new Object[] { result.getData().get("which_activity"), result.getData().get("refresh_type"), value };
 					

@@ -1,23 +1,22 @@
 package com.just.cwj.mrwclient.plusin.service;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 
 import com.just.cwj.mrwclient.plusin.component.ConfirmDialog;
 
-class ServiceStartClickListener implements View.OnClickListener{
+class ExitAppClickListener implements View.OnClickListener{
     private final ConfirmDialog dialog;
     private final Activity activity;
 
-    ServiceStartClickListener(ConfirmDialog dialog,Activity activity){
+    ExitAppClickListener(ConfirmDialog dialog,Activity activity){
         this.dialog=dialog;
         this.activity=activity;
     }
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        MainService.exitApp((Context) activity);
+        MainService.exitApp(activity);
     }
 
 }
