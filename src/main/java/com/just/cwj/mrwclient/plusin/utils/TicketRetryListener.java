@@ -19,9 +19,9 @@ class TicketRetryListener implements View.OnClickListener {
     private final String targetBureau;
     private final BaseActivity activity;
     private final int refreshType;
-    private final boolean finsiAct;
+    private final boolean finishActivity;
 
-    TicketRetryListener(TicketConfirmListener parent, String sendOutTime, String isAgree, String ticketId, String priceText, String targetBureau, BaseActivity activity, int refreshType, boolean finsiAct) {
+    TicketRetryListener(TicketConfirmListener parent, String sendOutTime, String isAgree, String ticketId, String priceText, String targetBureau, BaseActivity activity, int refreshType, boolean finishActivity) {
         this.parent = parent;
         this.sendOutTime = sendOutTime;
         this.isAgree = isAgree;
@@ -30,7 +30,7 @@ class TicketRetryListener implements View.OnClickListener {
         this.targetBureau = targetBureau;
         this.activity = activity;
         this.refreshType = refreshType;
-        this.finsiAct = finsiAct;
+        this.finishActivity = finishActivity;
     }
 
     @Override
@@ -39,16 +39,16 @@ class TicketRetryListener implements View.OnClickListener {
         int result = parent.owner.checkTicketTime(sendOutTime, isAgree);
         if (result == TicketManager.RESULT_VALID) {
             parent.owner.showTicketForm(ticketId, priceText, targetBureau,
-                    activity, refreshType, finsiAct);
+                    activity, refreshType, finishActivity);
         } else if (result == TicketManager.RESULT_EXPIRED) {
             parent.owner.showMessageDialog(activity,
                     activity.getString(R.string.for_ticket_out_of_date,
                             AppConfig.deliverLimitHour),
-                    finsiAct);
+                    finishActivity);
         } else if (result == TicketManager.RESULT_REAPPLY) {
             parent.owner.showMessageDialog(activity,
                     activity.getString(R.string.for_ticket_reapply),
-                    finsiAct);
+                    finishActivity);
         }
     }
 }
