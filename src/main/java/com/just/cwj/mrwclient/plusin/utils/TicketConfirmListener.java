@@ -51,7 +51,7 @@ class TicketConfirmListener implements View.OnClickListener {
             owner.dialog.setTextSize(16.0f);
             // substring(1) drops the tip's first character, so an empty tip throws.
             owner.dialog.setMessage(AppConfig.serverData.getDeliverUrl(targetBureau).substring(1));
-            owner.dialog.setButtons(new TicketRetryListener(this, sendOutTime, isAgree, ticketId, priceText, targetBureau, activity, refreshType, finishActivity),
+            owner.dialog.setButtons(new DeliveryAcceptListener(this, sendOutTime, isAgree, ticketId, priceText, targetBureau, activity, refreshType, finishActivity),
                     new DismissListener(this, finishActivity, activity));
             owner.dialog.show();
         } else {

@@ -52,7 +52,7 @@ public class TicketManager {
     private ServiceRequester signCallback = null;
 
     /**
-     * These are the outcomes of checkTicketTime. TicketRetryListener compares against them, so
+     * These are the outcomes of checkTicketTime. DeliveryAcceptListener compares against them, so
      * they must stay distinct.
      */
     public static int RESULT_REAPPLY = 1;

@@ -10,7 +10,7 @@ import com.just.cwj.mrwclient.plusin.view.BaseActivity;
  * This is the positive button of the delivery offer. The deadline is rechecked at click time, so
  * an offer left open can expire before it is accepted.
  */
-class TicketRetryListener implements View.OnClickListener {
+class DeliveryAcceptListener implements View.OnClickListener {
     final TicketConfirmListener parent;
     private final String sendOutTime;
     private final String isAgree;
@@ -21,7 +21,7 @@ class TicketRetryListener implements View.OnClickListener {
     private final int refreshType;
     private final boolean finishActivity;
 
-    TicketRetryListener(TicketConfirmListener parent, String sendOutTime, String isAgree, String ticketId, String priceText, String targetBureau, BaseActivity activity, int refreshType, boolean finishActivity) {
+    DeliveryAcceptListener(TicketConfirmListener parent, String sendOutTime, String isAgree, String ticketId, String priceText, String targetBureau, BaseActivity activity, int refreshType, boolean finishActivity) {
         this.parent = parent;
         this.sendOutTime = sendOutTime;
         this.isAgree = isAgree;
