@@ -121,7 +121,7 @@ public class CommonUtils {
 		return fileSizeString.toString();
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		if (null == AppConfig.imei) {
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
@@ -436,7 +436,7 @@ public class CommonUtils {
 		return todayStr.replace("-", "").substring(0, 8);
 	}
 
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		if (null == AppConfig.imsi) {
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
@@ -541,8 +541,8 @@ public class CommonUtils {
 	}
 
 	public static void initAppInfo(Context ctx) {
-		getDeviceId2(ctx);
-		getSubscriberId2(ctx);
+		getDeviceId(ctx);
+		getSubscriberId(ctx);
 		String versionName = getAppVersionName(ctx);
 		AppConfig.shortVersion = "A" + versionName.substring(0,
                 versionName.lastIndexOf("."));
