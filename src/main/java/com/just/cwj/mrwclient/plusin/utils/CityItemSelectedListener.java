@@ -11,23 +11,23 @@ import java.util.List;
 
 class CityItemSelectedListener implements AdapterView.OnItemSelectedListener {
     final TicketManager owner;
-    private final Spinner countrySpinner;
+    private final Spinner citySpinner;
     private final BaseActivity activity;
-    private final Spinner contactCounty;
+    private final Spinner countySpinner;
 
-    CityItemSelectedListener(TicketManager owner, Spinner countrySpinner, BaseActivity activity, Spinner contactCounty) {
+    CityItemSelectedListener(TicketManager owner, Spinner citySpinner, BaseActivity activity, Spinner countySpinner) {
         this.owner = owner;
-        this.countrySpinner = countrySpinner;
+        this.citySpinner = citySpinner;
         this.activity = activity;
-        this.contactCounty = contactCounty;
+        this.countySpinner = countySpinner;
     }
 
     @Override
     public void onItemSelected(AdapterView parent, View view, int position, long id) {
-        String cityName = (String) ((CityAdapter) countrySpinner.getAdapter()).getItemValue(position);
-        List stations = CommonUtils.getDeliverStations(cityName);
-        CityAdapter adapter = new CityAdapter(activity, android.R.layout.simple_spinner_item, stations);
-        contactCounty.setAdapter(adapter);
+        String cityCode = (String) ((CityAdapter) citySpinner.getAdapter()).getItemValue(position);
+        List counties = CommonUtils.getDeliverCounties(cityCode);
+        CityAdapter adapter = new CityAdapter(activity, android.R.layout.simple_spinner_item, counties);
+        countySpinner.setAdapter(adapter);
     }
 
     @Override

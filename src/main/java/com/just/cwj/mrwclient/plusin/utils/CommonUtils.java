@@ -817,7 +817,7 @@ public class CommonUtils {
 				.contains(capital.toUpperCase());
 	}
 
-	public static List getDeliverStations(String cityCode) {
+	public static List getDeliverCounties(String cityCode) {
 		List list = new ArrayList();
 		Cursor cursor = null;
 		try {

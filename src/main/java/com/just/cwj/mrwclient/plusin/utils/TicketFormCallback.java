@@ -29,8 +29,8 @@ class TicketFormCallback implements ButtonClickListener {
     private final int refreshType;
     private final EditText contactTelInput;
     private final EditText contactAddrInput;
-    private final Spinner countrySpinner;
-    private final Spinner contactCounty;
+    private final Spinner citySpinner;
+    private final Spinner countySpinner;
     private final EditText contactMsgInput;
     private final String ticketId;
     private final String targetBureau;
@@ -42,7 +42,7 @@ class TicketFormCallback implements ButtonClickListener {
 
     TicketFormCallback(TicketManager owner, BaseActivity activity, int refreshType,
                        EditText contactTelInput, EditText contactAddrInput,
-                       Spinner countrySpinner, Spinner contactCounty, EditText contactMsgInput,
+                       Spinner citySpinner, Spinner countySpinner, EditText contactMsgInput,
                        String ticketId, String targetBureau, EditText usernameInput,
                        EditText receiverInput, EditText receiverTelInput, String priceText,
                        Spinner chargeTypeSpinner) {
@@ -51,8 +51,8 @@ class TicketFormCallback implements ButtonClickListener {
         this.refreshType = refreshType;
         this.contactTelInput = contactTelInput;
         this.contactAddrInput = contactAddrInput;
-        this.countrySpinner = countrySpinner;
-        this.contactCounty = contactCounty;
+        this.citySpinner = citySpinner;
+        this.countySpinner = countySpinner;
         this.contactMsgInput = contactMsgInput;
         this.ticketId = ticketId;
         this.targetBureau = targetBureau;
@@ -123,7 +123,7 @@ class TicketFormCallback implements ButtonClickListener {
             final ConfirmDialog confirmDialog = new ConfirmDialog(activity);
             confirmDialog.setTextSize(16.0f);
             confirmDialog.setMessage("确定要提交送票信息吗？");
-            confirmDialog.setButtons(new SubmitConfirmListener(this, confirmDialog, contactTelInput, countrySpinner, contactCounty, contactAddrInput, contactMsgInput, ticketId, targetBureau, usernameInput, receiverInput, receiverTelInput, priceText, chargeTypeSpinner),
+            confirmDialog.setButtons(new SubmitConfirmListener(this, confirmDialog, contactTelInput, citySpinner, countySpinner, contactAddrInput, contactMsgInput, ticketId, targetBureau, usernameInput, receiverInput, receiverTelInput, priceText, chargeTypeSpinner),
                     new SubmitCancelListener(this, confirmDialog));
             confirmDialog.show();
         }

@@ -309,13 +309,13 @@ public class TicketManager {
         final EditText receiverInput = (EditText) container.findViewById(R.id.receiver);
         final EditText receiverTelInput = (EditText) container.findViewById(R.id.receiver_tel);
         final Spinner chargeTypeSpinner = (Spinner) container.findViewById(R.id.for_ticket_charge_type);
-        final Spinner countrySpinner = (Spinner) container.findViewById(R.id.contact_city);
-        final Spinner contactCounty = (Spinner) container.findViewById(R.id.contact_country);
+        final Spinner citySpinner = (Spinner) container.findViewById(R.id.contact_city);
+        final Spinner countySpinner = (Spinner) container.findViewById(R.id.contact_country);
         List cities = CommonUtils.getDeliverCities();
         CityAdapter cityAdapter = new CityAdapter(activity, android.R.layout.simple_spinner_item, cities);
-        countrySpinner.setAdapter(cityAdapter);
-        // Picking a city refills contactCounty with that city's stations.
-        countrySpinner.setOnItemSelectedListener(new CityItemSelectedListener(this, countrySpinner, activity, contactCounty));
+        citySpinner.setAdapter(cityAdapter);
+        // Picking a city refills countySpinner with that city's counties.
+        citySpinner.setOnItemSelectedListener(new CityItemSelectedListener(this, citySpinner, activity, countySpinner));
         ArrayAdapter<String> chargeTypeAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, activity.getResources().getStringArray(R.array.for_ticket_charge_type));
         chargeTypeSpinner.setAdapter(chargeTypeAdapter);
         usernameInput.setText(AppSession.account);
@@ -326,7 +326,7 @@ public class TicketManager {
         ticketDialog = new DialogBuilder(activity)
                 .setTitle(activity.getString(R.string.for_ticket_title))
                 .setView(container)
-                .setPositiveButton(activity.getString(R.string.ok), new TicketFormCallback(this, activity, refreshType, contactTelInput, contactAddrInput, countrySpinner, contactCounty, contactMsgInput, ticketId, targetBureau, usernameInput, receiverInput, receiverTelInput, priceText, chargeTypeSpinner))
+                .setPositiveButton(activity.getString(R.string.ok), new TicketFormCallback(this, activity, refreshType, contactTelInput, contactAddrInput, citySpinner, countySpinner, contactMsgInput, ticketId, targetBureau, usernameInput, receiverInput, receiverTelInput, priceText, chargeTypeSpinner))
                 .setNegativeButton(activity.getString(R.string.cancel), new TicketFormCancelListener(this, activity, finishActivity));
         ticketDialog.show();
     }

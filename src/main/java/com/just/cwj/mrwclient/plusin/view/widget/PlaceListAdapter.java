@@ -22,7 +22,7 @@ public class PlaceListAdapter extends ArrayAdapter<CityProvider> {
 		List<CityProvider> counties = new ArrayList<CityProvider>();
 		for (Object city : CommonUtils.getDeliverCities()) {
 			String cityCode = (String) ((Map) city).get("key");
-			for (Object county : CommonUtils.getDeliverStations(cityCode)) {
+			for (Object county : CommonUtils.getDeliverCounties(cityCode)) {
 				counties.add(new CityProvider(cityCode, (String) ((Map) county).get("value")));
 			}
 		}
