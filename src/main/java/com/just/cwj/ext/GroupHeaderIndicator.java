@@ -23,8 +23,7 @@ public class GroupHeaderIndicator extends LinearLayout implements AbsListView.On
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		listView = (ExpandableListView) view;
-		int firstVisible = firstVisibleItem;
-        long pos = listView.getExpandableListPosition(firstVisible);
+        long pos = listView.getExpandableListPosition(firstVisibleItem);
         int firstVisibleGroup = ExpandableListView.getPackedPositionGroup(pos);
         int firstVisibleGroupType = ExpandableListView.getPackedPositionChild(pos);
         
