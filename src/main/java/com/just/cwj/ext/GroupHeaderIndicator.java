@@ -25,20 +25,20 @@ public class GroupHeaderIndicator extends LinearLayout implements AbsListView.On
 		listView = (ExpandableListView) view;
         long pos = listView.getExpandableListPosition(firstVisibleItem);
         int firstVisibleGroup = ExpandableListView.getPackedPositionGroup(pos);
-        int firstVisibleGroupType = ExpandableListView.getPackedPositionChild(pos);
+        int firstVisibleChild = ExpandableListView.getPackedPositionChild(pos);
         
         long nextpos = listView.getExpandableListPosition(firstVisibleItem + 1);
-        int nextFirstVisibleGroupType = ExpandableListView.getPackedPositionChild(nextpos);
-        GroupAdapter sca=(GroupAdapter)listView.getExpandableListAdapter();
+        int nextVisibleChild = ExpandableListView.getPackedPositionChild(nextpos);
+        GroupAdapter adapter=(GroupAdapter)listView.getExpandableListAdapter();
         String groupName = "";
         if (firstVisibleGroup > -1) {
-        	groupName = sca.getGroup(firstVisibleGroup).toString();
+        	groupName = adapter.getGroup(firstVisibleGroup).toString();
         } 
         if (currentGroup != firstVisibleGroup) {
         	currentGroup = firstVisibleGroup;
         }
-        if (firstVisibleGroupType != -1 || nextFirstVisibleGroupType != -1) {
-        	if (nextFirstVisibleGroupType == -1 && firstVisibleGroupType >= 0) {
+        if (firstVisibleChild != -1 || nextVisibleChild != -1) {
+        	if (nextVisibleChild == -1 && firstVisibleChild >= 0) {
         		this.setVisibility(GONE);
         	} else {
         		this.setVisibility(VISIBLE);
