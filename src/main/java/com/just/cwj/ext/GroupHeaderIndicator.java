@@ -43,7 +43,7 @@ public class GroupHeaderIndicator extends LinearLayout implements AbsListView.On
         	} else {
         		this.setVisibility(VISIBLE);
         		if (titleView == null) {
-        			titleView = (TextView) this.findViewById(R.id.title);
+        			titleView = this.findViewById(R.id.title);
         		}
         		titleView.setText(groupName);
         		this.postInvalidate();

@@ -51,8 +51,8 @@ public class MyDatePicker extends LinearLayout{
 	}
 	
 	private void initViews() {
-		dateInput = (EditText) findViewById(R.id.date_input);
-		pickerButton = (ImageButton) findViewById(R.id.show_datePicker);
+		dateInput = findViewById(R.id.date_input);
+		pickerButton = findViewById(R.id.show_datePicker);
 		updateDateFromInput();
 		OnClickListener clickListener = new DatePickerClickListener(this);
 		dateInput.setOnClickListener(clickListener);

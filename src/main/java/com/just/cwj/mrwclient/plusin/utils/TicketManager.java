@@ -273,7 +273,7 @@ public class TicketManager {
         PaySignRequest paySignRequest = new PaySignRequest();
         paySignRequest.setPartnerId("YOUR_PARTNER_ID");
         paySignRequest.setSellerId("YOUR_PARTNER_ID");
-        byte[] b = (byte[]) null;
+        byte[] b = null;
         try {
             // Every Java platform must support UTF-8, so this catch is not expected to run. If it
             // did, b would stay null.
@@ -302,15 +302,15 @@ public class TicketManager {
                                final String targetBureau, final BaseActivity activity,
                                final int refreshType, final boolean finishActivity) {
         final View container = activity.getLayoutInflater().inflate(R.layout.layout_for_ticket_dialog, null);
-        final EditText contactTelInput = (EditText) container.findViewById(R.id.contact_tel);
-        final EditText contactAddrInput = (EditText) container.findViewById(R.id.contact_addr);
-        final EditText contactMsgInput = (EditText) container.findViewById(R.id.contact_msg);
-        final EditText usernameInput = (EditText) container.findViewById(R.id.username);
-        final EditText receiverInput = (EditText) container.findViewById(R.id.receiver);
-        final EditText receiverTelInput = (EditText) container.findViewById(R.id.receiver_tel);
-        final Spinner chargeTypeSpinner = (Spinner) container.findViewById(R.id.for_ticket_charge_type);
-        final Spinner citySpinner = (Spinner) container.findViewById(R.id.contact_city);
-        final Spinner countySpinner = (Spinner) container.findViewById(R.id.contact_country);
+        final EditText contactTelInput = container.findViewById(R.id.contact_tel);
+        final EditText contactAddrInput = container.findViewById(R.id.contact_addr);
+        final EditText contactMsgInput = container.findViewById(R.id.contact_msg);
+        final EditText usernameInput = container.findViewById(R.id.username);
+        final EditText receiverInput = container.findViewById(R.id.receiver);
+        final EditText receiverTelInput = container.findViewById(R.id.receiver_tel);
+        final Spinner chargeTypeSpinner = container.findViewById(R.id.for_ticket_charge_type);
+        final Spinner citySpinner = container.findViewById(R.id.contact_city);
+        final Spinner countySpinner = container.findViewById(R.id.contact_country);
         List cities = CommonUtils.getDeliverCities();
         CityAdapter cityAdapter = new CityAdapter(activity, android.R.layout.simple_spinner_item, cities);
         citySpinner.setAdapter(cityAdapter);
