@@ -20,10 +20,9 @@ public class AesUtil {
 
     }
     public static byte[] encrypt(byte[] originContent, byte[] encryptKey) {
-        byte[] raw = encryptKey;
         byte[] result = null;
         try {
-            SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
+            SecretKeySpec skeySpec = new SecretKeySpec(encryptKey, "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
             result = cipher.doFinal(originContent);
