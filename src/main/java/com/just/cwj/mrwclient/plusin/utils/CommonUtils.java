@@ -221,7 +221,7 @@ public class CommonUtils {
 
 	public static void recordPassError(Context context, String username, int errTime) {
 		SharedPreferences settings = context.getSharedPreferences(
-				"userDataConf", 0);
+				"userDataConf", Context.MODE_PRIVATE);
 		String errCountArrayStr = settings.getString(
 				"userPassErrCount", "[]");
 		JSONObject userErrObj = new JSONObject();
@@ -244,7 +244,7 @@ public class CommonUtils {
 	public static void savePreference(Context context, String key,
 			Object value) {
 		SharedPreferences settings = context.getSharedPreferences(
-				"userDataConf", 0);
+				"userDataConf", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = settings.edit();
 		if (value instanceof String) {
 			e.putString(key, (String) value);
@@ -277,7 +277,7 @@ public class CommonUtils {
 	public static void saveLoginInfo(Context context, String username,
 			String password, boolean savePass, boolean automaticLogin) {
 		SharedPreferences settings = context.getSharedPreferences(
-				"userDataConf", 0);
+				"userDataConf", Context.MODE_PRIVATE);
 		settings.edit().putString("userName", username)
 				.putString("userPass", password)
 				.putBoolean("userSavePwd", savePass)
@@ -367,7 +367,7 @@ public class CommonUtils {
 	public static boolean isPassLocked(Context ctx, String userName) {
 		boolean passLock = false;
 		SharedPreferences settings = ctx.getSharedPreferences(
-				"userDataConf", 0);
+				"userDataConf", Context.MODE_PRIVATE);
 		String errCountArrayStr = settings.getString(
 				"userPassErrCount", "[]");
 		try {
@@ -398,7 +398,7 @@ public class CommonUtils {
 			int errTime) {
 		int code = 0;
 		SharedPreferences settings = context.getSharedPreferences(
-				"userDataConf", 0);
+				"userDataConf", Context.MODE_PRIVATE);
 		String errCountArrayStr = settings.getString(
 				"userPassErrCount", "[]");
 		JSONArray errCountArray;
