@@ -204,8 +204,8 @@ public class CommonUtils {
 				strChar[j++] = hexDigits[result[i] & 0x0f];
 			}
 			retStr = new String(strChar);
-		} catch (Exception std) {
-			std.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return retStr;
 	}
@@ -768,9 +768,9 @@ public class CommonUtils {
 		return "".equals(AppSession.getSessionId());
 	}
 
-	public static String quoteJoin(String array) {
+	public static String quoteJoin(String letters) {
 		StringBuffer sb = new StringBuffer(10);
-		for(char val : array.toCharArray()){
+		for(char val : letters.toCharArray()){
 			sb.append("'").append(val).append("',");
 		}
 		int len = sb.length();
