@@ -18,16 +18,16 @@ public class IdCardUtils {
     }
 
     private static boolean isValidDate(String year, String month, String day) {
-        String tmpD;
+        String dateText;
         boolean flag = false;
         // A new formatter is made per call because SimpleDateFormat instances are not thread-safe.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         try {
-            tmpD = new StringBuilder(String.valueOf(year)).append(month).append(day).toString();
+            dateText = new StringBuilder(String.valueOf(year)).append(month).append(day).toString();
             // Non-lenient parsing rejects month 13 or February 30 instead of rolling them into the
             // next month.
             sdf.setLenient(false);
-            sdf.parse(tmpD);
+            sdf.parse(dateText);
             flag = true;
         } catch (ParseException ignored) {
         }
