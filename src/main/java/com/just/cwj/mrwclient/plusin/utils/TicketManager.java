@@ -80,7 +80,7 @@ public class TicketManager {
             try {
                 sendDequeueTimeDate = sdf.parse(sSendDequeueTime);
                 cal.setTime(sdf.parse(CommonUtils.getServerTime()));
-                // Example: with forTicketHours at 24, a server time of 10:00 needs a dequeue time
+                // Example: with deliverLimitHour at 24, a server time of 10:00 needs a dequeue time
                 // after 10:00 the next day.
                 cal.add(Calendar.HOUR_OF_DAY, AppConfig.deliverLimitHour);
                 if (cal.getTime().before(sendDequeueTimeDate)) {
