@@ -37,9 +37,9 @@ public class NetUtil extends BroadcastReceiver{
 	/**
 	 * 更新流量信息
 	 * @param dataSize
-	 * @param done true：请求 false：返回
+	 * @param sent true：请求 false：返回
 	 */
-	public static synchronized void updateFlowData(long dataSize,boolean done){
+	public static synchronized void updateFlowData(long dataSize,boolean sent){
     	String path = Environment.getExternalStorageDirectory().getPath()+"/MRWCLIENT_PLUS"+"/"+"netFlow.dat";
     	FileInputStream fis = null;
     	ObjectInputStream ois = null;
@@ -80,7 +80,7 @@ public class NetUtil extends BroadcastReceiver{
     		Date date = new Date();
 			flowData.setStartTime(sdf.format(date));
     	}
-    	if(done){
+    	if(sent){
     		flowData.setReqCount(flowData.getReqCount()+1);
     		switch(NetStatReceiver.netType){
     		case 1:
