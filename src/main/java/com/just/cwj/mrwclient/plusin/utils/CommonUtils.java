@@ -121,7 +121,7 @@ public class CommonUtils {
 		return fileSizeString.toString();
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		if (null == AppConfig.imei) {
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
@@ -204,8 +204,8 @@ public class CommonUtils {
 				strChar[j++] = hexDigits[result[i] & 0x0f];
 			}
 			retStr = new String(strChar);
-		} catch (Exception std) {
-			std.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return retStr;
 	}
@@ -221,7 +221,7 @@ public class CommonUtils {
 
 	public static void recordPassError(Context context, String username, int errTime) {
 		SharedPreferences settings = context.getSharedPreferences(
-				"userDataConf", 0);
+				"userDataConf", Context.MODE_PRIVATE);
 		String errCountArrayStr = settings.getString(
 				"userPassErrCount", "[]");
 		JSONObject userErrObj = new JSONObject();
@@ -244,7 +244,7 @@ public class CommonUtils {
 	public static void savePreference(Context context, String key,
 			Object value) {
 		SharedPreferences settings = context.getSharedPreferences(
-				"userDataConf", 0);
+				"userDataConf", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = settings.edit();
 		if (value instanceof String) {
 			e.putString(key, (String) value);
@@ -277,7 +277,7 @@ public class CommonUtils {
 	public static void saveLoginInfo(Context context, String username,
 			String password, boolean savePass, boolean automaticLogin) {
 		SharedPreferences settings = context.getSharedPreferences(
-				"userDataConf", 0);
+				"userDataConf", Context.MODE_PRIVATE);
 		settings.edit().putString("userName", username)
 				.putString("userPass", password)
 				.putBoolean("userSavePwd", savePass)
@@ -367,7 +367,7 @@ public class CommonUtils {
 	public static boolean isPassLocked(Context ctx, String userName) {
 		boolean passLock = false;
 		SharedPreferences settings = ctx.getSharedPreferences(
-				"userDataConf", 0);
+				"userDataConf", Context.MODE_PRIVATE);
 		String errCountArrayStr = settings.getString(
 				"userPassErrCount", "[]");
 		try {
@@ -398,7 +398,7 @@ public class CommonUtils {
 			int errTime) {
 		int code = 0;
 		SharedPreferences settings = context.getSharedPreferences(
-				"userDataConf", 0);
+				"userDataConf", Context.MODE_PRIVATE);
 		String errCountArrayStr = settings.getString(
 				"userPassErrCount", "[]");
 		JSONArray errCountArray;
@@ -436,7 +436,7 @@ public class CommonUtils {
 		return todayStr.replace("-", "").substring(0, 8);
 	}
 
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		if (null == AppConfig.imsi) {
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
@@ -541,8 +541,8 @@ public class CommonUtils {
 	}
 
 	public static void initAppInfo(Context ctx) {
-		getDeviceId2(ctx);
-		getSubscriberId2(ctx);
+		getDeviceId(ctx);
+		getSubscriberId(ctx);
 		String versionName = getAppVersionName(ctx);
 		AppConfig.shortVersion = "A" + versionName.substring(0,
                 versionName.lastIndexOf("."));
@@ -768,9 +768,9 @@ public class CommonUtils {
 		return "".equals(AppSession.getSessionId());
 	}
 
-	public static String quoteJoin(String array) {
+	public static String quoteJoin(String letters) {
 		StringBuffer sb = new StringBuffer(10);
-		for(char val : array.toCharArray()){
+		for(char val : letters.toCharArray()){
 			sb.append("'").append(val).append("',");
 		}
 		int len = sb.length();
@@ -817,7 +817,7 @@ public class CommonUtils {
 				.contains(capital.toUpperCase());
 	}
 
-	public static List getDeliverStations(String cityCode) {
+	public static List getDeliverCounties(String cityCode) {
 		List list = new ArrayList();
 		Cursor cursor = null;
 		try {

@@ -52,7 +52,7 @@ public class TicketManager {
     private ServiceRequester signCallback = null;
 
     /**
-     * These are the outcomes of checkTicketTime. TicketRetryListener compares against them, so
+     * These are the outcomes of checkTicketTime. DeliveryAcceptListener compares against them, so
      * they must stay distinct.
      */
     public static int RESULT_REAPPLY = 1;
@@ -80,7 +80,7 @@ public class TicketManager {
             try {
                 sendDequeueTimeDate = sdf.parse(sSendDequeueTime);
                 cal.setTime(sdf.parse(CommonUtils.getServerTime()));
-                // Example: with forTicketHours at 24, a server time of 10:00 needs a dequeue time
+                // Example: with deliverLimitHour at 24, a server time of 10:00 needs a dequeue time
                 // after 10:00 the next day.
                 cal.add(Calendar.HOUR_OF_DAY, AppConfig.deliverLimitHour);
                 if (cal.getTime().before(sendDequeueTimeDate)) {
@@ -273,7 +273,7 @@ public class TicketManager {
         PaySignRequest paySignRequest = new PaySignRequest();
         paySignRequest.setPartnerId("YOUR_PARTNER_ID");
         paySignRequest.setSellerId("YOUR_PARTNER_ID");
-        byte[] b = (byte[]) null;
+        byte[] b = null;
         try {
             // Every Java platform must support UTF-8, so this catch is not expected to run. If it
             // did, b would stay null.
@@ -302,20 +302,20 @@ public class TicketManager {
                                final String targetBureau, final BaseActivity activity,
                                final int refreshType, final boolean finishActivity) {
         final View container = activity.getLayoutInflater().inflate(R.layout.layout_for_ticket_dialog, null);
-        final EditText contactTelInput = (EditText) container.findViewById(R.id.contact_tel);
-        final EditText contactAddrInput = (EditText) container.findViewById(R.id.contact_addr);
-        final EditText contactMsgInput = (EditText) container.findViewById(R.id.contact_msg);
-        final EditText usernameInput = (EditText) container.findViewById(R.id.username);
-        final EditText receiverInput = (EditText) container.findViewById(R.id.receiver);
-        final EditText receiverTelInput = (EditText) container.findViewById(R.id.receiver_tel);
-        final Spinner chargeTypeSpinner = (Spinner) container.findViewById(R.id.for_ticket_charge_type);
-        final Spinner countrySpinner = (Spinner) container.findViewById(R.id.contact_city);
-        final Spinner contactCounty = (Spinner) container.findViewById(R.id.contact_country);
+        final EditText contactTelInput = container.findViewById(R.id.contact_tel);
+        final EditText contactAddrInput = container.findViewById(R.id.contact_addr);
+        final EditText contactMsgInput = container.findViewById(R.id.contact_msg);
+        final EditText usernameInput = container.findViewById(R.id.username);
+        final EditText receiverInput = container.findViewById(R.id.receiver);
+        final EditText receiverTelInput = container.findViewById(R.id.receiver_tel);
+        final Spinner chargeTypeSpinner = container.findViewById(R.id.for_ticket_charge_type);
+        final Spinner citySpinner = container.findViewById(R.id.contact_city);
+        final Spinner countySpinner = container.findViewById(R.id.contact_country);
         List cities = CommonUtils.getDeliverCities();
         CityAdapter cityAdapter = new CityAdapter(activity, android.R.layout.simple_spinner_item, cities);
-        countrySpinner.setAdapter(cityAdapter);
-        // Picking a city refills contactCounty with that city's stations.
-        countrySpinner.setOnItemSelectedListener(new CityItemSelectedListener(this, countrySpinner, activity, contactCounty));
+        citySpinner.setAdapter(cityAdapter);
+        // Picking a city refills countySpinner with that city's counties.
+        citySpinner.setOnItemSelectedListener(new CityItemSelectedListener(this, citySpinner, activity, countySpinner));
         ArrayAdapter<String> chargeTypeAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, activity.getResources().getStringArray(R.array.for_ticket_charge_type));
         chargeTypeSpinner.setAdapter(chargeTypeAdapter);
         usernameInput.setText(AppSession.account);
@@ -326,7 +326,7 @@ public class TicketManager {
         ticketDialog = new DialogBuilder(activity)
                 .setTitle(activity.getString(R.string.for_ticket_title))
                 .setView(container)
-                .setPositiveButton(activity.getString(R.string.ok), new TicketFormCallback(this, activity, refreshType, contactTelInput, contactAddrInput, countrySpinner, contactCounty, contactMsgInput, ticketId, targetBureau, usernameInput, receiverInput, receiverTelInput, priceText, chargeTypeSpinner))
+                .setPositiveButton(activity.getString(R.string.ok), new TicketFormCallback(this, activity, refreshType, contactTelInput, contactAddrInput, citySpinner, countySpinner, contactMsgInput, ticketId, targetBureau, usernameInput, receiverInput, receiverTelInput, priceText, chargeTypeSpinner))
                 .setNegativeButton(activity.getString(R.string.cancel), new TicketFormCancelListener(this, activity, finishActivity));
         ticketDialog.show();
     }
