@@ -45,8 +45,8 @@ class YdcpResultClickListener implements View.OnClickListener {
 		// substring(1) drops the first character, so an empty notice would throw here.
 		confirmDialog.setMessage(AppConfig.serverData
 				.getDeliverUrl(activity.takeTicketPlace).substring(1));
-		confirmDialog.setButtons(new ConfirmRetryOkListener(this,confirmDialog),
-				new ConfirmRetryCancelListener(this,confirmDialog));
+		confirmDialog.setButtons(new TakeTicketOkListener(this,confirmDialog),
+				new TakeTicketCancelListener(this,confirmDialog));
 
 		confirmDialog.show();
 	}

@@ -8,11 +8,11 @@ import com.just.cwj.mrwclient.plusin.component.ConfirmDialog;
  * Declining the take-ticket notice closes it and leaves the booking screen without opening the
  * ticket form.
  */
-class ConfirmRetryCancelListener implements View.OnClickListener {
+class TakeTicketCancelListener implements View.OnClickListener {
 	final YdcpResultClickListener outer;
 	private final ConfirmDialog dialog;
 
-	ConfirmRetryCancelListener(YdcpResultClickListener resultListener, ConfirmDialog confirmDialog) {
+	TakeTicketCancelListener(YdcpResultClickListener resultListener, ConfirmDialog confirmDialog) {
 		this.outer=resultListener;
 		this.dialog = confirmDialog;
 	}

@@ -11,12 +11,12 @@ import com.just.cwj.mrwclient.plusin.utils.TicketManager;
  * Take-ticket confirm. It checks the fetch deadline, then shows either the ticket form or an
  * expiry message.
  */
-class ConfirmRetryOkListener implements View.OnClickListener {
+class TakeTicketOkListener implements View.OnClickListener {
 	final YdcpResultClickListener outer;
 	private final ConfirmDialog dialog;
 
 
-	ConfirmRetryOkListener(YdcpResultClickListener resultListener, ConfirmDialog confirmDialog) {
+	TakeTicketOkListener(YdcpResultClickListener resultListener, ConfirmDialog confirmDialog) {
 		this.outer=resultListener;
 		this.dialog = confirmDialog;
 	}
