@@ -24,7 +24,7 @@ class CityItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView parent, View view, int position, long id) {
-        String cityName = (String) ((CityAdapter) countrySpinner.getAdapter()).getItemValue(position);
+        String cityName = (String) ((CityAdapter) countrySpinner.getAdapter()).getItemKey(position);
         List stations = CommonUtils.getDeliverStations(cityName);
         CityAdapter adapter = new CityAdapter(activity, android.R.layout.simple_spinner_item, stations);
         contactCounty.setAdapter(adapter);

@@ -46,7 +46,7 @@ class SubmitConfirmListener implements View.OnClickListener {
 	public void onClick(View v) {
 		dialog.dismiss();
 		String county = (String) ((CityAdapter) countySpinner.getAdapter())
-				.getItemValue(countySpinner.getSelectedItemPosition());
+				.getItemKey(countySpinner.getSelectedItemPosition());
 		owner.submitTicketInfo(ticketId, targetBureau, usernameInput.getText().toString().trim(),
 				contactTelInput.getText().toString().trim(), receiverInput.getText().toString().trim(),
 				receiverTelInput.getText().toString().trim(), contactAddrInput.getText().toString().trim(),

@@ -30,15 +30,15 @@ class TransferConfirmListener implements ButtonClickListener {
     @Override
     public void onClick(DialogInterface dialog, View which) {
         System.out.println(((CityAdapter) boardSpinner.getAdapter())
-                .getItemValue(boardSpinner
+                .getItemKey(boardSpinner
                         .getSelectedItemPosition()));
-        // The board spinner's adapter value, not its position, is the row index into trainList;
+        // The board spinner's adapter key, not its position, is the row index into trainList;
         // that row's station must be available.
         if (!CommonUtils.isStationInBureau(
                 trainList
                         .getRow(
                                 ((Integer) ((CityAdapter) boardSpinner.getAdapter())
-                                        .getItemValue(boardSpinner
+                                        .getItemKey(boardSpinner
                                                 .getSelectedItemPosition())).intValue())
                         .getValue("station_name").trim())) {
             Toast.makeText(activity,
@@ -47,7 +47,7 @@ class TransferConfirmListener implements ButtonClickListener {
         }
         // 先设置起、终站的索引。
         activity.fromIndex = ((Integer) ((CityAdapter) boardSpinner.getAdapter())
-                .getItemValue(boardSpinner
+                .getItemKey(boardSpinner
                         .getSelectedItemPosition()));
         System.out.println(activity.fromIndex);
         // toIndex is the alight spinner position itself and must end up greater than fromIndex.

@@ -28,7 +28,7 @@ public class CityAdapter extends ArrayAdapter<Object> {
 	}
 
 	/** 第position项的key */
-	public Object getItemValue(int position) {
+	public Object getItemKey(int position) {
 		return items.get(position).get("key");
 	}
 }
