@@ -19,7 +19,7 @@ import com.just.cwj.mrwclient.plusin.model.TpData;
 import com.just.cwj.mrwclient.plusin.service.MainService;
 import com.just.cwj.mrwclient.plusin.service.ResultHolder;
 import com.just.cwj.mrwclient.plusin.utils.CommonUtils;
-import com.just.cwj.mrwclient.plusin.view.widget.CityProvider;
+import com.just.cwj.mrwclient.plusin.view.widget.DeliverCounty;
 import com.just.cwj.mrwclient.plusin.view.widget.DialogHelper;
 import com.just.cwj.mrwclient.plusin.view.widget.PlaceListAdapter;
 
@@ -34,7 +34,7 @@ public class QpdQueryActivity extends BaseActivity {
 
 	AutoCompleteTextView countyInput;
 
-	CityProvider cityProvider;
+	DeliverCounty cityProvider;
 
 	protected ProgressDialog progressDialog;
 

@@ -18,7 +18,7 @@ import android.widget.ListView;
 
 import com.just.cwj.mrwclient.plusin.R;
 import com.just.cwj.mrwclient.plusin.TestSupport;
-import com.just.cwj.mrwclient.plusin.view.widget.CityProvider;
+import com.just.cwj.mrwclient.plusin.view.widget.DeliverCounty;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,7 +71,7 @@ public class QpdQueryActivityTest {
 	private void pick(String name) throws InterruptedException {
 		county.setText(name);
 		TestSupport.await(() -> county.getAdapter().getCount() == 1
-				&& name.equals(((CityProvider) county.getAdapter().getItem(0)).getCountyName()));
+				&& name.equals(((DeliverCounty) county.getAdapter().getItem(0)).getCountyName()));
 		county.getOnItemClickListener().onItemClick(null, null, 0, 0);
 	}
 

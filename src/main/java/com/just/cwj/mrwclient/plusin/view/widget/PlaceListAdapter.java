@@ -12,18 +12,18 @@ import java.util.Map;
 /**
  * 区县名称的自动完成列表, 取自站名库的送票城市和区县.
  */
-public class PlaceListAdapter extends ArrayAdapter<CityProvider> {
+public class PlaceListAdapter extends ArrayAdapter<DeliverCounty> {
 
 	public PlaceListAdapter(Context context, int resource, int textViewResourceId) {
 		super(context, resource, textViewResourceId, loadCounties());
 	}
 
-	private static List<CityProvider> loadCounties() {
-		List<CityProvider> counties = new ArrayList<CityProvider>();
+	private static List<DeliverCounty> loadCounties() {
+		List<DeliverCounty> counties = new ArrayList<DeliverCounty>();
 		for (Object city : CommonUtils.getDeliverCities()) {
 			String cityCode = (String) ((Map) city).get("key");
 			for (Object county : CommonUtils.getDeliverStations(cityCode)) {
-				counties.add(new CityProvider(cityCode, (String) ((Map) county).get("value")));
+				counties.add(new DeliverCounty(cityCode, (String) ((Map) county).get("value")));
 			}
 		}
 		return counties;

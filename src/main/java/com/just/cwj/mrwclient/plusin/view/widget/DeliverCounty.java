@@ -3,11 +3,11 @@ package com.just.cwj.mrwclient.plusin.view.widget;
 /**
  * 送票区县: 所属城市代码和区县名称.
  */
-public class CityProvider {
+public class DeliverCounty {
 	private final String cityCode;
 	private final String countyName;
 
-	public CityProvider(String cityCode, String countyName) {
+	public DeliverCounty(String cityCode, String countyName) {
 		this.cityCode = cityCode;
 		this.countyName = countyName;
 	}
