@@ -10,13 +10,13 @@ import com.just.cwj.mrwclient.plusin.utils.CommonUtils;
 import com.just.cwj.mrwclient.plusin.view.widget.DialogHelper;
 
 class CcMenuListener implements MenuActionListener {
-    private final int queryMode;
+    private final int position;
     // 持有一个外部类的对象，在构造时传入。
     final CcItemClickListener owner;
 
-    CcMenuListener(CcItemClickListener owner, int queryMode) {
+    CcMenuListener(CcItemClickListener owner, int position) {
         this.owner = owner;
-        this.queryMode = queryMode;
+        this.position = position;
     }
 
     @Override
@@ -31,13 +31,13 @@ class CcMenuListener implements MenuActionListener {
                 // unusedCounter is 0 for booking and 1 for remaining tickets; it must be set
                 // before doCcSearch runs.
                 owner.activity.actionType = 0;
-                owner.activity.queryDockStation(queryMode);
+                owner.activity.queryDockStation(position);
                 break;
             case R.id.menu_ypxx:
                 // Remaining tickets can only be queried when queryDate is today or later.
                 if (AppConfig.serverDate.compareTo(owner.activity.queryDate) <= 0) {
                     owner.activity.actionType = 1;
-                    owner.activity.queryDockStation(queryMode);
+                    owner.activity.queryDockStation(position);
                 } else
                     Toast.makeText(
                             owner.activity,
@@ -48,18 +48,18 @@ class CcMenuListener implements MenuActionListener {
                 // operationType is set before doDockSearch; the values 2, 3 and 4 mark the three
                 // dock-related menu items.
                 owner.activity.operationType = 2;
-                owner.activity.requestDockStation(queryMode, 1);
+                owner.activity.requestDockStation(position, 1);
                 break;
             case R.id.menu_train_dock:
                 owner.activity.operationType = 3;
-                owner.activity.requestDockStation(queryMode, 1);
+                owner.activity.requestDockStation(position, 1);
                 break;
             case R.id.menu_corporation:
                 owner.activity.operationType = 4;
-                owner.activity.requestDockStation(queryMode, 1);
+                owner.activity.requestDockStation(position, 1);
                 break;
             case R.id.menu_add_favor:
-                owner.activity.openTrainRoute(queryMode);
+                owner.activity.openTrainRoute(position);
                 break;
         }
     }
