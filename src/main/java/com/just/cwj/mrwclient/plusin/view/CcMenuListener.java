@@ -59,7 +59,7 @@ class CcMenuListener implements MenuActionListener {
                 owner.activity.requestDockStation(position, 1);
                 break;
             case R.id.menu_add_favor:
-                owner.activity.openTrainRoute(position);
+                owner.activity.addTrainToFavor(position);
                 break;
         }
     }

@@ -108,7 +108,7 @@ public class CcQueryActivity extends BaseActivity {
 	/**
 	 * 保存车次
 	 */
-	void openTrainRoute(int index) {
+	void addTrainToFavor(int index) {
 		StationRecord st = trainRouteList.getRow(index);
 		FavoriteData data = new FavoriteData(0, st.getValue("station_train_code")
 				.trim(), st.getValue("start_station_name").trim(), st.getValue(
