@@ -357,9 +357,9 @@ public class CcQueryActivity extends BaseActivity {
 			// charAt(0) cannot fail here because checkInput already rejected an empty trimmed
 			// code. For example, "g1234" becomes "G1234", the query sends "1234", and the result
 			// is later filtered against "G1234".
-			char crtChar = trainParts.charAt(0);
+			char firstChar = trainParts.charAt(0);
 			// 车次以字母开头时只按数字部分查询，结果再按完整车次过滤
-			if (crtChar >= 'A' && crtChar <= 'Z') {
+			if (firstChar >= 'A' && firstChar <= 'Z') {
 				trainParts = trainParts.substring(1);
 				hasLetterPrefix = true;
 			} else
@@ -541,10 +541,10 @@ public class CcQueryActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// bindListeners dereferences queryButton and resultList, which initViews sets, so they
 		// must exist once super.onCreate returns.
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		bindListeners();
 	}
 

@@ -115,8 +115,8 @@ public class LoginActivity extends BaseActivity implements ServiceCallback {
 			dialog.setTextSize(16.0F);
 			dialog.setOnConfirmListener(new LoginDialogCancelListener(this,
 					dialog));
-			String strbindResponse = apiResponse.getRow(0).getValue("status").trim();
-			if ("0".equals(strbindResponse)) {
+			String bindStatus = apiResponse.getRow(0).getValue("status").trim();
+			if ("0".equals(bindStatus)) {
 				dialog.setMessage(getString(R.string.bind_mobile_suc));
 			} else {
 				dialog.setMessage(getString(R.string.bind_mobile_fail));
@@ -458,20 +458,20 @@ public class LoginActivity extends BaseActivity implements ServiceCallback {
 	// 重写键盘事件
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean rtv = false;
+		boolean result = false;
 		if (event.getRepeatCount() == 0) {
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK: // 返回键
 				this.showExitConfirm();
 				break;
 			default:
-				rtv = super.onKeyDown(keyCode, event);
+				result = super.onKeyDown(keyCode, event);
 				break;
 			}
 		} else {
-			rtv = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
-		return rtv;
+		return result;
 	}
 
 	/**

@@ -29,14 +29,14 @@ class LoginSubmitListener implements View.OnClickListener {
             if (isLocked) {
                 View verifyView = activity.getLayoutInflater().inflate(
                         R.layout.layout_verify_code, null);
-                VerifyCodeView viewVerifyCodeView = (VerifyCodeView) verifyView
+                VerifyCodeView verifyCodeView = (VerifyCodeView) verifyView
                         .findViewById(R.id.verifyCodeView);
                 final EditText verifyCodeInput = (EditText) verifyView
                         .findViewById(R.id.verifyCode);
                 // Submitting is left to VerifyConfirmListener. Cancelling only closes the dialog,
                 // so nothing is sent.
                 new DialogBuilder(activity).setTitle(activity.getString(R.string.verify_title)).setView(verifyView)
-                        .setPositiveButton("发送", new VerifyConfirmListener(this, viewVerifyCodeView, verifyCodeInput))
+                        .setPositiveButton("发送", new VerifyConfirmListener(this, verifyCodeView, verifyCodeInput))
                         .setNegativeButton("取消", new VerifyCancelListener(this))
                         .show();
                 // 隐藏虚拟键盘
