@@ -84,7 +84,6 @@ public class CcQueryActivity extends BaseActivity {
 		// the station list. The arrival list keeps every row in order. An empty response gives an
 		// empty adapter.
 		int size = stations.size();
-		CityAdapter fromAdapter;
 		List<Map<String, Object>> stationItems = new ArrayList<Map<String, Object>>();
 		StationRecord st;
 		String stationName;
@@ -100,9 +99,8 @@ public class CcQueryActivity extends BaseActivity {
 				stationItems.add(o);
 			}
 		}
-		fromAdapter = new CityAdapter(this,
+		return new CityAdapter(this,
 				android.R.layout.simple_spinner_item, stationItems);
-		return fromAdapter;
 	}
 
 	/**
@@ -122,7 +120,6 @@ public class CcQueryActivity extends BaseActivity {
 	 */
 	void requestDockStation(int which, int type) {
 		Map<String, Object> params = null;
-		ResultHolder rsh = null;
 		DockStationData data;
 		data = new DockStationData();
 		data.setReserveType("DS");
@@ -138,12 +135,11 @@ public class CcQueryActivity extends BaseActivity {
 		params.put("dockStationData", data);
 		params.put("which_activity", this);
 		params.put("refresh_type", type);
-		rsh = new ResultHolder(17, params);
 		progressDialog = DialogHelper.getInstance(this).createProgressDialog(
 				getString(R.string.sys_prompt_title),
 				getString(R.string.waitting_msg));
 		progressDialog.show();
-		MainService.addRequest(rsh);
+		MainService.addRequest(new ResultHolder(17, params));
 	}
 
 	/**
@@ -441,9 +437,8 @@ public class CcQueryActivity extends BaseActivity {
 				// A response with two or fewer columns counts as no match even when it has rows.
 				if (trainRouteList.size() > 0 && trainRouteList.getFieldCount() > 2) {
 					resultList.setVisibility(View.VISIBLE);
-					CcResultAdapter ra = new CcResultAdapter(this, this,
-							R.layout.listitem_moment, trainRouteList);
-					resultList.setAdapter(ra);
+					resultList.setAdapter(new CcResultAdapter(this, this,
+							R.layout.listitem_moment, trainRouteList));
 				} else {
 					Toast
 							.makeText(this,

@@ -119,8 +119,7 @@ public class DockStationActivity extends BaseActivity {
 		startStation = (String) bd.getSerializable("start");
 		endStation = (String) bd.getSerializable("end");
 		operationType = getIntent().getExtras().getInt("operationType");
-		DockStationAdapter ra = new DockStationAdapter(this, this, dockInfo);
-		resultList.setAdapter(ra);
+		resultList.setAdapter(new DockStationAdapter(this, this, dockInfo));
 	}
 
 	@Override

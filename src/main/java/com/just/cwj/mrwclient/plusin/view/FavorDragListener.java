@@ -62,8 +62,7 @@ class FavorDragListener implements DragListener {
             inParam.put("favorData", activity.favorList.get(position));
             // Refresh type 1 goes with this delete request. Nothing is sent for a drop outside the
             // box.
-            ResultHolder rh = new ResultHolder(41, inParam);
-            MainService.addRequest(rh);
+            MainService.addRequest(new ResultHolder(41, inParam));
         }
     }
     

@@ -251,7 +251,6 @@ public class LoginActivity extends BaseActivity implements ServiceCallback {
 	}
 
 	private void sendBindRequest() {
-		progressDialog = null;
 		progressDialog = DialogHelper.getInstance(this).createProgressDialog(
 				getString(R.string.login_prompt),
 				getString(R.string.waitting_msg));

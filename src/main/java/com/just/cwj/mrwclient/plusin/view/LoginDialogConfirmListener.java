@@ -1,6 +1,5 @@
 package com.just.cwj.mrwclient.plusin.view;
 
-import android.content.Context;
 import android.view.View;
 
 import com.just.cwj.mrwclient.plusin.component.ConfirmDialog;
@@ -22,6 +21,6 @@ class LoginDialogConfirmListener implements View.OnClickListener {
         // context.
         dialog.dismiss();
         this.activity.finish();
-        MainService.exitApp((Context) activity);
+        MainService.exitApp(activity);
     }
 }
