@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity implements ServiceCallback {
 		// 打开菜单
 		menuButton.setOnClickListener(new LoginMenuClickListener(this));
 		// 注册按钮
-		registerButton.setOnClickListener(new LoginActionListener(this));
+		registerButton.setOnClickListener(new RegisterClickListener(this));
 		// 登录
 		loginButton.setOnClickListener(new LoginSubmitListener(this));
 		// 自动登录选项的监听
