@@ -24,7 +24,7 @@ class CityItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView parent, View view, int position, long id) {
-        String cityCode = (String) ((CityAdapter) citySpinner.getAdapter()).getItemValue(position);
+        String cityCode = (String) ((CityAdapter) citySpinner.getAdapter()).getItemKey(position);
         List counties = CommonUtils.getDeliverCounties(cityCode);
         CityAdapter adapter = new CityAdapter(activity, android.R.layout.simple_spinner_item, counties);
         countySpinner.setAdapter(adapter);

@@ -84,7 +84,6 @@ public class CcQueryActivity extends BaseActivity {
 		// the station list. The arrival list keeps every row in order. An empty response gives an
 		// empty adapter.
 		int size = stations.size();
-		CityAdapter fromAdapter;
 		List<Map<String, Object>> stationItems = new ArrayList<Map<String, Object>>();
 		StationRecord st;
 		String stationName;
@@ -100,15 +99,14 @@ public class CcQueryActivity extends BaseActivity {
 				stationItems.add(o);
 			}
 		}
-		fromAdapter = new CityAdapter(this,
+		return new CityAdapter(this,
 				android.R.layout.simple_spinner_item, stationItems);
-		return fromAdapter;
 	}
 
 	/**
 	 * 保存车次
 	 */
-	void openTrainRoute(int index) {
+	void addTrainToFavor(int index) {
 		StationRecord st = trainRouteList.getRow(index);
 		FavoriteData data = new FavoriteData(0, st.getValue("station_train_code")
 				.trim(), st.getValue("start_station_name").trim(), st.getValue(
@@ -122,7 +120,6 @@ public class CcQueryActivity extends BaseActivity {
 	 */
 	void requestDockStation(int which, int type) {
 		Map<String, Object> params = null;
-		ResultHolder rsh = null;
 		DockStationData data;
 		data = new DockStationData();
 		data.setReserveType("DS");
@@ -138,12 +135,11 @@ public class CcQueryActivity extends BaseActivity {
 		params.put("dockStationData", data);
 		params.put("which_activity", this);
 		params.put("refresh_type", type);
-		rsh = new ResultHolder(17, params);
 		progressDialog = DialogHelper.getInstance(this).createProgressDialog(
 				getString(R.string.sys_prompt_title),
 				getString(R.string.waitting_msg));
 		progressDialog.show();
-		MainService.addRequest(rsh);
+		MainService.addRequest(new ResultHolder(17, params));
 	}
 
 	/**
@@ -357,9 +353,9 @@ public class CcQueryActivity extends BaseActivity {
 			// charAt(0) cannot fail here because checkInput already rejected an empty trimmed
 			// code. For example, "g1234" becomes "G1234", the query sends "1234", and the result
 			// is later filtered against "G1234".
-			char crtChar = trainParts.charAt(0);
+			char firstChar = trainParts.charAt(0);
 			// 车次以字母开头时只按数字部分查询，结果再按完整车次过滤
-			if (crtChar >= 'A' && crtChar <= 'Z') {
+			if (firstChar >= 'A' && firstChar <= 'Z') {
 				trainParts = trainParts.substring(1);
 				hasLetterPrefix = true;
 			} else
@@ -441,9 +437,8 @@ public class CcQueryActivity extends BaseActivity {
 				// A response with two or fewer columns counts as no match even when it has rows.
 				if (trainRouteList.size() > 0 && trainRouteList.getFieldCount() > 2) {
 					resultList.setVisibility(View.VISIBLE);
-					CcResultAdapter ra = new CcResultAdapter(this, this,
-							R.layout.listitem_moment, trainRouteList);
-					resultList.setAdapter(ra);
+					resultList.setAdapter(new CcResultAdapter(this, this,
+							R.layout.listitem_moment, trainRouteList));
 				} else {
 					Toast
 							.makeText(this,
@@ -541,10 +536,10 @@ public class CcQueryActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// bindListeners dereferences queryButton and resultList, which initViews sets, so they
 		// must exist once super.onCreate returns.
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		bindListeners();
 	}
 

@@ -119,13 +119,12 @@ public class DockStationActivity extends BaseActivity {
 		startStation = (String) bd.getSerializable("start");
 		endStation = (String) bd.getSerializable("end");
 		operationType = getIntent().getExtras().getInt("operationType");
-		DockStationAdapter ra = new DockStationAdapter(this, this, dockInfo);
-		resultList.setAdapter(ra);
+		resultList.setAdapter(new DockStationAdapter(this, this, dockInfo));
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		bindListeners();
 	}
 }
