@@ -1,6 +1,5 @@
 package com.just.cwj.mrwclient.plusin.view;
 
-import android.content.Context;
 import android.view.View;
 
 import com.just.cwj.mrwclient.plusin.component.ConfirmDialog;
@@ -21,6 +20,6 @@ class MainDialogConfirmListener implements View.OnClickListener {
         dialog.dismiss();
         // Unlike the login confirm listener, this does not finish the activity. It only dismisses
         // and calls MainService.exitApp.
-        MainService.exitApp((Context) activity);
+        MainService.exitApp(activity);
     }
 }

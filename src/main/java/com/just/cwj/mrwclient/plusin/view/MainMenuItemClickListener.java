@@ -1,6 +1,5 @@
 package com.just.cwj.mrwclient.plusin.view;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -23,10 +22,10 @@ class MainMenuItemClickListener implements AdapterView.OnItemClickListener {
         switch (position) {
             case 0:
                 // Passing null opens the screens with no preset data.
-                DialogHelper.getInstance(activity).openCcQuery((Bundle) null);
+                DialogHelper.getInstance(activity).openCcQuery(null);
                 break;
             case 2:
-                DialogHelper.getInstance(activity).openZzQuery((Bundle) null);
+                DialogHelper.getInstance(activity).openZzQuery(null);
                 break;
             case 1:
                 // Booking needs a session, as in the other booking menus; without one the order

@@ -1,7 +1,6 @@
 package com.just.cwj.mrwclient.plusin.view;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -71,7 +70,7 @@ public class PassProtectedActivity extends BaseActivity {
             if ("0".equals(status)) {
                 dialog = new MessageDialog(this, "更新用户密码成功！");
                 String password = newPwdView.getText().toString().trim();
-                CommonUtils.savePreference((Context) this, "userPass", (Object) password);
+                CommonUtils.savePreference(this, "userPass", password);
                 AppSession.password = password;
             } else {
                 dialog = new MessageDialog(this, "更新用户密码失败！");

@@ -226,7 +226,7 @@ public class PersonalInfoActivity extends BaseActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater menuInflater = getMenuInflater();
 
-		menuInflater.inflate(com.just.cwj.mrwclient.plusin.R.menu.save_menu_list, menu);
+		menuInflater.inflate(R.menu.save_menu_list, menu);
 
 		return super.onCreateOptionsMenu(menu);
 	}
