@@ -1,5 +1,7 @@
 package com.just.cwj.mrwclient.plusin.view;
 
+import android.view.Gravity;
+
 import com.just.cwj.mrwclient.plusin.component.TipPopup;
 
 class MainToastRunnable implements Runnable {
@@ -14,6 +16,6 @@ class MainToastRunnable implements Runnable {
         activity.userInfo = TipPopup.make(activity.getApplicationContext(), activity.summaryText);
         // 显示时长随文字长度增加，至少 2000 毫秒
         final long showTime = Math.max(activity.summaryText.length() * 90, 2000);
-        activity.userInfo.showAt(80, 0, 60, showTime);
+        activity.userInfo.showAt(Gravity.BOTTOM, 0, 60, showTime);
     }
 }

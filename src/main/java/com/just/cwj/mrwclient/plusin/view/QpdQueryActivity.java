@@ -121,7 +121,7 @@ public class QpdQueryActivity extends BaseActivity {
 
 	final void callAgency(int itemIndex) {
 		// ACTION_CALL dials without a confirmation step and needs the CALL_PHONE permission.
-		startActivity(new Intent("android.intent.action.CALL", Uri
+		startActivity(new Intent(Intent.ACTION_CALL, Uri
 				.parse("tel:" + agencyData.getRow(itemIndex).getValue("phone_num"))));
 	}
 
