@@ -27,7 +27,7 @@ public class MainActivity extends BaseActivity {
             R.drawable.qpd, R.drawable.user, R.drawable.ddcx, R.drawable.dbdz,
             R.drawable.login_setting, R.drawable.help};
     String summaryText;
-    TipPopup userInfo;
+    TipPopup summaryTip;
 
     private void showSecInfoPrompt(){
         if(AppSession.getSecInfoIndex()<0){

@@ -52,7 +52,7 @@ class MainGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.main_page_grid_item, null);
         }
-        int icon = AppConfig.badgeCount;
+        int badgeCount = AppConfig.badgeCount;
 
         // A missing icon entry throws NullPointerException on unboxing, and a non-Integer one
         // throws ClassCastException.
@@ -60,9 +60,9 @@ class MainGridAdapter extends BaseAdapter {
         TextView msg = (TextView) convertView.findViewById(R.id.grid_view_item_mask);
         // The badge shows only on the ddcx icon with a positive count. Otherwise it must be set to
         // GONE, because recycled views may still carry a visible badge.
-        if (iconId == R.drawable.ddcx && icon > 0) {
+        if (iconId == R.drawable.ddcx && badgeCount > 0) {
             // 单个数字两侧补空格
-            if (String.valueOf(icon).length() == 1) {
+            if (String.valueOf(badgeCount).length() == 1) {
                 // Example: a count of 5 shows as " 5 ", while 12 shows as "12".
                 msg.setText(" " + String.valueOf(AppConfig.badgeCount) + " ");
             } else {

@@ -13,9 +13,9 @@ class MainToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.userInfo = TipPopup.make(activity.getApplicationContext(), activity.summaryText);
+        activity.summaryTip = TipPopup.make(activity.getApplicationContext(), activity.summaryText);
         // 显示时长随文字长度增加，至少 2000 毫秒
         final long showTime = Math.max(activity.summaryText.length() * 90, 2000);
-        activity.userInfo.showAt(Gravity.BOTTOM, 0, 60, showTime);
+        activity.summaryTip.showAt(Gravity.BOTTOM, 0, 60, showTime);
     }
 }

@@ -22,8 +22,8 @@ import java.util.Map;
  */
 public class MyFavorActivity extends BaseActivity {
 
-	private final int FAVOR_ACTIVITY_TYPE_ID = 0;
-	private final int FAVOR_REFRESH_TYPE_ID = 1;
+	private final int LOAD_FAVORS_TYPE = 0;
+	private final int DELETE_FAVOR_TYPE = 1;
 	private ProgressDialog progressDialog;
 
 	private DragListView dragListView;
@@ -69,10 +69,10 @@ public class MyFavorActivity extends BaseActivity {
 		int returnType = (Integer) objects[0];
 		if (returnType == 0) {
 			switch ((Integer) objects[1]) {
-			case FAVOR_ACTIVITY_TYPE_ID:
+			case LOAD_FAVORS_TYPE:
 				showFavors((List) objects[2]);
 				break;
-			case FAVOR_REFRESH_TYPE_ID:
+			case DELETE_FAVOR_TYPE:
 				onDeleteResult(objects[2]);
 				break;
 			}
@@ -105,7 +105,7 @@ public class MyFavorActivity extends BaseActivity {
 		// 加载我的最爱
 		Map params = new HashMap();
 		params.put("which_activity", this);
-		params.put("refresh_type", FAVOR_ACTIVITY_TYPE_ID);
+		params.put("refresh_type", LOAD_FAVORS_TYPE);
 		ResultHolder holder = new ResultHolder(
 				40, params);
 		progressDialog = DialogHelper.getInstance(this).createProgressDialog(

@@ -24,7 +24,7 @@ public class NetFlowActivity extends BaseActivity {
     private Button clearButton;
 
     private void bindClearButton(){
-        clearButton.setOnClickListener(new NetFlowRetryListener(this));
+        clearButton.setOnClickListener(new NetFlowClearListener(this));
     }
 
     final void showNetStat(){

@@ -88,11 +88,11 @@ public class RegActivity extends BaseActivity {
 	private void setupListeners() {
 		promptDialog = PromptToast
 				.makeText(this, R.string.mobile_prompt);
-		TextView tvDeviceId = (TextView) promptDialog.getView()
+		TextView messageView = (TextView) promptDialog.getView()
 				.findViewById(R.id.message);
-		tvDeviceId.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT);
-		tvDeviceId.setTextSize(16f);
-		tvDeviceId.setTextColor(getResources().getColor(R.color.prompt_color));
+		messageView.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT);
+		messageView.setTextSize(16f);
+		messageView.setTextColor(getResources().getColor(R.color.prompt_color));
 		promptDialog.getView().setBackgroundResource(
 				R.drawable.toast_prompt);
 		menuButton.setOnClickListener(new OnClickListener() {

@@ -8,11 +8,11 @@ import com.just.cwj.mrwclient.plusin.utils.NetUtil;
  * 流量数据刷新按钮监听器
  */
 
-class NetFlowRetryListener implements View.OnClickListener {
+class NetFlowClearListener implements View.OnClickListener {
     
     final NetFlowActivity activity;
     
-    NetFlowRetryListener(NetFlowActivity netFlowActivity) {
+    NetFlowClearListener(NetFlowActivity netFlowActivity) {
         this.activity = netFlowActivity;
     }
     
