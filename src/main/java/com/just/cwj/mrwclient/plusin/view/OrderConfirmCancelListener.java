@@ -10,10 +10,10 @@ import com.just.cwj.mrwclient.plusin.component.ConfirmDialog;
  */
 class OrderConfirmCancelListener implements View.OnClickListener {
 	private final ConfirmDialog dialog;
-	final YdcpOrderClickListener outer;
+	final YdcpOrderClickListener orderListener;
 
 	OrderConfirmCancelListener(YdcpOrderClickListener orderListener, ConfirmDialog confirmDialog) {
-		this.outer=orderListener;
+		this.orderListener=orderListener;
 		this.dialog = confirmDialog;
 	}
 

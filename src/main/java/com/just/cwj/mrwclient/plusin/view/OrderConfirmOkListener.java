@@ -9,16 +9,16 @@ import com.just.cwj.mrwclient.plusin.component.ConfirmDialog;
  */
 class OrderConfirmOkListener implements View.OnClickListener {
 	private final ConfirmDialog dialog;
-	final YdcpOrderClickListener outer;
+	final YdcpOrderClickListener orderListener;
 
 	OrderConfirmOkListener(YdcpOrderClickListener orderListener, ConfirmDialog confirmDialog) {
-		this.outer=orderListener;
+		this.orderListener=orderListener;
 		this.dialog = confirmDialog;
 	}
 
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		outer.activity.submitPreOrder();
+		orderListener.activity.submitPreOrder();
 	}
 }

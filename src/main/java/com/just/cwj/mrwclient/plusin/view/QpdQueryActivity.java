@@ -74,9 +74,9 @@ public class QpdQueryActivity extends BaseActivity {
 		if (data.size() > 0) {
 			if (data.getFieldCount() > 1) {
 				resultList.setVisibility(View.VISIBLE);
-				AgencyListAdapter myListViewAdapter = new AgencyListAdapter(
+				AgencyListAdapter agencyAdapter = new AgencyListAdapter(
 						this, this, R.layout.listitem_ticket_place, data);
-				resultList.setAdapter(myListViewAdapter);
+				resultList.setAdapter(agencyAdapter);
 			} else {
 				DialogHelper
 						.getInstance(this)

@@ -283,15 +283,15 @@ public class RegActivity extends BaseActivity {
 		jobInput = (EditText) findViewById(R.id.reg_job);
 		emailInput = (EditText) findViewById(R.id.reg_email);
 
-		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> bankTypeAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, getResources()
 						.getStringArray(R.array.bank_type));
-		bankTypeSpinner.setAdapter(adapter1);
+		bankTypeSpinner.setAdapter(bankTypeAdapter);
 
-		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> chargeTypeAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, getResources()
 						.getStringArray(R.array.charge_type));
-		chargeTypeSpinner.setAdapter(adapter2);
+		chargeTypeSpinner.setAdapter(chargeTypeAdapter);
 
 		menuButton = (ImageButton) findViewById(R.id.btn_openMenu);
 		registerButton = (Button) findViewById(R.id.btn_reg);
