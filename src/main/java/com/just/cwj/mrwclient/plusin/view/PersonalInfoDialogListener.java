@@ -1,6 +1,5 @@
 package com.just.cwj.mrwclient.plusin.view;
 
-import android.os.Bundle;
 import android.view.View;
 
 import com.just.cwj.mrwclient.plusin.component.ConfirmDialog;
@@ -23,8 +22,6 @@ class PersonalInfoDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        Bundle bundle = new Bundle();
-        bundle.putString("TAB_IDX", "TAB_PERSONAL_INFO");
         ((PersonalCenterActivity) parent.parent.activity.getParent())
                 .getTabHost().setCurrentTabByTag("TAB_PERSONAL_INFO");
         ((PersonalCenterActivity) parent.parent.activity.getParent())

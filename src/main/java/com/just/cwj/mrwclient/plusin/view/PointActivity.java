@@ -27,7 +27,6 @@ public class PointActivity extends BaseActivity {
 
 	private ListView listView;
 	private ProgressDialog progressDialog;
-	private final int mode = 0;
 
 	/**
 	 * A nonzero error code and an empty record set both show the busy message. More than two

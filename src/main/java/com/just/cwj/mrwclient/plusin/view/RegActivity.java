@@ -151,10 +151,8 @@ public class RegActivity extends BaseActivity {
 		String username = userNameInput.getText().toString().trim();
 		String idCardNo = idCardInput.getText().toString().trim();
 		String bankCardNo = bankCardInput.getText().toString().trim();
-		String bankType = new StringBuilder(String.valueOf(bankTypeSpinner
-				.getSelectedItemPosition())).toString();
-		String chargeType = new StringBuilder(String.valueOf(chargeTypeSpinner
-				.getSelectedItemPosition())).toString();
+		String bankType = String.valueOf(bankTypeSpinner.getSelectedItemPosition());
+		String chargeType = String.valueOf(chargeTypeSpinner.getSelectedItemPosition());
 		String birthday = birthdayPicker.getDate();
 		String gender = femaleRadio.isChecked() ? "0" : "1";
 		String city = cityInput.getText().toString().trim();
