@@ -175,7 +175,6 @@ public class RegActivity extends BaseActivity {
 		regData.setEmail(email);
 		regData.setImei(AppConfig.imei);
 		regData.setCompany("示例企业");
-		regData.setImei(AppConfig.imei);
 		regData.setImsi(AppConfig.imsi);
 
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -262,7 +261,6 @@ public class RegActivity extends BaseActivity {
 	@Override
 	protected void initViews() {
 		setContentView(R.layout.reg_page);
-		birthdayPicker = (MyDatePicker) findViewById(R.id.reg_birthday);
 		accountInput = (EditText) findViewById(R.id.reg_account);
 		accountInput.setCursorVisible(false);
 		accountInput.setFocusable(false);
