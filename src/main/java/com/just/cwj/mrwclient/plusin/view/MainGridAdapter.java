@@ -57,20 +57,20 @@ class MainGridAdapter extends BaseAdapter {
         // A missing icon entry throws NullPointerException on unboxing, and a non-Integer one
         // throws ClassCastException.
         int iconId = (Integer) ((HashMap) items.get(position)).get("grid_view_item_icon");
-        TextView msg = (TextView) convertView.findViewById(R.id.grid_view_item_mask);
+        TextView badgeView = (TextView) convertView.findViewById(R.id.grid_view_item_mask);
         // The badge shows only on the ddcx icon with a positive count. Otherwise it must be set to
         // GONE, because recycled views may still carry a visible badge.
         if (iconId == R.drawable.ddcx && badgeCount > 0) {
             // 单个数字两侧补空格
             if (String.valueOf(badgeCount).length() == 1) {
                 // Example: a count of 5 shows as " 5 ", while 12 shows as "12".
-                msg.setText(" " + String.valueOf(AppConfig.badgeCount) + " ");
+                badgeView.setText(" " + String.valueOf(AppConfig.badgeCount) + " ");
             } else {
-                msg.setText(String.valueOf(AppConfig.badgeCount));
+                badgeView.setText(String.valueOf(AppConfig.badgeCount));
             }
-            msg.setVisibility(View.VISIBLE);
+            badgeView.setVisibility(View.VISIBLE);
         } else {
-            msg.setVisibility(View.GONE);
+            badgeView.setVisibility(View.GONE);
         }
 
         ImageView itemImage;

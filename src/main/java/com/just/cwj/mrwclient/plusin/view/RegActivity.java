@@ -74,26 +74,26 @@ public class RegActivity extends BaseActivity {
 	
 	private ProgressDialog progressDialog = null;
 
-	PromptToast promptDialog = null;
+	PromptToast promptToast = null;
 
 	WebView webView;
 
 	private void showPromptNearView(View v) {
 		int[] position = new int[2];
 		v.getLocationOnScreen(position);
-		promptDialog.show(Gravity.TOP, 0, position[1],
+		promptToast.show(Gravity.TOP, 0, position[1],
 				7000L);
 	}
 
 	private void setupListeners() {
-		promptDialog = PromptToast
+		promptToast = PromptToast
 				.makeText(this, R.string.mobile_prompt);
-		TextView messageView = (TextView) promptDialog.getView()
+		TextView messageView = (TextView) promptToast.getView()
 				.findViewById(R.id.message);
 		messageView.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT);
 		messageView.setTextSize(16f);
 		messageView.setTextColor(getResources().getColor(R.color.prompt_color));
-		promptDialog.getView().setBackgroundResource(
+		promptToast.getView().setBackgroundResource(
 				R.drawable.toast_prompt);
 		menuButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -336,8 +336,8 @@ public class RegActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if ((promptDialog != null) && promptDialog.isShowing()) {
-			promptDialog.cancel();
+		if ((promptToast != null) && promptToast.isShowing()) {
+			promptToast.cancel();
 		}
 		super.onDestroy();
 	}

@@ -191,8 +191,8 @@ public class LoginActivityTest {
 		assertFalse(reg.isFinishing());
 		assertEquals("13700000003", reg.accountInput.getText().toString());
 		reg.accountInput.performClick();
-		assertTrue(reg.promptDialog.isShowing());
-		assertEquals(reg.getString(R.string.mobile_prompt), Screens.text(reg.promptDialog.getView()));
+		assertTrue(reg.promptToast.isShowing());
+		assertEquals(reg.getString(R.string.mobile_prompt), Screens.text(reg.promptToast.getView()));
 		edit(reg, R.id.reg_pwd, "pass99");
 		reg.findViewById(R.id.btn_reg).performClick();
 		assertEquals("请输入确认密码。", ShadowToast.getTextOfLatestToast());
