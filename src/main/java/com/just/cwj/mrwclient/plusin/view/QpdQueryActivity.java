@@ -74,9 +74,9 @@ public class QpdQueryActivity extends BaseActivity {
 		if (data.size() > 0) {
 			if (data.getFieldCount() > 1) {
 				resultList.setVisibility(View.VISIBLE);
-				AgencyListAdapter myListViewAdapter = new AgencyListAdapter(
+				AgencyListAdapter agencyAdapter = new AgencyListAdapter(
 						this, this, R.layout.listitem_ticket_place, data);
-				resultList.setAdapter(myListViewAdapter);
+				resultList.setAdapter(agencyAdapter);
 			} else {
 				DialogHelper
 						.getInstance(this)
@@ -121,7 +121,7 @@ public class QpdQueryActivity extends BaseActivity {
 
 	final void callAgency(int itemIndex) {
 		// ACTION_CALL dials without a confirmation step and needs the CALL_PHONE permission.
-		startActivity(new Intent("android.intent.action.CALL", Uri
+		startActivity(new Intent(Intent.ACTION_CALL, Uri
 				.parse("tel:" + agencyData.getRow(itemIndex).getValue("phone_num"))));
 	}
 

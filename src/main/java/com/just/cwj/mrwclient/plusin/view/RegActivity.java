@@ -74,26 +74,26 @@ public class RegActivity extends BaseActivity {
 	
 	private ProgressDialog progressDialog = null;
 
-	PromptToast promptDialog = null;
+	PromptToast promptToast = null;
 
 	WebView webView;
 
 	private void showPromptNearView(View v) {
 		int[] position = new int[2];
 		v.getLocationOnScreen(position);
-		promptDialog.show(Gravity.TOP, 0, position[1],
+		promptToast.show(Gravity.TOP, 0, position[1],
 				7000L);
 	}
 
 	private void setupListeners() {
-		promptDialog = PromptToast
+		promptToast = PromptToast
 				.makeText(this, R.string.mobile_prompt);
-		TextView tvDeviceId = (TextView) promptDialog.getView()
+		TextView messageView = (TextView) promptToast.getView()
 				.findViewById(R.id.message);
-		tvDeviceId.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT);
-		tvDeviceId.setTextSize(16f);
-		tvDeviceId.setTextColor(getResources().getColor(R.color.prompt_color));
-		promptDialog.getView().setBackgroundResource(
+		messageView.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT);
+		messageView.setTextSize(16f);
+		messageView.setTextColor(getResources().getColor(R.color.prompt_color));
+		promptToast.getView().setBackgroundResource(
 				R.drawable.toast_prompt);
 		menuButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -151,10 +151,8 @@ public class RegActivity extends BaseActivity {
 		String username = userNameInput.getText().toString().trim();
 		String idCardNo = idCardInput.getText().toString().trim();
 		String bankCardNo = bankCardInput.getText().toString().trim();
-		String bankType = new StringBuilder(String.valueOf(bankTypeSpinner
-				.getSelectedItemPosition())).toString();
-		String chargeType = new StringBuilder(String.valueOf(chargeTypeSpinner
-				.getSelectedItemPosition())).toString();
+		String bankType = String.valueOf(bankTypeSpinner.getSelectedItemPosition());
+		String chargeType = String.valueOf(chargeTypeSpinner.getSelectedItemPosition());
 		String birthday = birthdayPicker.getDate();
 		String gender = femaleRadio.isChecked() ? "0" : "1";
 		String city = cityInput.getText().toString().trim();
@@ -177,7 +175,6 @@ public class RegActivity extends BaseActivity {
 		regData.setEmail(email);
 		regData.setImei(AppConfig.imei);
 		regData.setCompany("示例企业");
-		regData.setImei(AppConfig.imei);
 		regData.setImsi(AppConfig.imsi);
 
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -264,7 +261,6 @@ public class RegActivity extends BaseActivity {
 	@Override
 	protected void initViews() {
 		setContentView(R.layout.reg_page);
-		birthdayPicker = (MyDatePicker) findViewById(R.id.reg_birthday);
 		accountInput = (EditText) findViewById(R.id.reg_account);
 		accountInput.setCursorVisible(false);
 		accountInput.setFocusable(false);
@@ -283,15 +279,15 @@ public class RegActivity extends BaseActivity {
 		jobInput = (EditText) findViewById(R.id.reg_job);
 		emailInput = (EditText) findViewById(R.id.reg_email);
 
-		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> bankTypeAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, getResources()
 						.getStringArray(R.array.bank_type));
-		bankTypeSpinner.setAdapter(adapter1);
+		bankTypeSpinner.setAdapter(bankTypeAdapter);
 
-		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> chargeTypeAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, getResources()
 						.getStringArray(R.array.charge_type));
-		chargeTypeSpinner.setAdapter(adapter2);
+		chargeTypeSpinner.setAdapter(chargeTypeAdapter);
 
 		menuButton = (ImageButton) findViewById(R.id.btn_openMenu);
 		registerButton = (Button) findViewById(R.id.btn_reg);
@@ -340,8 +336,8 @@ public class RegActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if ((promptDialog != null) && promptDialog.isShowing()) {
-			promptDialog.cancel();
+		if ((promptToast != null) && promptToast.isShowing()) {
+			promptToast.cancel();
 		}
 		super.onDestroy();
 	}
