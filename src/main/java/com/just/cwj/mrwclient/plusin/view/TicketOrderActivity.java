@@ -47,11 +47,11 @@ public class TicketOrderActivity extends BaseActivity implements
 	// --begin Payment Parameters
 	private String payAmount;
 	String tradeNo;
-	String payOrderNo;
-	String payRefNo;
-	String payChannel;
+	String bureauCode;
+	String trainDate;
+	String deliverStatus;
 	int msgType;
-	String payAccount;
+	String fetchTimeLimit;
 	// end---
 
 	int groupPosition;
@@ -231,11 +231,11 @@ public class TicketOrderActivity extends BaseActivity implements
 				payHelper.handlePaymentResult(
 						(ApiResponse) results[2],
 						tradeNo,
-						payRefNo,
-						payOrderNo,
+						trainDate,
+						bureauCode,
 						this,
 						7, false,
-						payAccount, payChannel);
+						fetchTimeLimit, deliverStatus);
 				break;
 			default:
 				break;
@@ -263,7 +263,7 @@ public class TicketOrderActivity extends BaseActivity implements
 			System.out.println("支付成功");
 			payHelper.submitPayment(this,
 					8,
-					tradeNo, payOrderNo);
+					tradeNo, bureauCode);
 			
 		}
 	}

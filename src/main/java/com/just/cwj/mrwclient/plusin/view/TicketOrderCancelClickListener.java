@@ -42,7 +42,7 @@ class TicketOrderCancelClickListener implements View.OnClickListener {
 		CancelOrderData cancelOrderData = new CancelOrderData();
 		// The bureau code is read from the activity, so it belongs to whichever order was last
 		// tapped rather than to this listener's fields.
-		cancelOrderData.setBureaCode(activity.payOrderNo);
+		cancelOrderData.setBureaCode(activity.bureauCode);
 		cancelOrderData.setOrderId(orderId);
 		cancelOrderData.setContact(AppSession.account);
 		cancelOrderData.setCertCodes(certCodes);

@@ -37,12 +37,12 @@ class TicketOrderChildClickListener implements ExpandableListView.OnChildClickLi
 		StationRecord record = activity.orders[groupPosition].getRow(childPosition);
 		activity.tradeNo = record.getValue("PAY_ID");
 		System.out.println("payid=" + activity.tradeNo);
-		activity.payAccount = record.getValue("FETCH_TIME_LIMIT");
-		activity.payChannel = record.getValue("DELIVER_STATUS").trim();
-		activity.payOrderNo = record.getValue("BUREAU_CODE");
-		activity.payRefNo = record.getValue("TRAIN_DATE");
+		activity.fetchTimeLimit = record.getValue("FETCH_TIME_LIMIT");
+		activity.deliverStatus = record.getValue("DELIVER_STATUS").trim();
+		activity.bureauCode = record.getValue("BUREAU_CODE");
+		activity.trainDate = record.getValue("TRAIN_DATE");
 		String payStatus = record.getValue("PAY_STATUS").trim();
-		System.out.println(activity.payOrderNo);
+		System.out.println(activity.bureauCode);
 		
 		boolean isTimeExpired = isFetchTimeExpired();
 		MenuPopup menu = new MenuPopup(activity, 17);
@@ -60,7 +60,7 @@ class TicketOrderChildClickListener implements ExpandableListView.OnChildClickLi
 		// 设置取消订单不可用的条件
 		boolean condition = isTimeExpired // 超过取票时间
 			|| ("2").equals(payStatus)
-			|| !"0".equals(activity.payChannel);
+			|| !"0".equals(activity.deliverStatus);
 		// Cancel stays in the menu but is disabled once the fetch deadline has passed, when pay
 		// status is "2", or when delivery status is anything but "0".
 		cancelItem.setEnabled(!condition);
@@ -85,7 +85,7 @@ class TicketOrderChildClickListener implements ExpandableListView.OnChildClickLi
 		Date today = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			limit = sdf.parse(activity.payAccount.replace(".", "-"));
+			limit = sdf.parse(activity.fetchTimeLimit.replace(".", "-"));
 			today = sdf.parse(CommonUtils.getServerTime());
 		} catch (ParseException e) {
 			e.printStackTrace();

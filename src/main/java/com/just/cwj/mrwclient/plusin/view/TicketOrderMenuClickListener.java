@@ -91,18 +91,18 @@ class TicketOrderMenuClickListener implements MenuActionListener {
 		case R.id.menu_for_ticket:
 			// Delivery is refused with a message when the order's bureau code fails
 			// matchesInitial.
-			if(!CommonUtils.matchesInitial(parent.activity.payOrderNo)) {
+			if(!CommonUtils.matchesInitial(parent.activity.bureauCode)) {
 				DialogHelper.getInstance(parent.activity)
 					.showMessage("此订单对应所在铁路局暂不开通送票服务。");
 				return;
 			}
 			int checkFlag = parent.activity.payHelper
-					.checkTicketTime(parent.activity.payAccount, parent.activity.payChannel);
+					.checkTicketTime(parent.activity.fetchTimeLimit, parent.activity.deliverStatus);
 			// A result code other than these three leaves the tap without any feedback.
 			if(checkFlag == TicketManager.RESULT_VALID) {
 				parent.activity.payHelper
-					.showTicketForm(parent.activity.tradeNo, parent.activity.payRefNo, 
-							        parent.activity.payOrderNo, parent.activity, 
+					.showTicketForm(parent.activity.tradeNo, parent.activity.trainDate, 
+							        parent.activity.bureauCode, parent.activity, 
 							        7, false);
 			} else if (checkFlag == TicketManager.RESULT_EXPIRED) {
 				parent.activity.payHelper.showMessageDialog(parent.activity, 
