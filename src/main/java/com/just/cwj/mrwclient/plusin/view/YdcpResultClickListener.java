@@ -7,36 +7,36 @@ import com.just.cwj.mrwclient.plusin.component.ConfirmDialog;
 import com.just.cwj.mrwclient.plusin.utils.CommonUtils;
 
 /**
- * Handles the order result button. In prompt mode it re-requests the order instead of closing
- * anything.
+ * Handles the order result button. When payment is needed it re-requests the order instead of
+ * closing anything.
  */
 class YdcpResultClickListener implements View.OnClickListener {
 	final YdcpActivity activity;
-	private final boolean showPrompt;
-	private final String code;
-	private final String message;
+	private final boolean needPay;
+	private final String payAmount;
+	private final String sequenceNo;
 
-	YdcpResultClickListener(YdcpActivity activity, boolean prompt, String code, String message) {
+	YdcpResultClickListener(YdcpActivity activity, boolean needPay, String payAmount, String sequenceNo) {
 		this.activity = activity;
-		this.showPrompt = prompt;
-		this.code = code;
-		this.message = message;
+		this.needPay = needPay;
+		this.payAmount = payAmount;
+		this.sequenceNo = sequenceNo;
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (showPrompt) {
+		if (needPay) {
 			// If the service is unavailable, the click does nothing and the dialog stays open.
 			if (activity.serviceRequester.isAvailable()) {
-					activity.seqNo = CommonUtils.buildOrderParams(activity.payId,code);
+					activity.seqNo = CommonUtils.buildOrderParams(activity.payId,payAmount);
 					activity.ticketManager.requestOrder(activity.seqNo,activity,6);
 			}
 			return;
 		}
 		activity.orderResultDialog.dismiss();
-		// Only a message accepted by matchesInitial leads to the take-ticket notice. Any other
+		// Only a sequence number accepted by matchesInitial leads to the take-ticket notice. Any other
 		// result closes the screen.
-		if (!CommonUtils.matchesInitial(message)) {
+		if (!CommonUtils.matchesInitial(sequenceNo)) {
 			activity.finish();
 			return;
 		}
