@@ -20,7 +20,7 @@ import com.just.cwj.mrwclient.plusin.utils.TrainCodes;
 class TicketInputConfirmListener implements ButtonClickListener {
 	private final Spinner spinner;
 	private final AutoCompleteTextView ticketInput;
-	private final TableRow row;
+	private final TableRow certTypeRow;
 	private final View view;
 	final YdcpActivity activity;
 
@@ -30,7 +30,7 @@ class TicketInputConfirmListener implements ButtonClickListener {
 		this.view = view;
 		this.spinner = spinner;
 		this.ticketInput = ticketInput;
-		this.row = certTypeRow;
+		this.certTypeRow = certTypeRow;
 	}
 
 	/**
@@ -66,7 +66,7 @@ class TicketInputConfirmListener implements ButtonClickListener {
 		}
 		// When the certificate row is hidden, the number is not checked, but it is still saved as
 		// a favourite below.
-		if (row.getVisibility() == View.VISIBLE) {
+		if (certTypeRow.getVisibility() == View.VISIBLE) {
 			// Certificate positions 0 and 1 go through the ID-card check on the trimmed,
 			// upper-cased text. Other types only need at least 5 characters after trimming.
 			if (activity.certTypeSpinner.getSelectedItemPosition() == 0 ||

@@ -131,7 +131,7 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 		View linearLayout = getLayoutInflater().inflate(R.layout.layout_fill_ticket_info_dialog, null);
 		Spinner ticketTypeSpinner = (Spinner) linearLayout.findViewById(R.id.ticketType);
 		certTypeSpinner = (Spinner) linearLayout.findViewById(R.id.certType);
-		TableRow pzTr = (TableRow) linearLayout.findViewById(R.id.certTypeTr);
+		TableRow certTypeTr = (TableRow) linearLayout.findViewById(R.id.certTypeTr);
 		TableRow certNoTr = (TableRow) linearLayout.findViewById(R.id.certNoTr);
 		AutoCompleteTextView certNoText = (AutoCompleteTextView) linearLayout.findViewById(R.id.certNo);
 		ArrayAdapter<String> certNoSuggestAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, loadFavorCardNumbers());
@@ -163,7 +163,7 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 		ticketTypeSpinner.setSelection(ticketType);
 		certTypeSpinner.setSelection(certTypePos);
 		certNoText.setText(certNo);
-		ticketTypeSpinner.setOnItemSelectedListener(new TicketTypeSelectListener(this, pzTr, certNoTr));
+		ticketTypeSpinner.setOnItemSelectedListener(new TicketTypeSelectListener(this, certTypeTr, certNoTr));
 		db.setView(linearLayout);
 		if (ticketView.getId() == R.id.selTicket1) {
 			db.setTitle("请填写第1张票信息");
@@ -172,7 +172,7 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 		} else if (ticketView.getId() == R.id.selTicket3) {
 			db.setTitle("请填写第3张票信息");
 		}
-		db.setPositiveButton("  确      定  ", new TicketInputConfirmListener(this, ticketView, ticketTypeSpinner, certNoText, pzTr)).setNegativeButton("  取     消  ", null);
+		db.setPositiveButton("  确      定  ", new TicketInputConfirmListener(this, ticketView, ticketTypeSpinner, certNoText, certTypeTr)).setNegativeButton("  取     消  ", null);
 		// DialogBuilder is itself the Dialog. It is returned without being shown.
 		dialog = db;
 		return dialog;
@@ -268,16 +268,16 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 			// read them.
 			this.orderResultDialog = new ConfirmDialog(this);
 			orderResultDialog.setTextSize(16.0f);
-			String atp = null;
+			String payAmount = null;
 			String sequenceNo = response.getRow(0).getValue("SEQUENCE_NO");
 			String totalFare = formatOrderField(response, 1);
 			fetchLimitTime = formatOrderField(response, 0);
 			payId = formatOrderField(response, 4);
-			atp = formatOrderField(response, 5);
+			payAmount = formatOrderField(response, 5);
 			StringBuffer dialogMsg = new StringBuffer(); // 拼接要显示给用户的提示信息
 			boolean needPay = true;
 			// A zero payable amount skips payment, and the cancel button gets no listener.
-			if ("0.00".equals(atp)) {
+			if ("0.00".equals(payAmount)) {
 				needPay = false;
 			}
 			if (needPay) {
@@ -285,7 +285,7 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 				dialogMsg.append("预订成功，订单号:").append(sequenceNo).append("，车次：")
 				.append(response.getRow(0).getValue("station_train_code")).append("，").append("总票款:")
 				.append(totalFare).append("元，取票截止时间: ").append(fetchLimitTime)
-				.append("。您需要支付 ").append(df.format(Float.valueOf(atp) / 100)).append("元才能获得取票订单号。")
+				.append("。您需要支付 ").append(df.format(Float.valueOf(payAmount) / 100)).append("元才能获得取票订单号。")
 				.append("如果您未支付，您的订单将在12小时内失效。支付成功后请在取票截止时间前到")
 				.append(CommonUtils.getBureauNames("'" + takeTicketPlace + "'"))
 				.append("指定售取票点取票或进入'订单管理'选择送票上门服务。您可以现在立即支付获得取票订单号，也可以稍候在'订单管理'查看您的未支付订单并选择支付。");
@@ -299,7 +299,7 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 				.append("指定售取票点取票或进入'订单管理'选择送票上门服务，否则系统将会自动取消该订单。");
 				orderResultDialog.setOnCancelClickListener((View.OnClickListener) null);
 			}
-			orderResultDialog.setOnConfirmListener(new YdcpResultClickListener(this, needPay, atp, sequenceNo));
+			orderResultDialog.setOnConfirmListener(new YdcpResultClickListener(this, needPay, payAmount, sequenceNo));
 			orderResultDialog.setMessage(dialogMsg.toString());
 			orderResultDialog.show();
 		}
