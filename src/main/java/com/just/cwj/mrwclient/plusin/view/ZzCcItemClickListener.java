@@ -25,7 +25,7 @@ class ZzCcItemClickListener implements AdapterView.OnItemClickListener {
 		activity.selectedIndex = position;
 		// The check uses the query's start station, not the tapped row, so every row gets the same
 		// result. It decides whether booking and remaining-ticket actions go ahead.
-		boolean isGongwuduan = CommonUtils
+		boolean inBureau = CommonUtils
 				.isStationInBureau(activity.startStationName);
 		MenuPopup menu = new MenuPopup(activity, Gravity.CENTER);
 		menu.addItem(new MenuItem(R.drawable.menu_ydcp, "预订车票", R.id.menu_ydcp));
@@ -35,7 +35,7 @@ class ZzCcItemClickListener implements AdapterView.OnItemClickListener {
 		menu.addItem(new MenuItem(R.drawable.menu_corporation, "担当企业", R.id.menu_corporation));
 		menu.addItem(new MenuItem(R.drawable.menu_add_favor, "加入收藏", R.id.menu_add_favor));
 		menu.setColumnCount(3);
-		menu.setOnMenuItemSelectedListener(new ZzMenuActionListener(this,isGongwuduan,position));
+		menu.setOnMenuItemSelectedListener(new ZzMenuActionListener(this,inBureau,position));
 		menu.showAt(activity.getWindow().findViewById(android.R.id.content));
 	}
 }

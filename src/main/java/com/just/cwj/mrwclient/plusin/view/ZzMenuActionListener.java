@@ -10,17 +10,17 @@ import com.just.cwj.mrwclient.plusin.utils.CommonUtils;
 import com.just.cwj.mrwclient.plusin.view.widget.DialogHelper;
 
 /**
- * Runs the action picked from the train popup for one row. showNotice carries the
+ * Runs the action picked from the train popup for one row. inBureau carries the
  * station-in-bureau result.
  */
 class ZzMenuActionListener implements MenuActionListener {
-	private final boolean showNotice;
+	private final boolean inBureau;
 	final ZzCcItemClickListener outer;
 	private final int position;
 
-	ZzMenuActionListener(ZzCcItemClickListener itemListener,boolean show, int index) {
+	ZzMenuActionListener(ZzCcItemClickListener itemListener,boolean inBureau, int index) {
 		this.outer=itemListener;
-		this.showNotice = show;
+		this.inBureau = inBureau;
 		this.position=index;
 	}
 
@@ -30,7 +30,7 @@ class ZzMenuActionListener implements MenuActionListener {
 		case R.id.menu_ydcp:
 			// Outside the bureau, booking only shows the out-of-bureau notice. Inside it, an empty
 			// session shows the expiry dialog instead of opening booking.
-			if (!showNotice) {
+			if (!inBureau) {
 				DialogHelper.getInstance(outer.activity).showMessage(AppConfig.serverData.getOrderAreaInfo());
 			} else {
 				if (CommonUtils.isSessionEmpty()) {
@@ -41,7 +41,7 @@ class ZzMenuActionListener implements MenuActionListener {
 			}
 			break;
 		case R.id.menu_ypxx:
-			if (showNotice) {
+			if (inBureau) {
 				// Remaining tickets are queried only when today is not after the query date.
 				if (AppConfig.serverDate.compareTo(outer.activity.date) <= 0) {
 					// 跳转到余票查询页面
