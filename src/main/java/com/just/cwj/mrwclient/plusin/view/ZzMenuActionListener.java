@@ -69,7 +69,7 @@ class ZzMenuActionListener implements MenuActionListener {
 			outer.activity.queryDockStation(this.position);
 			break;
 		case R.id.menu_add_favor: // 加入收藏
-			outer.activity.showStationTrain(this.position);
+			outer.activity.addFavorTrain(this.position);
 			break;
 		}
 	}

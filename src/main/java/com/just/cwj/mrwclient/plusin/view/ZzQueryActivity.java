@@ -193,7 +193,7 @@ public class ZzQueryActivity extends BaseActivity {
      *
      * @param position
      */
-    final void showStationTrain(int position) {
+    final void addFavorTrain(int position) {
         StationRecord record = queryResult.getRow(position);
         String trainCode = record.getValue("station_train_code").trim();
 
