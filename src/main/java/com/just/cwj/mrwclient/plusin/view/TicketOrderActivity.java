@@ -63,11 +63,11 @@ public class TicketOrderActivity extends BaseActivity implements
 			StationRecord order = result.getRow(0);
 			int payStatus = Integer.valueOf(order.getValue("PAY_STATUS").trim());
 			if (payStatus == 2) {
-				Toast.makeText(this, getString(R.string.order_has_canceled), 0).show();
+				Toast.makeText(this, getString(R.string.order_has_canceled), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (payStatus == 3) {
-				Toast.makeText(this, getString(R.string.order_out_of_date), 0).show();
+				Toast.makeText(this, getString(R.string.order_out_of_date), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			String amount = order.getValue("TOTAL_FEE");
@@ -103,7 +103,7 @@ public class TicketOrderActivity extends BaseActivity implements
 			}
 			resultList.setOnScrollListener(groupIndicator);
 		} else
-			Toast.makeText(this, "获取订单数据失败，请稍候重试", 0).show();
+			Toast.makeText(this, "获取订单数据失败，请稍候重试", Toast.LENGTH_SHORT).show();
 	}
 
 	private void showCancelResult(

@@ -1,5 +1,6 @@
 package com.just.cwj.mrwclient.plusin.view;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -45,7 +46,7 @@ class TicketOrderChildClickListener implements ExpandableListView.OnChildClickLi
 		System.out.println(activity.bureauCode);
 		
 		boolean isTimeExpired = isFetchTimeExpired();
-		MenuPopup menu = new MenuPopup(activity, 17);
+		MenuPopup menu = new MenuPopup(activity, Gravity.CENTER);
 		// 支付功能是否已经启用
 		if(groupPosition == 0) {
 			if(AppConfig.payEnabled) {

@@ -20,8 +20,7 @@ class TicketOrdersCheckedListener implements RadioGroup.OnCheckedChangeListener 
             break;
 		case R.id.my_bill:
 			// The bill tab is never switched to; a short toast shows and the current tab stays.
-			// Duration 0 equals Toast.LENGTH_SHORT.
-			Toast.makeText(activity, R.string.feature_not_released, 0).show();
+			Toast.makeText(activity, R.string.feature_not_released, Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

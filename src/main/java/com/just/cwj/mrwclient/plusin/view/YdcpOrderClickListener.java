@@ -1,5 +1,6 @@
 package com.just.cwj.mrwclient.plusin.view;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.just.cwj.mrwclient.plusin.app.AppConfig;
@@ -34,7 +35,7 @@ class YdcpOrderClickListener implements View.OnClickListener {
 				buffer.append(AppConfig.serverData.getTipBeforeOrder());
 			}
 			buffer.append("是否确认订票？");
-			confirmDialog.setMessageGravity(1);
+			confirmDialog.setMessageGravity(Gravity.CENTER_HORIZONTAL);
 			confirmDialog.setMessage(buffer.toString());
 			confirmDialog.setButtons(new OrderConfirmOkListener(this,confirmDialog),
 					new OrderConfirmCancelListener(this,confirmDialog));
