@@ -59,7 +59,7 @@ class TicketOrderMenuClickListener implements MenuActionListener {
 			break;
 		case R.id.menu_pay:
 			// The payment conditions are checked again here instead of relying on the menu
-			// contents, and payTimeChecker must also report open.
+			// contents, and AppConfig.serviceState must also be "1".
 			if(parent.activity.groupPosition == 0 
 					&& AppConfig.payEnabled
 					&& "1".equals(AppConfig.serviceState)) {

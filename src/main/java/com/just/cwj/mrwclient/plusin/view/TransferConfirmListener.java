@@ -62,7 +62,7 @@ class TransferConfirmListener implements ButtonClickListener {
         // The dialog closes only after both checks pass, so a rejected choice can be corrected in
         // place.
         dialog.dismiss();
-        // unusedCounter 0 books tickets; any other value queries remaining tickets, both for the
+        // actionType 0 books tickets; any other value queries remaining tickets, both for the
         // selected train.
         if (activity.actionType == 0) {
             activity.openYdcpPage(activity.selectedPosition);

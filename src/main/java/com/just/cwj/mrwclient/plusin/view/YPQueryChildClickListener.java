@@ -19,7 +19,7 @@ class YPQueryChildClickListener implements ExpandableListView.OnChildClickListen
 			int groupPosition, int childPosition, long id) {
 		System.out.println("groupPosition=" + groupPosition + ",childPosition=" + childPosition);
 		// With an empty session the tap only dismisses the wait dialog. Otherwise the group and
-		// child positions are handed to combineData.
+		// child positions are handed to openYdcp.
 		if(CommonUtils.isSessionEmpty()) {
 			DialogHelper.getInstance(activity).dismissWaitDialog();
 		} else {

@@ -435,7 +435,7 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 		buildOrderRequest();
 		params.put("oaData", orderRequest);
 		ResultHolder holder = new ResultHolder(32, params);
-		// The progress dialog must exist before the request is queued, because onServiceResult
+		// The progress dialog must exist before the request is queued, because onTaskResult
 		// always dismisses it.
 		progressDialog = DialogHelper.getInstance(this).createProgressDialog(getString(R.string.sys_prompt_title), getString(R.string.waitting_msg_order));
 		progressDialog.show();
@@ -613,7 +613,7 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 			AlertHelper
 			.showAlert(this, "提示", getResources().getString((R.string.check_sign_failed)), android.R.drawable.ic_dialog_alert);
 		} else { // 签名检验成功，继续提交支付
-			// 8 is the same message type that onServiceResult routes to handlePaymentResult.
+			// 8 is the same message type that onTaskResult routes to handlePaymentResult.
 			ticketManager.submitPayment(this, 8, payId, takeTicketPlace);
 		}
 	}

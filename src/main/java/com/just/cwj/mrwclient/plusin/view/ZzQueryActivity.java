@@ -418,7 +418,7 @@ public class ZzQueryActivity extends BaseActivity {
         endStationView.setThreshold(1);
         endStationView.setAdapter(sa);
         datePicker = (MyDatePicker) findViewById(R.id.zzcx_date);
-        // The default date is four days after AppConfig.currentDate.
+        // The default date is four days after AppConfig.serverDate.
         datePicker.setDate(CommonUtils.shiftDays(AppConfig.serverDate, 4)); //设置默认日期
         resultList = (ListView) findViewById(R.id.zzcx_result);
         queryButton = (Button) findViewById(R.id.zzcx_query);
