@@ -354,10 +354,10 @@ public class ZzQueryActivity extends BaseActivity {
                     if (queryResult.getStatus() == 0) {
                         // An empty result shows a toast and keeps the list hidden.
                         if (queryResult.size() > 0) {
-                            ZzResultAdapter zzsm = new ZzResultAdapter(this,
+                            ZzResultAdapter resultAdapter = new ZzResultAdapter(this,
                                     this, R.layout.listitem_moment, queryResult);
                             resultList.setVisibility(View.VISIBLE);
-                            resultList.setAdapter(zzsm);
+                            resultList.setAdapter(resultAdapter);
                         } else {
                             Toast.makeText(this, getString(R.string.no_match_result),
                                     Toast.LENGTH_SHORT).show();
@@ -405,7 +405,7 @@ public class ZzQueryActivity extends BaseActivity {
     protected void initViews() {
         setContentView(R.layout.zzcx_page);
         // One adapter serves both station fields. Both match against the station name list.
-        StationListAdapter sa =
+        StationListAdapter stationAdapter =
                 new StationListAdapter(this,
                         R.layout.listitem_station_list, StationData.stationNames,
                         StationData.stationNames);
@@ -413,10 +413,10 @@ public class ZzQueryActivity extends BaseActivity {
         startStationView = (AutoCompleteTextView) findViewById(R.id.zzcx_start_station);
         // Suggestions appear after the first typed character.
         startStationView.setThreshold(1);
-        startStationView.setAdapter(sa);
+        startStationView.setAdapter(stationAdapter);
         endStationView = (AutoCompleteTextView) findViewById(R.id.zzcx_end_station);
         endStationView.setThreshold(1);
-        endStationView.setAdapter(sa);
+        endStationView.setAdapter(stationAdapter);
         datePicker = (MyDatePicker) findViewById(R.id.zzcx_date);
         // The default date is four days after AppConfig.serverDate.
         datePicker.setDate(CommonUtils.shiftDays(AppConfig.serverDate, 4)); //设置默认日期
@@ -438,7 +438,7 @@ public class ZzQueryActivity extends BaseActivity {
      * failure still changes them.
      */
     protected boolean validateInput() {
-        boolean bool = false;
+        boolean valid = false;
         if ("".equals(startStationView.getText().toString().trim())) {
             Toast.makeText(this, "请输入乘车站名", Toast.LENGTH_SHORT).show();
             CommonUtils.shakeView(startStationView);
@@ -473,14 +473,14 @@ public class ZzQueryActivity extends BaseActivity {
                                 Toast.makeText(this, "查询日期不能在今天之前。", Toast.LENGTH_SHORT).show();
                                 CommonUtils.shakeView(datePicker);
                             } else {
-                                bool = true;
+                                valid = true;
                             }
                         }
                     }
                 }
             }
         }
-        return bool;
+        return valid;
     }
 
     @Override
