@@ -367,8 +367,8 @@ public class YPQueryResultActivity extends BaseActivity {
 
 		bundle.putInt("preOrderSelect", childPosition);
 
-		String seatCodeSelectStr = (String) ((HashMap) ((ArrayList) seatGroups
-				.get(groupPosition)).get(childPosition)).get("seatType");
+		String seatCodeSelectStr = (String) seatGroups.get(groupPosition).get(childPosition)
+				.get("seatType");
 		// Strip the padding so the label matches a seatCodeByName key. For example, "硬    座"
 		// becomes "硬座".
 		seatCodeSelectStr = seatCodeSelectStr.replace(" ", "");

@@ -297,7 +297,7 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 				.append("，请在取票截止时间前到")
 				.append(CommonUtils.getBureauNames("'" + takeTicketPlace + "'"))
 				.append("指定售取票点取票或进入'订单管理'选择送票上门服务，否则系统将会自动取消该订单。");
-				orderResultDialog.setOnCancelClickListener((View.OnClickListener) null);
+				orderResultDialog.setOnCancelClickListener(null);
 			}
 			orderResultDialog.setOnConfirmListener(new YdcpResultClickListener(this, needPay, payAmount, sequenceNo));
 			orderResultDialog.setMessage(dialogMsg.toString());

@@ -17,7 +17,7 @@ class YdcpStationSelectListener implements AdapterView.OnItemSelectedListener {
 	public void onItemSelected(AdapterView parent, View view, int pos, long id) {
 		// The seat code is looked up by the item's display text, so spinner labels must match the
 		// keys of seatCodeByName exactly.
-		Adapter adapter = (Adapter) parent.getAdapter();
+		Adapter adapter = parent.getAdapter();
 		activity.seatCodeSelect = (String) TrainCodes.seatCodeByName
 				.get(adapter.getItem(pos));
 		// seatCodeSelect is set before this call, so updateNoSeatOption sees the new code.
