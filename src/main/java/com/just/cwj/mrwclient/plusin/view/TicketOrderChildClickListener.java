@@ -59,12 +59,12 @@ class TicketOrderChildClickListener implements ExpandableListView.OnChildClickLi
 		}
 		MenuItem cancelItem = new MenuItem(R.drawable.menu_cancel_order, "取消订单", R.id.menu_cancel_order);
 		// 设置取消订单不可用的条件
-		boolean condition = isTimeExpired // 超过取票时间
+		boolean cancelDisabled = isTimeExpired // 超过取票时间
 			|| ("2").equals(payStatus)
 			|| !"0".equals(activity.deliverStatus);
 		// Cancel stays in the menu but is disabled once the fetch deadline has passed, when pay
 		// status is "2", or when delivery status is anything but "0".
-		cancelItem.setEnabled(!condition);
+		cancelItem.setEnabled(!cancelDisabled);
 		menu.addItem(cancelItem);
 		menu.addItem(new MenuItem(R.drawable.menu_add_favor, "加入收藏", R.id.menu_add_favor));
 		menu.addItem(new MenuItem(R.drawable.menu_ydcp, "预订车票", R.id.menu_ydcp));

@@ -41,13 +41,13 @@ class YPQueryExpandableAdapter extends BaseExpandableListAdapter {
 		// map must hold seatType and count, or toString() throws.
 		if (convertView == null)
 		{
-			LayoutInflater views=(LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView=views.inflate(R.layout.listitem_yp_child, null);
+			LayoutInflater inflater=(LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView=inflater.inflate(R.layout.listitem_yp_child, null);
 		}
-		TextView ct = ((TextView) convertView.findViewById(R.id.seatType));
-		ct.setText(activity.seatGroups.get(groupPosition).get(childPosition).get("seatType").toString());
-		TextView cc =((TextView) convertView.findViewById(R.id.count));
-		cc.setText(activity.seatGroups.get(groupPosition).get(childPosition).get("count").toString());
+		TextView seatTypeView = ((TextView) convertView.findViewById(R.id.seatType));
+		seatTypeView.setText(activity.seatGroups.get(groupPosition).get(childPosition).get("seatType").toString());
+		TextView countView =((TextView) convertView.findViewById(R.id.count));
+		countView.setText(activity.seatGroups.get(groupPosition).get(childPosition).get("count").toString());
 		return convertView;
 	}
 
@@ -76,8 +76,8 @@ class YPQueryExpandableAdapter extends BaseExpandableListAdapter {
 			View convertView, ViewGroup parent) {
 		if (convertView == null)
 		{
-			LayoutInflater views=(LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView=views.inflate(R.layout.member_listview, null);
+			LayoutInflater inflater=(LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView=inflater.inflate(R.layout.member_listview, null);
 		}
 		// Background and arrow are set on every call because a recycled view may come from a group
 		// in the other expanded state.
