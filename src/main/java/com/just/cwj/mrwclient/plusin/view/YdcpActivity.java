@@ -337,23 +337,23 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 		trainDate.setSpan(new ForegroundColorSpan(Color.RED), 0, trainDate.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		Spannable str1 = new SpannableString(" 总票数： ");
 		str1.setSpan(new ForegroundColorSpan(Color.WHITE), 0, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		Spannable zps = new SpannableString(String.valueOf(ticketCount));
-		zps.setSpan(new ForegroundColorSpan(Color.RED), 0, zps.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		Spannable ticketTotal = new SpannableString(String.valueOf(ticketCount));
+		ticketTotal.setSpan(new ForegroundColorSpan(Color.RED), 0, ticketTotal.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		Spannable str2 = new SpannableString("张\n    车次： ");
 		str2.setSpan(new ForegroundColorSpan(Color.WHITE), 0, str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		Spannable zc = null;
+		Spannable trainCodeText = null;
 		// An empty train code means any train. The order request sends "NULL" for this case.
 		if ("".equals(trainCode)) {
-			zc = new SpannableString("不限车次");
+			trainCodeText = new SpannableString("不限车次");
 		} else {
-			zc = new SpannableString(trainCode);
+			trainCodeText = new SpannableString(trainCode);
 		}
-		zc.setSpan(new ForegroundColorSpan(Color.RED), 0, zc.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		trainCodeText.setSpan(new ForegroundColorSpan(Color.RED), 0, trainCodeText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		Spannable str3 = new SpannableString("\n    发到： ");
 		str3.setSpan(new ForegroundColorSpan(Color.WHITE), 0, str3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		Spannable ss = new SpannableString(stationPair);
-		ss.setSpan(new ForegroundColorSpan(Color.RED), 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		CharSequence preOrderInfo = TextUtils.concat(str, trainDate, str1, zps, str2, zc, str3, ss);
+		Spannable stationPairText = new SpannableString(stationPair);
+		stationPairText.setSpan(new ForegroundColorSpan(Color.RED), 0, stationPairText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		CharSequence preOrderInfo = TextUtils.concat(str, trainDate, str1, ticketTotal, str2, trainCodeText, str3, stationPairText);
 		preOrderInfoView.setText(preOrderInfo, TextView.BufferType.SPANNABLE);
 	}
 
@@ -484,8 +484,8 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 	private String[] buildCertCodes() {
 		String[] arr = new String[2]; // arr[0] 存证件标识 ， arr[1] 存证件号码
 		String[] tags = { (String) ticketSlot1.getTag(), (String) ticketSlot2.getTag(), (String) ticketSlot3.getTag() };
-		StringBuffer cs = new StringBuffer(); // 拼接证件种类
-		StringBuffer zh = new StringBuffer(); // 用#拼接证件号
+		StringBuffer certTypeCodes = new StringBuffer(); // 拼接证件种类
+		StringBuffer certNos = new StringBuffer(); // 用#拼接证件号
 		for (int i = 0; i < tags.length; i++) {
 			if (!tags[i].equals(emptySlotTag)) {
 				// A child ticket carries no certificate of its own. It reuses slot 1's number,
@@ -493,20 +493,20 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 				// give numbers "a1#A1#", or "A1#A1#" when slot 1's id code is 1 or 2. Every entry,
 				// including the last, ends in '#'.
 				if ("1".equals(tags[i].split(",", -1)[0])) {// 儿童票，使用第一张票的证件号码
-					zh.append(tags[0].split(",", -1)[2].toUpperCase()).append("#");
-					cs.append("Z");
+					certNos.append(tags[0].split(",", -1)[2].toUpperCase()).append("#");
+					certTypeCodes.append("Z");
 				} else {
 					// The tag's middle field is used as an index into the full certTypes array.
 					String id = (String) TrainCodes.idTypeByName.get(certTypes[Integer.valueOf(tags[i].split(",", -1)[1])]);
-					cs.append(id);
-					String csh = tags[i].split(",", -1)[2];
+					certTypeCodes.append(id);
+					String certNo = tags[i].split(",", -1)[2];
 					// 证件种类为1或2时号码转为大写。
-					zh.append("1".equals(id) || "2".equals(id) ? csh.toUpperCase() : csh).append("#");
+					certNos.append("1".equals(id) || "2".equals(id) ? certNo.toUpperCase() : certNo).append("#");
 				}
 			}
 		}
-		arr[0] = cs.toString();
-		arr[1] = zh.toString();
+		arr[0] = certTypeCodes.toString();
+		arr[1] = certNos.toString();
 		System.out.println("arr[0]=" + arr[0] + ";arr[1]=" + arr[1]);
 		return arr;
 	}
