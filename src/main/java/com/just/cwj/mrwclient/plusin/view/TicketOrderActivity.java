@@ -50,13 +50,11 @@ public class TicketOrderActivity extends BaseActivity implements
 	String bureauCode;
 	String trainDate;
 	String deliverStatus;
-	int msgType;
 	String fetchTimeLimit;
 	// end---
 
 	int groupPosition;
 	int childPosition;
-	boolean isPaid;
 
 	private void startPayment(ApiResponse result) {
 		if (result.getStatus() == 0 && result.size() > 0) {
