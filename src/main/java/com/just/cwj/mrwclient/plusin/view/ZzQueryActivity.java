@@ -97,7 +97,7 @@ public class ZzQueryActivity extends BaseActivity {
             inParam.put("remainTicketData", remainTicket);
             inParam.put("which_activity", this);
             inParam.put("refresh_type", 2);
-            ResultHolder rh = new ResultHolder(18, inParam);
+            ResultHolder holder = new ResultHolder(18, inParam);
             progressDialog =
                     DialogHelper.getInstance(this)
                             .createProgressDialog(getString(R.string.sys_prompt_title),
@@ -105,7 +105,7 @@ public class ZzQueryActivity extends BaseActivity {
             // The dialog is dismissed at the top of onTaskResult.
             progressDialog.show();
 
-            MainService.addRequest(rh);
+            MainService.addRequest(holder);
         }
     }
 
@@ -178,14 +178,14 @@ public class ZzQueryActivity extends BaseActivity {
         inParam.put("dockStationData", dockStationData);
         inParam.put("which_activity", this);
         inParam.put("refresh_type", 1);
-        ResultHolder rh = new ResultHolder(17, inParam);
+        ResultHolder holder = new ResultHolder(17, inParam);
         progressDialog =
                 DialogHelper.getInstance(this)
                         .createProgressDialog(getString(R.string.sys_prompt_title),
                                 getString(R.string.waitting_msg));
         progressDialog.show();
 
-        MainService.addRequest(rh);
+        MainService.addRequest(holder);
     }
 
     /**
@@ -331,8 +331,8 @@ public class ZzQueryActivity extends BaseActivity {
             inParam.put("stationBetweenPriceData", priceData);
             inParam.put("which_activity", this);
             inParam.put("refresh_type", 0);
-            ResultHolder rh = new ResultHolder(19, inParam);
-            MainService.addRequest(rh);
+            ResultHolder holder = new ResultHolder(19, inParam);
+            MainService.addRequest(holder);
             // Hidden until a reply arrives. Case 0 shows it again only if records came back.
             resultList.setVisibility(View.INVISIBLE);
 
