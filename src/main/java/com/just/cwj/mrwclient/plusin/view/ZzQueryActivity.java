@@ -81,7 +81,6 @@ public class ZzQueryActivity extends BaseActivity {
             String startStationCode = queryResult.getRow(selectedIndex)
                     .getValue("FROM_STATION_TELECODE").trim();
 
-            remainTicket = null;
             remainTicket = new RemainTicketBean();
             remainTicket.setDate(currDate);
             remainTicket.setLoginId("88888888");

@@ -226,7 +226,7 @@ class ZzResultAdapter extends BaseAdapter {
 		// sb is never empty here, because either the notice or at least one price was appended. An
 		// even number of prices leaves a trailing newline, which is dropped.
 		if(sb.charAt(index-1)=='\n') {
-			sb = sb.delete(index-1, index);
+			sb.delete(index-1, index);
 		}
 
 		priceDesr.setText(sb.toString());		
