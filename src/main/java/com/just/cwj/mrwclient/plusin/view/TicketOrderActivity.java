@@ -47,27 +47,25 @@ public class TicketOrderActivity extends BaseActivity implements
 	// --begin Payment Parameters
 	private String payAmount;
 	String tradeNo;
-	String payOrderNo;
-	String payRefNo;
-	String payChannel;
-	int msgType;
-	String payAccount;
+	String bureauCode;
+	String trainDate;
+	String deliverStatus;
+	String fetchTimeLimit;
 	// end---
 
 	int groupPosition;
 	int childPosition;
-	boolean isPaid;
 
 	private void startPayment(ApiResponse result) {
 		if (result.getStatus() == 0 && result.size() > 0) {
 			StationRecord order = result.getRow(0);
 			int payStatus = Integer.valueOf(order.getValue("PAY_STATUS").trim());
 			if (payStatus == 2) {
-				Toast.makeText(this, getString(R.string.order_has_canceled), 0).show();
+				Toast.makeText(this, getString(R.string.order_has_canceled), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (payStatus == 3) {
-				Toast.makeText(this, getString(R.string.order_out_of_date), 0).show();
+				Toast.makeText(this, getString(R.string.order_out_of_date), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			String amount = order.getValue("TOTAL_FEE");
@@ -103,7 +101,7 @@ public class TicketOrderActivity extends BaseActivity implements
 			}
 			resultList.setOnScrollListener(groupIndicator);
 		} else
-			Toast.makeText(this, "获取订单数据失败，请稍候重试", 0).show();
+			Toast.makeText(this, "获取订单数据失败，请稍候重试", Toast.LENGTH_SHORT).show();
 	}
 
 	private void showCancelResult(
@@ -231,11 +229,11 @@ public class TicketOrderActivity extends BaseActivity implements
 				payHelper.handlePaymentResult(
 						(ApiResponse) results[2],
 						tradeNo,
-						payRefNo,
-						payOrderNo,
+						trainDate,
+						bureauCode,
 						this,
 						7, false,
-						payAccount, payChannel);
+						fetchTimeLimit, deliverStatus);
 				break;
 			default:
 				break;
@@ -263,7 +261,7 @@ public class TicketOrderActivity extends BaseActivity implements
 			System.out.println("支付成功");
 			payHelper.submitPayment(this,
 					8,
-					tradeNo, payOrderNo);
+					tradeNo, bureauCode);
 			
 		}
 	}

@@ -131,7 +131,7 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 		View linearLayout = getLayoutInflater().inflate(R.layout.layout_fill_ticket_info_dialog, null);
 		Spinner ticketTypeSpinner = (Spinner) linearLayout.findViewById(R.id.ticketType);
 		certTypeSpinner = (Spinner) linearLayout.findViewById(R.id.certType);
-		TableRow pzTr = (TableRow) linearLayout.findViewById(R.id.certTypeTr);
+		TableRow certTypeTr = (TableRow) linearLayout.findViewById(R.id.certTypeTr);
 		TableRow certNoTr = (TableRow) linearLayout.findViewById(R.id.certNoTr);
 		AutoCompleteTextView certNoText = (AutoCompleteTextView) linearLayout.findViewById(R.id.certNo);
 		ArrayAdapter<String> certNoSuggestAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, loadFavorCardNumbers());
@@ -163,7 +163,7 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 		ticketTypeSpinner.setSelection(ticketType);
 		certTypeSpinner.setSelection(certTypePos);
 		certNoText.setText(certNo);
-		ticketTypeSpinner.setOnItemSelectedListener(new TicketTypeSelectListener(this, pzTr, certNoTr));
+		ticketTypeSpinner.setOnItemSelectedListener(new TicketTypeSelectListener(this, certTypeTr, certNoTr));
 		db.setView(linearLayout);
 		if (ticketView.getId() == R.id.selTicket1) {
 			db.setTitle("请填写第1张票信息");
@@ -172,7 +172,7 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 		} else if (ticketView.getId() == R.id.selTicket3) {
 			db.setTitle("请填写第3张票信息");
 		}
-		db.setPositiveButton("  确      定  ", new TicketInputConfirmListener(this, ticketView, ticketTypeSpinner, certNoText, pzTr)).setNegativeButton("  取     消  ", null);
+		db.setPositiveButton("  确      定  ", new TicketInputConfirmListener(this, ticketView, ticketTypeSpinner, certNoText, certTypeTr)).setNegativeButton("  取     消  ", null);
 		// DialogBuilder is itself the Dialog. It is returned without being shown.
 		dialog = db;
 		return dialog;
@@ -268,16 +268,16 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 			// read them.
 			this.orderResultDialog = new ConfirmDialog(this);
 			orderResultDialog.setTextSize(16.0f);
-			String atp = null;
+			String payAmount = null;
 			String sequenceNo = response.getRow(0).getValue("SEQUENCE_NO");
 			String totalFare = formatOrderField(response, 1);
 			fetchLimitTime = formatOrderField(response, 0);
 			payId = formatOrderField(response, 4);
-			atp = formatOrderField(response, 5);
+			payAmount = formatOrderField(response, 5);
 			StringBuffer dialogMsg = new StringBuffer(); // 拼接要显示给用户的提示信息
 			boolean needPay = true;
 			// A zero payable amount skips payment, and the cancel button gets no listener.
-			if ("0.00".equals(atp)) {
+			if ("0.00".equals(payAmount)) {
 				needPay = false;
 			}
 			if (needPay) {
@@ -285,7 +285,7 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 				dialogMsg.append("预订成功，订单号:").append(sequenceNo).append("，车次：")
 				.append(response.getRow(0).getValue("station_train_code")).append("，").append("总票款:")
 				.append(totalFare).append("元，取票截止时间: ").append(fetchLimitTime)
-				.append("。您需要支付 ").append(df.format(Float.valueOf(atp) / 100)).append("元才能获得取票订单号。")
+				.append("。您需要支付 ").append(df.format(Float.valueOf(payAmount) / 100)).append("元才能获得取票订单号。")
 				.append("如果您未支付，您的订单将在12小时内失效。支付成功后请在取票截止时间前到")
 				.append(CommonUtils.getBureauNames("'" + takeTicketPlace + "'"))
 				.append("指定售取票点取票或进入'订单管理'选择送票上门服务。您可以现在立即支付获得取票订单号，也可以稍候在'订单管理'查看您的未支付订单并选择支付。");
@@ -297,9 +297,9 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 				.append("，请在取票截止时间前到")
 				.append(CommonUtils.getBureauNames("'" + takeTicketPlace + "'"))
 				.append("指定售取票点取票或进入'订单管理'选择送票上门服务，否则系统将会自动取消该订单。");
-				orderResultDialog.setOnCancelClickListener((View.OnClickListener) null);
+				orderResultDialog.setOnCancelClickListener(null);
 			}
-			orderResultDialog.setOnConfirmListener(new YdcpResultClickListener(this, needPay, atp, sequenceNo));
+			orderResultDialog.setOnConfirmListener(new YdcpResultClickListener(this, needPay, payAmount, sequenceNo));
 			orderResultDialog.setMessage(dialogMsg.toString());
 			orderResultDialog.show();
 		}
@@ -337,23 +337,23 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 		trainDate.setSpan(new ForegroundColorSpan(Color.RED), 0, trainDate.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		Spannable str1 = new SpannableString(" 总票数： ");
 		str1.setSpan(new ForegroundColorSpan(Color.WHITE), 0, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		Spannable zps = new SpannableString(String.valueOf(ticketCount));
-		zps.setSpan(new ForegroundColorSpan(Color.RED), 0, zps.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		Spannable ticketTotal = new SpannableString(String.valueOf(ticketCount));
+		ticketTotal.setSpan(new ForegroundColorSpan(Color.RED), 0, ticketTotal.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		Spannable str2 = new SpannableString("张\n    车次： ");
 		str2.setSpan(new ForegroundColorSpan(Color.WHITE), 0, str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		Spannable zc = null;
+		Spannable trainCodeText = null;
 		// An empty train code means any train. The order request sends "NULL" for this case.
 		if ("".equals(trainCode)) {
-			zc = new SpannableString("不限车次");
+			trainCodeText = new SpannableString("不限车次");
 		} else {
-			zc = new SpannableString(trainCode);
+			trainCodeText = new SpannableString(trainCode);
 		}
-		zc.setSpan(new ForegroundColorSpan(Color.RED), 0, zc.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		trainCodeText.setSpan(new ForegroundColorSpan(Color.RED), 0, trainCodeText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		Spannable str3 = new SpannableString("\n    发到： ");
 		str3.setSpan(new ForegroundColorSpan(Color.WHITE), 0, str3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		Spannable ss = new SpannableString(stationPair);
-		ss.setSpan(new ForegroundColorSpan(Color.RED), 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		CharSequence preOrderInfo = TextUtils.concat(str, trainDate, str1, zps, str2, zc, str3, ss);
+		Spannable stationPairText = new SpannableString(stationPair);
+		stationPairText.setSpan(new ForegroundColorSpan(Color.RED), 0, stationPairText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		CharSequence preOrderInfo = TextUtils.concat(str, trainDate, str1, ticketTotal, str2, trainCodeText, str3, stationPairText);
 		preOrderInfoView.setText(preOrderInfo, TextView.BufferType.SPANNABLE);
 	}
 
@@ -435,7 +435,7 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 		buildOrderRequest();
 		params.put("oaData", orderRequest);
 		ResultHolder holder = new ResultHolder(32, params);
-		// The progress dialog must exist before the request is queued, because onServiceResult
+		// The progress dialog must exist before the request is queued, because onTaskResult
 		// always dismisses it.
 		progressDialog = DialogHelper.getInstance(this).createProgressDialog(getString(R.string.sys_prompt_title), getString(R.string.waitting_msg_order));
 		progressDialog.show();
@@ -484,8 +484,8 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 	private String[] buildCertCodes() {
 		String[] arr = new String[2]; // arr[0] 存证件标识 ， arr[1] 存证件号码
 		String[] tags = { (String) ticketSlot1.getTag(), (String) ticketSlot2.getTag(), (String) ticketSlot3.getTag() };
-		StringBuffer cs = new StringBuffer(); // 拼接证件种类
-		StringBuffer zh = new StringBuffer(); // 用#拼接证件号
+		StringBuffer certTypeCodes = new StringBuffer(); // 拼接证件种类
+		StringBuffer certNos = new StringBuffer(); // 用#拼接证件号
 		for (int i = 0; i < tags.length; i++) {
 			if (!tags[i].equals(emptySlotTag)) {
 				// A child ticket carries no certificate of its own. It reuses slot 1's number,
@@ -493,20 +493,20 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 				// give numbers "a1#A1#", or "A1#A1#" when slot 1's id code is 1 or 2. Every entry,
 				// including the last, ends in '#'.
 				if ("1".equals(tags[i].split(",", -1)[0])) {// 儿童票，使用第一张票的证件号码
-					zh.append(tags[0].split(",", -1)[2].toUpperCase()).append("#");
-					cs.append("Z");
+					certNos.append(tags[0].split(",", -1)[2].toUpperCase()).append("#");
+					certTypeCodes.append("Z");
 				} else {
 					// The tag's middle field is used as an index into the full certTypes array.
 					String id = (String) TrainCodes.idTypeByName.get(certTypes[Integer.valueOf(tags[i].split(",", -1)[1])]);
-					cs.append(id);
-					String csh = tags[i].split(",", -1)[2];
+					certTypeCodes.append(id);
+					String certNo = tags[i].split(",", -1)[2];
 					// 证件种类为1或2时号码转为大写。
-					zh.append("1".equals(id) || "2".equals(id) ? csh.toUpperCase() : csh).append("#");
+					certNos.append("1".equals(id) || "2".equals(id) ? certNo.toUpperCase() : certNo).append("#");
 				}
 			}
 		}
-		arr[0] = cs.toString();
-		arr[1] = zh.toString();
+		arr[0] = certTypeCodes.toString();
+		arr[1] = certNos.toString();
 		System.out.println("arr[0]=" + arr[0] + ";arr[1]=" + arr[1]);
 		return arr;
 	}
@@ -613,7 +613,7 @@ public class YdcpActivity extends BaseActivity implements ServiceCallback, Ticke
 			AlertHelper
 			.showAlert(this, "提示", getResources().getString((R.string.check_sign_failed)), android.R.drawable.ic_dialog_alert);
 		} else { // 签名检验成功，继续提交支付
-			// 8 is the same message type that onServiceResult routes to handlePaymentResult.
+			// 8 is the same message type that onTaskResult routes to handlePaymentResult.
 			ticketManager.submitPayment(this, 8, payId, takeTicketPlace);
 		}
 	}

@@ -81,7 +81,6 @@ public class ZzQueryActivity extends BaseActivity {
             String startStationCode = queryResult.getRow(selectedIndex)
                     .getValue("FROM_STATION_TELECODE").trim();
 
-            remainTicket = null;
             remainTicket = new RemainTicketBean();
             remainTicket.setDate(currDate);
             remainTicket.setLoginId("88888888");
@@ -97,7 +96,7 @@ public class ZzQueryActivity extends BaseActivity {
             inParam.put("remainTicketData", remainTicket);
             inParam.put("which_activity", this);
             inParam.put("refresh_type", 2);
-            ResultHolder rh = new ResultHolder(18, inParam);
+            ResultHolder holder = new ResultHolder(18, inParam);
             progressDialog =
                     DialogHelper.getInstance(this)
                             .createProgressDialog(getString(R.string.sys_prompt_title),
@@ -105,7 +104,7 @@ public class ZzQueryActivity extends BaseActivity {
             // The dialog is dismissed at the top of onTaskResult.
             progressDialog.show();
 
-            MainService.addRequest(rh);
+            MainService.addRequest(holder);
         }
     }
 
@@ -178,14 +177,14 @@ public class ZzQueryActivity extends BaseActivity {
         inParam.put("dockStationData", dockStationData);
         inParam.put("which_activity", this);
         inParam.put("refresh_type", 1);
-        ResultHolder rh = new ResultHolder(17, inParam);
+        ResultHolder holder = new ResultHolder(17, inParam);
         progressDialog =
                 DialogHelper.getInstance(this)
                         .createProgressDialog(getString(R.string.sys_prompt_title),
                                 getString(R.string.waitting_msg));
         progressDialog.show();
 
-        MainService.addRequest(rh);
+        MainService.addRequest(holder);
     }
 
     /**
@@ -193,7 +192,7 @@ public class ZzQueryActivity extends BaseActivity {
      *
      * @param position
      */
-    final void showStationTrain(int position) {
+    final void addFavorTrain(int position) {
         StationRecord record = queryResult.getRow(position);
         String trainCode = record.getValue("station_train_code").trim();
 
@@ -331,8 +330,8 @@ public class ZzQueryActivity extends BaseActivity {
             inParam.put("stationBetweenPriceData", priceData);
             inParam.put("which_activity", this);
             inParam.put("refresh_type", 0);
-            ResultHolder rh = new ResultHolder(19, inParam);
-            MainService.addRequest(rh);
+            ResultHolder holder = new ResultHolder(19, inParam);
+            MainService.addRequest(holder);
             // Hidden until a reply arrives. Case 0 shows it again only if records came back.
             resultList.setVisibility(View.INVISIBLE);
 
@@ -354,10 +353,10 @@ public class ZzQueryActivity extends BaseActivity {
                     if (queryResult.getStatus() == 0) {
                         // An empty result shows a toast and keeps the list hidden.
                         if (queryResult.size() > 0) {
-                            ZzResultAdapter zzsm = new ZzResultAdapter(this,
+                            ZzResultAdapter resultAdapter = new ZzResultAdapter(this,
                                     this, R.layout.listitem_moment, queryResult);
                             resultList.setVisibility(View.VISIBLE);
-                            resultList.setAdapter(zzsm);
+                            resultList.setAdapter(resultAdapter);
                         } else {
                             Toast.makeText(this, getString(R.string.no_match_result),
                                     Toast.LENGTH_SHORT).show();
@@ -405,7 +404,7 @@ public class ZzQueryActivity extends BaseActivity {
     protected void initViews() {
         setContentView(R.layout.zzcx_page);
         // One adapter serves both station fields. Both match against the station name list.
-        StationListAdapter sa =
+        StationListAdapter stationAdapter =
                 new StationListAdapter(this,
                         R.layout.listitem_station_list, StationData.stationNames,
                         StationData.stationNames);
@@ -413,12 +412,12 @@ public class ZzQueryActivity extends BaseActivity {
         startStationView = (AutoCompleteTextView) findViewById(R.id.zzcx_start_station);
         // Suggestions appear after the first typed character.
         startStationView.setThreshold(1);
-        startStationView.setAdapter(sa);
+        startStationView.setAdapter(stationAdapter);
         endStationView = (AutoCompleteTextView) findViewById(R.id.zzcx_end_station);
         endStationView.setThreshold(1);
-        endStationView.setAdapter(sa);
+        endStationView.setAdapter(stationAdapter);
         datePicker = (MyDatePicker) findViewById(R.id.zzcx_date);
-        // The default date is four days after AppConfig.currentDate.
+        // The default date is four days after AppConfig.serverDate.
         datePicker.setDate(CommonUtils.shiftDays(AppConfig.serverDate, 4)); //设置默认日期
         resultList = (ListView) findViewById(R.id.zzcx_result);
         queryButton = (Button) findViewById(R.id.zzcx_query);
@@ -438,7 +437,7 @@ public class ZzQueryActivity extends BaseActivity {
      * failure still changes them.
      */
     protected boolean validateInput() {
-        boolean bool = false;
+        boolean valid = false;
         if ("".equals(startStationView.getText().toString().trim())) {
             Toast.makeText(this, "请输入乘车站名", Toast.LENGTH_SHORT).show();
             CommonUtils.shakeView(startStationView);
@@ -473,14 +472,14 @@ public class ZzQueryActivity extends BaseActivity {
                                 Toast.makeText(this, "查询日期不能在今天之前。", Toast.LENGTH_SHORT).show();
                                 CommonUtils.shakeView(datePicker);
                             } else {
-                                bool = true;
+                                valid = true;
                             }
                         }
                     }
                 }
             }
         }
-        return bool;
+        return valid;
     }
 
     @Override
