@@ -28,8 +28,8 @@ class CcMenuListener implements MenuActionListener {
                     DialogHelper.getInstance(owner.activity).dismissWaitDialog();
                     break;
                 }
-                // unusedCounter is 0 for booking and 1 for remaining tickets; it must be set
-                // before doCcSearch runs.
+                // actionType is 0 for booking and 1 for remaining tickets; it must be set
+                // before queryDockStation runs.
                 owner.activity.actionType = 0;
                 owner.activity.queryDockStation(position);
                 break;
@@ -45,7 +45,7 @@ class CcMenuListener implements MenuActionListener {
                             Toast.LENGTH_SHORT).show();
                 break;
             case R.id.menu_zwd:
-                // operationType is set before doDockSearch; the values 2, 3 and 4 mark the three
+                // operationType is set before requestDockStation; the values 2, 3 and 4 mark the three
                 // dock-related menu items.
                 owner.activity.operationType = 2;
                 owner.activity.requestDockStation(position, 1);

@@ -74,7 +74,7 @@ public class PersonalInfoActivity extends BaseActivity {
 
 	/**
 	 * Builds the update request from the current form and queues it. The answer comes back in
-	 * handleResponse under refresh_type 2.
+	 * onTaskResult under refresh_type 2.
 	 */
 	final void saveUserInfo() {
 		progressDialog = DialogHelper.getInstance(this).createProgressDialog(
@@ -110,7 +110,7 @@ public class PersonalInfoActivity extends BaseActivity {
 		parameters.put("updateInfo", updateInfoData);
 
 		parameters.put("which_activity", this);
-		// Must match case 2 in handleResponse.
+		// Must match case 2 in onTaskResult.
 		parameters.put("refresh_type", 2);
 		ResultHolder request = new ResultHolder(4, parameters);
 		MainService.addRequest(request);

@@ -110,7 +110,7 @@ public class QpdQueryActivity extends BaseActivity {
 
 		ResultHolder request = new ResultHolder(25, parameters);
 
-		// Each call replaces the dialog field, and handleResponse dismisses only the latest one.
+		// Each call replaces the dialog field, and onTaskResult dismisses only the latest one.
 		progressDialog = DialogHelper.getInstance(this).createProgressDialog(
 				getString(R.string.sys_prompt_title),
 				getString(R.string.waitting_msg));
