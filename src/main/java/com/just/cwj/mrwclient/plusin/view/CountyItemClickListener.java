@@ -19,6 +19,6 @@ class CountyItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		activity.cityProvider = adapter.getItem(position);
+		activity.selectedCounty = adapter.getItem(position);
 	}
 }

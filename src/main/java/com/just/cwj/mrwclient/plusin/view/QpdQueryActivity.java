@@ -34,7 +34,7 @@ public class QpdQueryActivity extends BaseActivity {
 
 	AutoCompleteTextView countyInput;
 
-	DeliverCounty cityProvider;
+	DeliverCounty selectedCounty;
 
 	protected ProgressDialog progressDialog;
 
@@ -91,7 +91,7 @@ public class QpdQueryActivity extends BaseActivity {
 	}
 
 	/**
-	 * Hides old results until the answer arrives. cityProvider must be non-null; validateCounty
+	 * Hides old results until the answer arrives. selectedCounty must be non-null; validateCounty
 	 * enforces this, so call this only after it passes.
 	 */
 	void queryAgencies(String county) {
@@ -105,7 +105,7 @@ public class QpdQueryActivity extends BaseActivity {
 		tpData.setDate(AppConfig.serverDate);
 		tpData.setCounty(county);
 		tpData.setBureauCode("Q");
-		tpData.setCityCode(cityProvider.getCityCode());
+		tpData.setCityCode(selectedCounty.getCityCode());
 		parameters.put("tpData", tpData);
 
 		ResultHolder request = new ResultHolder(25, parameters);
@@ -219,7 +219,7 @@ public class QpdQueryActivity extends BaseActivity {
 	}
 
 	/**
-	 * Passes only when the trimmed text equals the county of the current cityProvider. Typed text
+	 * Passes only when the trimmed text equals the county of the current selectedCounty. Typed text
 	 * that was never picked from the list fails, and so does text edited after picking.
 	 */
 	protected boolean validateCounty() {
@@ -228,8 +228,8 @@ public class QpdQueryActivity extends BaseActivity {
 					Toast.LENGTH_SHORT).show();
 			CommonUtils.shakeView(this.countyInput);
 			return false;
-		} else if ((this.cityProvider == null)
-				|| (!this.cityProvider.getCountyName().trim().equals(this.countyInput.getText()
+		} else if ((this.selectedCounty == null)
+				|| (!this.selectedCounty.getCountyName().trim().equals(this.countyInput.getText()
 						.toString().trim()))) {
 			Toast.makeText(this, "请从列表选择正确的县区。",
 					Toast.LENGTH_SHORT).show();
