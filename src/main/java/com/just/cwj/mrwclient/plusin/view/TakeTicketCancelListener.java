@@ -9,17 +9,17 @@ import com.just.cwj.mrwclient.plusin.component.ConfirmDialog;
  * ticket form.
  */
 class TakeTicketCancelListener implements View.OnClickListener {
-	final YdcpResultClickListener outer;
+	final YdcpResultClickListener resultListener;
 	private final ConfirmDialog dialog;
 
 	TakeTicketCancelListener(YdcpResultClickListener resultListener, ConfirmDialog confirmDialog) {
-		this.outer=resultListener;
+		this.resultListener=resultListener;
 		this.dialog = confirmDialog;
 	}
 
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		outer.activity.finish();
+		resultListener.activity.finish();
 	}
 }

@@ -12,12 +12,12 @@ import com.just.cwj.mrwclient.plusin.utils.TicketManager;
  * expiry message.
  */
 class TakeTicketOkListener implements View.OnClickListener {
-	final YdcpResultClickListener outer;
+	final YdcpResultClickListener resultListener;
 	private final ConfirmDialog dialog;
 
 
 	TakeTicketOkListener(YdcpResultClickListener resultListener, ConfirmDialog confirmDialog) {
-		this.outer=resultListener;
+		this.resultListener=resultListener;
 		this.dialog = confirmDialog;
 	}
 
@@ -26,15 +26,15 @@ class TakeTicketOkListener implements View.OnClickListener {
 		dialog.dismiss();
 		// Any code other than RESULT_VALID or RESULT_EXPIRED leaves the screen unchanged, with the
 		// dialog already closed.
-		int retCode = outer.activity.ticketManager.checkTicketTime(
-				outer.activity.fetchLimitTime, "0");
+		int retCode = resultListener.activity.ticketManager.checkTicketTime(
+				resultListener.activity.fetchLimitTime, "0");
 		if (retCode == TicketManager.RESULT_VALID) {
-			outer.activity.ticketManager.showTicketForm(outer.activity.payId,
-					outer.activity.travelDate, outer.activity.takeTicketPlace,
-					outer.activity, 7,true);
+			resultListener.activity.ticketManager.showTicketForm(resultListener.activity.payId,
+					resultListener.activity.travelDate, resultListener.activity.takeTicketPlace,
+					resultListener.activity, 7,true);
 		} else if (retCode == TicketManager.RESULT_EXPIRED) {
-			outer.activity.ticketManager.showMessageDialog(outer.activity,
-					outer.activity.getString(R.string.for_ticket_out_of_date,
+			resultListener.activity.ticketManager.showMessageDialog(resultListener.activity,
+					resultListener.activity.getString(R.string.for_ticket_out_of_date,
 							AppConfig.deliverLimitHour), true);
 		}
 	}

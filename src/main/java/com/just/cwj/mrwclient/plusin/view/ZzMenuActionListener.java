@@ -15,11 +15,11 @@ import com.just.cwj.mrwclient.plusin.view.widget.DialogHelper;
  */
 class ZzMenuActionListener implements MenuActionListener {
 	private final boolean inBureau;
-	final ZzCcItemClickListener outer;
+	final ZzCcItemClickListener itemListener;
 	private final int position;
 
 	ZzMenuActionListener(ZzCcItemClickListener itemListener,boolean inBureau, int index) {
-		this.outer=itemListener;
+		this.itemListener=itemListener;
 		this.inBureau = inBureau;
 		this.position=index;
 	}
@@ -31,45 +31,45 @@ class ZzMenuActionListener implements MenuActionListener {
 			// Outside the bureau, booking only shows the out-of-bureau notice. Inside it, an empty
 			// session shows the expiry dialog instead of opening booking.
 			if (!inBureau) {
-				DialogHelper.getInstance(outer.activity).showMessage(AppConfig.serverData.getOrderAreaInfo());
+				DialogHelper.getInstance(itemListener.activity).showMessage(AppConfig.serverData.getOrderAreaInfo());
 			} else {
 				if (CommonUtils.isSessionEmpty()) {
-					DialogHelper.getInstance(outer.activity).dismissWaitDialog();
+					DialogHelper.getInstance(itemListener.activity).dismissWaitDialog();
 				} else {
-					outer.activity.openYdcpActivity(position);
+					itemListener.activity.openYdcpActivity(position);
 				}
 			}
 			break;
 		case R.id.menu_ypxx:
 			if (inBureau) {
 				// Remaining tickets are queried only when today is not after the query date.
-				if (AppConfig.serverDate.compareTo(outer.activity.date) <= 0) {
+				if (AppConfig.serverDate.compareTo(itemListener.activity.date) <= 0) {
 					// 跳转到余票查询页面
-					outer.activity.queryRemainTickets(position);
+					itemListener.activity.queryRemainTickets(position);
 				} else {
-					Toast.makeText(outer.activity, "查询余票时日期不能小于今天的日期。",
+					Toast.makeText(itemListener.activity, "查询余票时日期不能小于今天的日期。",
 							Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				DialogHelper.getInstance(outer.activity).showMessage(AppConfig.serverData.getOrderAreaInfo());
+				DialogHelper.getInstance(itemListener.activity).showMessage(AppConfig.serverData.getOrderAreaInfo());
 			}
 			break;
 		case R.id.menu_zwd:
 			// operationType (2, 3 or 4) is set before the call and is the only thing that tells
 			// apart the three actions sharing queryDockStation.
-			outer.activity.operationType = 2;
-			outer.activity.queryDockStation(this.position);
+			itemListener.activity.operationType = 2;
+			itemListener.activity.queryDockStation(this.position);
 			break;
 		case R.id.menu_train_dock: // 停靠站信息
-			outer.activity.operationType = 3;
-			outer.activity.queryDockStation(this.position);
+			itemListener.activity.operationType = 3;
+			itemListener.activity.queryDockStation(this.position);
 			break;
 		case R.id.menu_corporation: // 担当企业
-			outer.activity.operationType = 4;
-			outer.activity.queryDockStation(this.position);
+			itemListener.activity.operationType = 4;
+			itemListener.activity.queryDockStation(this.position);
 			break;
 		case R.id.menu_add_favor: // 加入收藏
-			outer.activity.addFavorTrain(this.position);
+			itemListener.activity.addFavorTrain(this.position);
 			break;
 		}
 	}
