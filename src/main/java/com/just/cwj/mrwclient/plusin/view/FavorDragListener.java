@@ -58,7 +58,7 @@ class FavorDragListener implements DragListener {
             System.out.println("position=" + position);
             Map inParam = new HashMap();
             inParam.put("which_activity", activity);
-            inParam.put("refresh_type", 1);
+            inParam.put("refresh_type", MyFavorActivity.DELETE_FAVOR_TYPE);
             inParam.put("favorData", activity.favorList.get(position));
             // Refresh type 1 goes with this delete request. Nothing is sent for a drop outside the
             // box.

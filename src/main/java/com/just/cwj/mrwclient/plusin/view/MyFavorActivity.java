@@ -23,7 +23,7 @@ import java.util.Map;
 public class MyFavorActivity extends BaseActivity {
 
 	private final int LOAD_FAVORS_TYPE = 0;
-	private final int DELETE_FAVOR_TYPE = 1;
+	static final int DELETE_FAVOR_TYPE = 1;
 	private ProgressDialog progressDialog;
 
 	private DragListView dragListView;
