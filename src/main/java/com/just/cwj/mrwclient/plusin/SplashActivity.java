@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity{
 	 */
 	private void handleServerConfigResponse(Object serverData) {
 		if (serverData != null) {
-			List<ServerHost> hosts =  ResponseParser.parseStations((String) serverData);
+			List<ServerHost> hosts =  ResponseParser.parseHosts((String) serverData);
 			String sessionKey = ResponseParser.parseSessionKey((String) serverData);
 			ServerBaseData serverBaseData = ResponseParser.parseServerData((String) serverData);
 			System.out.println(serverBaseData);

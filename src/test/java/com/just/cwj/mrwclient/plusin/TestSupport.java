@@ -109,7 +109,7 @@ public final class TestSupport {
 	/** Loads the config answer as the start does (request 48), then logs the account in. */
 	public static ApiResponse login(String account, String password) {
 		String answer = new DataProvider(RuntimeEnvironment.getApplication()).httpGet(CONFIG_URL);
-		HostSelector.setHosts(ResponseParser.parseStations(answer));
+		HostSelector.setHosts(ResponseParser.parseHosts(answer));
 		HostSelector.pickRandomHost();
 		AppConfig.sessionKey = ResponseParser.parseSessionKey(answer);
 		AppConfig.serverData = ResponseParser.parseServerData(answer);

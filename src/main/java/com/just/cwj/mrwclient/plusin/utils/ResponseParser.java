@@ -37,7 +37,7 @@ public class ResponseParser {
 	}
 
 	/** 服务器列表, 元素为ServerHost */
-	public static List parseStations(String text) {
+	public static List parseHosts(String text) {
 		try {
 			List<String> servers = new ArrayList<String>();
 			parsePairs(text, servers);

@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity implements ServiceCallback {
 		if (result != null) {
 			// 解析服务器列表
 			List<ServerHost> servers = ResponseParser
-					.parseStations((String) result);
+					.parseHosts((String) result);
 			if (servers == null) {
 				DialogHelper
 						.getInstance(LoginActivity.this)

@@ -52,7 +52,7 @@ public class DataProviderTest {
 	@Test
 	public void configAnswerGivesHostsAndServerData() {
 		String answer = provider.httpGet(TestSupport.CONFIG_URL);
-		List hosts = ResponseParser.parseStations(answer);
+		List hosts = ResponseParser.parseHosts(answer);
 		assertEquals(1, hosts.size());
 		assertEquals("127.0.0.1", ((ServerHost) hosts.get(0)).getIp());
 		ServerBaseData data = ResponseParser.parseServerData(answer);
@@ -65,7 +65,7 @@ public class DataProviderTest {
 
 	@Test
 	public void incompleteConfigAnswerParsesToNull() {
-		assertNull(ResponseParser.parseStations("SessionKey=k\nPayOrder=1"));
+		assertNull(ResponseParser.parseHosts("SessionKey=k\nPayOrder=1"));
 		assertNull(ResponseParser.parseServerData("Server=a,127.0.0.1,1,1,1\nPayOrder=1"));
 		assertNull(provider.httpGet("http://config.example:8080/nothing/"));
 	}

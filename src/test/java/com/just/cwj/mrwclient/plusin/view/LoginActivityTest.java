@@ -57,7 +57,7 @@ public class LoginActivityTest {
 		AppSession.sessionId = "";
 		AppConfig.secQuestions = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.secinfo_questions);
 		// the system info as the start loaded it
-		HostSelector.setHosts(ResponseParser.parseStations(new DataProvider(RuntimeEnvironment.getApplication()).httpGet(TestSupport.CONFIG_URL)));
+		HostSelector.setHosts(ResponseParser.parseHosts(new DataProvider(RuntimeEnvironment.getApplication()).httpGet(TestSupport.CONFIG_URL)));
 		HostSelector.pickRandomHost();
 	}
 
