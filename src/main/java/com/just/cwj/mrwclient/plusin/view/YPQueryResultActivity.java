@@ -164,7 +164,7 @@ public class YPQueryResultActivity extends BaseActivity {
 		// A value of "-1" means that seat class is skipped. Any other value is listed as-is,
 		// including "0", and so is null from a missing field. With zero rows the result is an
 		// empty list.
-		ArrayList parent = new ArrayList();
+		ArrayList seats = new ArrayList();
 
 		ApiResponse seatCounts = (ApiResponse) trainList.get(ticketType);
 		if (seatCounts.size() > 0) {
@@ -188,110 +188,110 @@ public class YPQueryResultActivity extends BaseActivity {
 			String WZ_num = stationRecord.getValue("WZ_num");
 
 			if (!"-1".equals(YZ_num)) {
-				HashMap log = new HashMap();
+				HashMap seat = new HashMap();
 				// Spaces pad two-character labels to line up with three-character ones. openYdcp
 				// strips them before the code lookup.
-				log.put("seatType", "硬    座");
-				log.put("count", YZ_num);
-				parent.add(log);
+				seat.put("seatType", "硬    座");
+				seat.put("count", YZ_num);
+				seats.add(seat);
 			}
 
 			if (!"-1".equals(YZ_num_W)) {
-				HashMap log = new HashMap();
-				log.put("seatType", "硬座无");
-				log.put("count", YZ_num_W);
-				parent.add(log);
+				HashMap seat = new HashMap();
+				seat.put("seatType", "硬座无");
+				seat.put("count", YZ_num_W);
+				seats.add(seat);
 			}
 
 			if (!"-1".equals(RZ_num)) {
-				HashMap log = new HashMap();
-				log.put("seatType", "软    座");
-				log.put("count", RZ_num);
-				parent.add(log);
+				HashMap seat = new HashMap();
+				seat.put("seatType", "软    座");
+				seat.put("count", RZ_num);
+				seats.add(seat);
 			}
 
 			if (!"-1".equals(RZ_num_W)) {
-				HashMap log = new HashMap();
-				log.put("seatType", "软座无");
-				log.put("count", RZ_num_W);
-				parent.add(log);
+				HashMap seat = new HashMap();
+				seat.put("seatType", "软座无");
+				seat.put("count", RZ_num_W);
+				seats.add(seat);
 			}
 
 			if (!"-1".equals(YW_num)) {
-				HashMap log = new HashMap();
-				log.put("seatType", "硬    卧");
-				log.put("count", YW_num);
-				parent.add(log);
+				HashMap seat = new HashMap();
+				seat.put("seatType", "硬    卧");
+				seat.put("count", YW_num);
+				seats.add(seat);
 			}
 
 			if (!"-1".equals(RW_num)) {
-				HashMap log = new HashMap();
-				log.put("seatType", "软    卧");
-				log.put("count", RW_num);
-				parent.add(log);
+				HashMap seat = new HashMap();
+				seat.put("seatType", "软    卧");
+				seat.put("count", RW_num);
+				seats.add(seat);
 			}
 
 			if (!"-1".equals(ZY_num)) {
-				HashMap log = new HashMap();
-				log.put("seatType", "一等座");
-				log.put("count", ZY_num);
-				parent.add(log);
+				HashMap seat = new HashMap();
+				seat.put("seatType", "一等座");
+				seat.put("count", ZY_num);
+				seats.add(seat);
 			}
 
 			if (!"-1".equals(ZY_num_W)) {
-				HashMap log = new HashMap();
-				log.put("seatType", "一等无");
-				log.put("count", ZY_num_W);
-				parent.add(log);
+				HashMap seat = new HashMap();
+				seat.put("seatType", "一等无");
+				seat.put("count", ZY_num_W);
+				seats.add(seat);
 			}
 
 			if (!"-1".equals(ZE_num)) {
-				HashMap log = new HashMap();
-				log.put("seatType", "二等座");
-				log.put("count", ZE_num);
-				parent.add(log);
+				HashMap seat = new HashMap();
+				seat.put("seatType", "二等座");
+				seat.put("count", ZE_num);
+				seats.add(seat);
 			}
 
 			if (!"-1".equals(ZE_num_W)) {
-				HashMap log = new HashMap();
-				log.put("seatType", "二等无");
-				log.put("count", ZE_num_W);
-				parent.add(log);
+				HashMap seat = new HashMap();
+				seat.put("seatType", "二等无");
+				seat.put("count", ZE_num_W);
+				seats.add(seat);
 			}
 
 			if (!"-1".equals(GR_num)) {
-				HashMap log = new HashMap();
-				log.put("seatType", "高级软");
-				log.put("count", GR_num);
-				parent.add(log);
+				HashMap seat = new HashMap();
+				seat.put("seatType", "高级软");
+				seat.put("count", GR_num);
+				seats.add(seat);
 			}
 
 			if (!"-1".equals(TZ_num)) {
-				HashMap log = new HashMap();
-				log.put("seatType", "特等座");
-				log.put("count", TZ_num);
-				parent.add(log);
+				HashMap seat = new HashMap();
+				seat.put("seatType", "特等座");
+				seat.put("count", TZ_num);
+				seats.add(seat);
 			}
 
 			if (!"-1".equals(GG_num)) {
-				HashMap log = new HashMap();
-				log.put("seatType", "观光座");
-				log.put("count", GG_num);
-				parent.add(log);
+				HashMap seat = new HashMap();
+				seat.put("seatType", "观光座");
+				seat.put("count", GG_num);
+				seats.add(seat);
 			}
 
 			if (!"-1".equals(YB_num)) {
-				HashMap log = new HashMap();
-				log.put("seatType", "一等包");
-				log.put("count", YB_num);
-				parent.add(log);
+				HashMap seat = new HashMap();
+				seat.put("seatType", "一等包");
+				seat.put("count", YB_num);
+				seats.add(seat);
 			}
 
 			if (!"-1".equals(WZ_num)) {
-				HashMap log = new HashMap();
-				log.put("seatType", "无    座");
-				log.put("count", WZ_num);
-				parent.add(log);
+				HashMap seat = new HashMap();
+				seat.put("seatType", "无    座");
+				seat.put("count", WZ_num);
+				seats.add(seat);
 			}
 		}
 
@@ -299,9 +299,9 @@ public class YPQueryResultActivity extends BaseActivity {
 		// therefore add the new list to seatGroups after each call, as showQueryResult does after
 		// clearing.
 		if (ticketType == 0) {
-			firstGroupSeats = parent;
+			firstGroupSeats = seats;
 		} else {
-			studentSeats = parent;
+			studentSeats = seats;
 		}
 	}
 
