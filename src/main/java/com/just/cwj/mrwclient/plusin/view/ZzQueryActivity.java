@@ -111,15 +111,15 @@ public class ZzQueryActivity extends BaseActivity {
     /**
      * 打开停靠站信息页面
      *
-     * @param rtr
+     * @param response
      */
-    private void openDockStation(ApiResponse rtr) {
+    private void openDockStation(ApiResponse response) {
         // An invalid result shows the server message in a dialog instead of opening the page.
-        if (CommonUtils.isValidResult(rtr)) {
+        if (CommonUtils.isValidResult(response)) {
             Intent intent = new Intent(this, DockStationActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("dockInfo", rtr);
+            bundle.putSerializable("dockInfo", response);
             bundle.putSerializable("start", startStationName);
             bundle.putSerializable("end", endStationName);
             bundle.putInt("operationType", operationType);
@@ -128,23 +128,23 @@ public class ZzQueryActivity extends BaseActivity {
             intent.putExtras(bundle);
             startActivity(intent);
         } else {
-            DialogHelper.getInstance(this).showMessage(CommonUtils.getResultMessage(rtr));
+            DialogHelper.getInstance(this).showMessage(CommonUtils.getResultMessage(response));
         }
     }
 
     /**
      * 打开余票查询结果页面
      *
-     * @param rtrs
+     * @param responses
      */
-    private void openTrainResult(ApiResponse[] rtrs) {
-        // Expects rtrs to hold at least two entries. Entry 1 may be null, which is the case
+    private void openTrainResult(ApiResponse[] responses) {
+        // Expects responses to hold at least two entries. Entry 1 may be null, which is the case
         // onTaskResult allows.
         Intent intent = new Intent(this, YPQueryResultActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("remainTicketCommData", rtrs[0]);
-        bundle.putSerializable("remainTicketStudentData", rtrs[1]);
+        bundle.putSerializable("remainTicketCommData", responses[0]);
+        bundle.putSerializable("remainTicketStudentData", responses[1]);
         // Shown as "startName-endName", resolved from the row's telecodes.
         bundle.putString("start_end",
                 CommonUtils.getStationName(queryResult.getRow(selectedIndex)
@@ -368,24 +368,24 @@ public class ZzQueryActivity extends BaseActivity {
                     System.out.println(System.currentTimeMillis() - startTime);
                     break;
                 case 1:// get dock station
-                    ApiResponse rtr = (ApiResponse) params[2];
-                    if (rtr.getStatus() == 0) {
-                        openDockStation(rtr);
+                    ApiResponse response = (ApiResponse) params[2];
+                    if (response.getStatus() == 0) {
+                        openDockStation(response);
                     } else {
                         DialogHelper.getInstance(this).showMessage(getString(R.string.please_retry)
-                                + ",状态：" + rtr.getStatus());
+                                + ",状态：" + response.getStatus());
                     }
                     break;
                 case 2:
-                    ApiResponse[] rtrs = (ApiResponse[]) params[2];
+                    ApiResponse[] responses = (ApiResponse[]) params[2];
                     // Succeeds when the main response has status 0 and the second one is either
                     // absent or also has status 0.
-                    if (rtrs[0].getStatus() == 0
-                            && (rtrs[1] == null || (rtrs[1] != null && rtrs[1].getStatus() == 0))) {
-                        openTrainResult(rtrs);
+                    if (responses[0].getStatus() == 0
+                            && (responses[1] == null || (responses[1] != null && responses[1].getStatus() == 0))) {
+                        openTrainResult(responses);
                     } else {
                         DialogHelper.getInstance(this).showMessage(getString(R.string.please_retry)
-                                + ",状态：" + rtrs[0].getStatus());
+                                + ",状态：" + responses[0].getStatus());
                     }
                     break;
                 case 3:
