@@ -83,18 +83,18 @@ class TicketOrderChildClickListener implements ExpandableListView.OnChildClickLi
 	 */
 	final boolean isFetchTimeExpired() {
 		Date limit = null;
-		Date today = null;
+		Date serverTime = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			limit = sdf.parse(activity.fetchTimeLimit.replace(".", "-"));
-			today = sdf.parse(CommonUtils.getServerTime());
+			serverTime = sdf.parse(CommonUtils.getServerTime());
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		Calendar cal1 = Calendar.getInstance();
-		cal1.setTime(today);
-		Calendar cal2 = Calendar.getInstance();
-		cal2.setTime(limit);
-		return cal1.after(cal2);
+		Calendar serverCal = Calendar.getInstance();
+		serverCal.setTime(serverTime);
+		Calendar limitCal = Calendar.getInstance();
+		limitCal.setTime(limit);
+		return serverCal.after(limitCal);
 	}
 }
