@@ -71,11 +71,20 @@ public final class TestSupport {
 	public static MainService createService() {
 		java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
 		MainService service = Robolectric.buildService(MainService.class).create().startCommand(0, 1).get();
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (!before.contains(t) && t.getStackTrace().length > 0
-					&& java.util.Arrays.toString(t.getStackTrace()).contains(MainService.class.getName())) {
-				worker = t;
+		// A just started worker may not have reached MainService.run yet: look again until it has.
+		long end = System.currentTimeMillis() + 5000;
+		Thread found = null;
+		while (found == null && MainService.running && System.currentTimeMillis() < end) {
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (!before.contains(t) && t.getStackTrace().length > 0
+						&& java.util.Arrays.toString(t.getStackTrace()).contains(MainService.class.getName())) {
+					found = t;
+				}
 			}
+			Thread.yield();
+		}
+		if (found != null) {
+			worker = found;
 		}
 		return service;
 	}
